@@ -1,0 +1,25 @@
+package ru.calteto.box
+
+import android.os.Bundle
+import android.util.Log
+
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.api.GoogleApiClient
+
+/**
+ * Default handlers only log, so implementers override just the callbacks they need.
+ */
+interface Connection : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
+    override fun onConnectionFailed(p0: ConnectionResult) {
+        Log.d("onConnectionFailed", "onConnectionFailed" )
+    }
+
+    override fun onConnected(p0: Bundle?) {
+        Log.d("onConnected", "onConnected" )
+    }
+
+    override fun onConnectionSuspended(p0: Int) {
+        Log.d("onConnectionSuspended", "onConnectionSuspended" )
+    }
+
+}

@@ -1,0 +1,66 @@
+package ru.calteto.box.data
+
+import java.util.ArrayList
+
+import kotlinx.coroutines.experimental.ThreadPoolDispatcher
+import kotlinx.coroutines.experimental.newSingleThreadContext
+
+object ITunesApiHelper {
+    val CORUTINE_CONTEXT: ThreadPoolDispatcher = newSingleThreadContext("ITunesApiHelperContext")
+
+    //"https://itunes.apple.com/search?term=slipknot+psychosocial&media=music&entity=musicTrack&lang=ru_ru"
+    const private val URL_PREFIX = "https://itunes.apple.com/search?term="
+    const private val URL_COMBINER = "+"
+    const private val URL_POSTFIX = "&media=music&entity=musicTrack&lang=ru_ru"
+
+    private val CACHE = ArrayList<Pair<String, String>>()
+    const private val CACHE_SIZE = 50
+
+    /**
+     * Returns null only when both terms are null or empty; terms are concatenated without
+     * escaping.
+     */
+    fun buildITunesJsonUrl(artist: String?, song: String?): String? {
+        if (artist.isNullOrEmpty() && song.isNullOrEmpty())
+            return null
+
+        return when {
+            // A null artist drops the separator; an empty one still yields "+song".
+            artist == null -> URL_PREFIX + song + URL_POSTFIX
+            song == null -> URL_PREFIX + artist + URL_POSTFIX
+            else -> URL_PREFIX + artist + URL_COMBINER + song + URL_POSTFIX
+        }
+    }
+
+    /**
+     * Keys are built request URLs, so equal artist and song pairs share one entry.
+     */
+    fun getFromCache(artist: String?, song: String?): String? {
+        synchronized(this) {
+            val url = buildITunesJsonUrl(artist, song) ?: return null
+            return CACHE.firstOrNull { it.first == url }?.second
+        }
+    }
+
+    fun putToCache(artist: String?, song: String?, url: String) {
+        val key = buildITunesJsonUrl(artist, song) ?: return
+
+        synchronized(this) {
+            val index = CACHE.indexOfFirst { it.first == key }
+
+            // A hit keeps its stored url and only moves to the front.
+            if (index >= 0) {
+                val element = CACHE[index]
+                CACHE.remove(element)
+                CACHE.add(0, element)
+            } else {
+                // Most recent first: entries past CACHE_SIZE are trimmed before the new one goes
+                // in at index 0.
+                while (CACHE.size > CACHE_SIZE)
+                    CACHE.removeAt(CACHE_SIZE)
+
+                CACHE.add(0, Pair(key, url))
+            }
+        }
+    }
+}

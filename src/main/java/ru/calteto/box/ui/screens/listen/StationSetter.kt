@@ -1,0 +1,1 @@
+package ru.calteto.box.ui.screens.listen

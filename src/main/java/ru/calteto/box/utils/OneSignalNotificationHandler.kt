@@ -1,0 +1,53 @@
+package ru.calteto.box.utils
+
+import android.content.Context
+import android.content.Intent
+
+import com.onesignal.OSNotificationOpenResult
+import com.onesignal.OneSignal
+
+import ru.calteto.box.ui.MainUI
+
+class OneSignalNotificationHandler(val context: Context) : OneSignal.NotificationOpenedHandler {
+    override fun notificationOpened(result: OSNotificationOpenResult) {
+        val intent = Intent(context, MainUI::class.java)
+        // The handler's context need not be an activity, so the activity must start in a new task.
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        // The payload launch URL is set first, but additional data with an action key overrides
+        // it.
+        if (result.notification.payload.launchURL != null) {
+            intent.putExtra(ACTION_KEY, 1)
+            intent.putExtra("value", result.notification.payload.launchURL)
+        }
+        result.notification.payload.additionalData?.apply {
+            // Action codes sent to MainUI: 1 opens a URL in "value", 2 opens video, 3 plays.
+            optString(ACTION_KEY, null)?.let {
+                when (it) {
+                    ACTION_LAUNCH_URL -> {
+                        val url = optString(URL_KEY, null)
+                        intent.putExtra(ACTION_KEY, 1)
+                        intent.putExtra("value", url)
+                    }
+                    ACTION_OPEN_VIDEO -> intent.putExtra(ACTION_KEY, 2)
+                    ACTION_PLAY -> intent.putExtra(ACTION_KEY, 3)
+                    else -> {
+                        intent.putExtra(ACTION_KEY, 3)
+                        intent.putExtra("value", optString(ACTION_KEY, null))
+                    }
+                }
+            } ?: run {
+                intent.putExtra(ACTION_KEY, 3)
+                intent.putExtra("value", optString(ACTION_KEY, null))
+            }
+        }
+        context.startActivity(intent)
+    }
+
+    companion object {
+        private const val ACTION_KEY = "action"
+        private const val URL_KEY = "url"
+        private const val ACTION_LAUNCH_URL = "launchurl"
+        private const val ACTION_OPEN_VIDEO = "openvideo"
+        private const val ACTION_PLAY = "play"
+    }
+}

@@ -1,0 +1,32 @@
+package ru.teldenor.radio.presentation.dialog.player
+
+import androidx.lifecycle.LiveData
+import androidx.media3.exoplayer.ExoPlayer
+
+import ru.teldenor.radio.presentation.base.BaseViewModel
+
+class ExoPlayerViewModel : BaseViewModel() {
+
+    val updatePlayer: LiveData<Boolean> = liveWrapper.updatePlayer
+
+    /**
+     * Called from the player listener; only a start is logged as live_start, with the stream url.
+     */
+    fun play(isPlaying: Boolean) {
+        if (isPlaying) {
+            liveWrapper.playFromCapture()
+            analytics.action("live_start",
+                "live" to liveWrapper.url
+            )
+        } else {
+            liveWrapper.pauseFromCapture()
+        }
+    }
+
+    fun getPLayer(): ExoPlayer = liveWrapper.getPlayer()
+
+    fun prepare() {
+        liveWrapper.prepare()
+    }
+
+}
