@@ -196,11 +196,18 @@ public class EuropeApp extends Application {
     }
 
     /**
+     * The address of the station server (the setting europe.server).
+     */
+    public static String server() {
+        return System.getProperty("europe.server", "http://www.station.example");
+    }
+
+    /**
      * Fallback station with a single stream, kept as a constant so it exists even before any
      * station list loads.
      */
     public static final RadioStationBean teldeNorDefault = new RadioStationBean("Radio Default", new ArrayList<StreamBean>(1){{
-        add(new StreamBean("http://stream128.example"));
+        add(new StreamBean(System.getProperty("europe.stream", "http://stream128.example")));
     }});
 
     /**

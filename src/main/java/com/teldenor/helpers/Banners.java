@@ -142,6 +142,10 @@ public class Banners {
         return image;
     }
 
+    public static ArrayList<BannerElement> getBanners() {
+        return new ArrayList<>(banPics);
+    }
+
     /**
      * Gives the link of the banner picked by the last load; throws IndexOutOfBoundsException if no
      * banner was ever loaded.

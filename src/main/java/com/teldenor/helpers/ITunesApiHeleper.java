@@ -14,6 +14,13 @@ public class ITunesApiHeleper {
      */
     private final static String IMAGE100 = "\"artworkUrl100\"";
 
+    /**
+     * The address of the iTunes search API (the setting europe.itunes).
+     */
+    private static String itunes() {
+        return System.getProperty("europe.itunes", "https://itunes.apple.com");
+    }
+
     //225x225.jpg
     public static Bitmap getAlbumImage225(String artist, String album) {
         Bitmap tempBitmap = null;
@@ -68,9 +75,9 @@ public class ITunesApiHeleper {
         String request = null;
         String response = null;
 
-        request = "https://itunes.apple.com/search?term=" + artist + "+" + album + "&media=music&entity=musicTrack&lang=ru_ru";
+        request = itunes() + "/search?term=" + artist + "+" + album + "&media=music&entity=musicTrack&lang=ru_ru";
         if ((artist == null) || artist.isEmpty())
-            request = "https://itunes.apple.com/search?term=" + album + "&media=music&entity=musicTrack&lang=ru_ru";
+            request = itunes() + "/search?term=" + album + "&media=music&entity=musicTrack&lang=ru_ru";
 
         response = TextLoader.loads(request);
 
@@ -94,7 +101,7 @@ public class ITunesApiHeleper {
             } else {
                 // nothing found: retry with the artist alone
                 if ((artist != null) && !artist.isEmpty())
-                    request = "https://itunes.apple.com/search?term=" + artist + "&media=music&entity=musicTrack&lang=ru_ru";
+                    request = itunes() + "/search?term=" + artist + "&media=music&entity=musicTrack&lang=ru_ru";
 
                 response = TextLoader.loads(request);
 
@@ -122,9 +129,9 @@ public class ITunesApiHeleper {
         String request = null;
         String response = null;
 
-        request = "https://itunes.apple.com/search?term=" + artist + "+" + album + "&media=music&entity=musicTrack&lang=ru_ru";
+        request = itunes() + "/search?term=" + artist + "+" + album + "&media=music&entity=musicTrack&lang=ru_ru";
         if ((artist == null) || artist.isEmpty())
-            request = "https://itunes.apple.com/search?term=" + album + "&media=music&entity=musicTrack&lang=ru_ru";
+            request = itunes() + "/search?term=" + album + "&media=music&entity=musicTrack&lang=ru_ru";
 
         response = TextLoader.loads(request);
 
@@ -138,7 +145,7 @@ public class ITunesApiHeleper {
             } else {
                 // nothing found: retry with the artist alone
                 if ((artist != null) && !artist.isEmpty())
-                    request = "https://itunes.apple.com/search?term=" + artist + "&media=music&entity=musicTrack&lang=ru_ru";
+                    request = itunes() + "/search?term=" + artist + "&media=music&entity=musicTrack&lang=ru_ru";
 
                 response = TextLoader.loads(request);
 

@@ -21,6 +21,8 @@ import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -29,6 +31,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
+import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -46,6 +49,7 @@ import com.teldenor.helpers.RadioStationsCache;
 import com.teldenor.helpers.RssParser;
 import com.teldenor.helpers.SerializableUtils;
 import com.teldenor.helpers.TextLoader;
+import com.teldenor.loader.RadioLoader;
 import com.teldenor.models.ItemRadioListModel;
 import com.teldenor.models.NewsModel;
 import com.teldenor.models.RadioStationBean;
@@ -198,6 +202,13 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         menuFragment.onMetaUpdated(singer, song, songCover, currentTaskId);
     }
 
+    /**
+     * The news feed (the setting europe.news is its server's address).
+     */
+    private static String newsUrl() {
+        return System.getProperty("europe.news", "http://radio.example") + "/news/rss";
+    }
+
     public static Bitmap getCurrentIcon() {
         return currentIcon;
     }
@@ -254,7 +265,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                     new AsyncTask<Void, Void, ArrayList<NewsModel>>() {
                         @Override
                         protected ArrayList<NewsModel> doInBackground(Void... params) {
-                            return RssParser.parse(TextLoader.load("http://radio.example/news/rss"));
+                            return RssParser.parse(TextLoader.load(newsUrl()));
                         }
 
                         @Override
@@ -322,6 +333,24 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         FragmentManager fr = getSupportFragmentManager();
         menuFragment = (MenuFragment) fr.findFragmentById(R.id.fragment_menu);
         fragmentRadios = (FragmentRadios) fr.findFragmentById(R.id.fragment_more);
+        // Nothing cached yet: the stations come from the server (RadioLoader keeps them in the cache)
+        if (EuropeApp.listRadios.isEmpty()) {
+            getSupportLoaderManager().initLoader(RadioLoader.ID, null, new LoaderManager.LoaderCallbacks<List<RadioStationBean>>() {
+                @Override
+                public Loader<List<RadioStationBean>> onCreateLoader(int id, Bundle args) {
+                    return new RadioLoader(MainActivity.this);
+                }
+
+                @Override
+                public void onLoadFinished(Loader<List<RadioStationBean>> loader, List<RadioStationBean> stations) {
+                    onStationsLoaded(stations);
+                }
+
+                @Override
+                public void onLoaderReset(Loader<List<RadioStationBean>> loader) {
+                }
+            }).forceLoad();
+        }
 
         //Alarm area
         ImageButton alarm = (ImageButton) findViewById(R.id.alarm);
@@ -339,7 +368,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         new AsyncTask<Void, Void, ArrayList<NewsModel>>() {
             @Override
             protected ArrayList<NewsModel> doInBackground(Void... params) {
-                return RssParser.parse(TextLoader.load("http://radio.example/news/rss"));
+                return RssParser.parse(TextLoader.load(newsUrl()));
             }
 
             @Override
@@ -372,6 +401,20 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                 }
             }
         }.execute();
+    }
+
+    /**
+     * The stations go into the list FragmentRadios already shows (in place), and the first one is
+     * shown in the player.
+     */
+    private void onStationsLoaded(List<RadioStationBean> stations) {
+        if (stations == null || stations.isEmpty() || !EuropeApp.listRadios.isEmpty()) return;
+        EuropeApp.listRadios.addAll(stations);
+        if (currentRadio == null) {
+            currentRadio = EuropeApp.listRadios.get(0);
+        }
+        fragmentMain.onSetRadioStream(currentRadio, false);
+        ((BaseAdapter) fragmentRadios.list.getAdapter()).notifyDataSetChanged();
     }
 
     private VKCallback<VKAccessToken> vkCallback;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.teldenor.EuropeApp;
 import com.teldenor.helpers.TextLoader;
 import com.teldenor.models.AirScheduleModel;
 import com.teldenor.models.ProgramModel;
@@ -84,7 +85,7 @@ public class FragmentPrograms extends Fragment {
             protected ArrayList<AirScheduleModel> doInBackground(Void... v) {
                 ArrayList<AirScheduleModel> a = new ArrayList<AirScheduleModel>();
                 try {
-                    JSONArray jo = new JSONArray(TextLoader.load("http://www.station.example/online/mobile_app/air_schedule.json"));
+                    JSONArray jo = new JSONArray(TextLoader.load(EuropeApp.server() + "/online/mobile_app/air_schedule.json"));
                     for(int i=0; i<jo.length(); i++)
                         a.add(new AirScheduleModel(jo.getJSONObject(i)));
 
@@ -209,7 +210,7 @@ public class FragmentPrograms extends Fragment {
                     protected HashMap<Long, String> doInBackground(Void... v) {
                         HashMap<Long, String> d = new HashMap<Long, String>();
                         try {
-                            JSONObject jo = new JSONObject(TextLoader.load("http://www.station.example/online/mobile_app/djs.json")).getJSONObject("djs");
+                            JSONObject jo = new JSONObject(TextLoader.load(EuropeApp.server() + "/online/mobile_app/djs.json")).getJSONObject("djs");
                             Iterator<String> it = jo.keys();
                             while (it.hasNext()) {
                                 JSONObject tmp = jo.getJSONObject(it.next());
@@ -232,7 +233,7 @@ public class FragmentPrograms extends Fragment {
                             protected ArrayList<ProgramModel> doInBackground(Void... v) {
                                 ArrayList<ProgramModel> prog = new ArrayList<ProgramModel>();
                                 try {
-                                    JSONObject jo = new JSONObject(TextLoader.load("http://www.station.example/online/mobile_app/programs.json"));
+                                    JSONObject jo = new JSONObject(TextLoader.load(EuropeApp.server() + "/online/mobile_app/programs.json"));
 
                                     Iterator<String> it = jo.keys();
 

@@ -832,8 +832,10 @@ public abstract class KMPService extends Service
             Log.i(TAG,"callState = "+callState);
             // Outgoing call broadcasts carry no state
             if (callState == null) return;
+            // the values of TelephonyManager.EXTRA_STATE_*, which the framework does not declare as
+            // compile-time constants
             switch (callState) {
-                case TelephonyManager.EXTRA_STATE_RINGING:
+                case "RINGING": // TelephonyManager.EXTRA_STATE_RINGING
                     //Calling, calling to the phone
                     callstaet = RING_STATE.STATE_RINGING;
                     //If we play something, then you need to shut up in case of a call
@@ -844,7 +846,7 @@ public abstract class KMPService extends Service
                         onhook = true;
                     }
                     break;
-                case TelephonyManager.EXTRA_STATE_OFFHOOK:
+                case "OFFHOOK": // TelephonyManager.EXTRA_STATE_OFFHOOK
                     //The telephone is tucked into the ear and the conversation is in progress
                     if (callstaet == RING_STATE.STATE_RINGING) {
                         //We came to the "the call talks" from "the telephone is ringing" - that is, someone is calling
@@ -858,7 +860,7 @@ public abstract class KMPService extends Service
                         onhook = true;
                     }
                     break;
-                case TelephonyManager.EXTRA_STATE_IDLE:
+                case "IDLE": // TelephonyManager.EXTRA_STATE_IDLE
                     //The phone is free, the call is finished or terminated
                     if (onhook) {
                         onhook = false;

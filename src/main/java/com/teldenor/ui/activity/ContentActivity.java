@@ -1,0 +1,134 @@
+package com.teldenor.ui.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+
+import com.teldenor.helpers.News;
+import com.teldenor.models.NewsModel;
+import com.teldenor.ui.fragment.FragmentCurrentNews;
+import com.teldenor.ui.fragment.FragmentNews;
+import com.teldenor.ui.fragment.FragmentPrograms;
+import com.vk.sdk.VKSdk;
+import com.vk.sdk.dialogs.VKShareDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import ru.ok.android.sdk.Odnoklassniki;
+import ru.ok.android.sdk.OkListener;
+import ru.teldenor.radio.R;
+
+/**
+ * Shows the news list, one news item or the programs, as the extra "content_type" says ("news",
+ * "current_news" with the NewsModel in "news_model", "programs").
+ */
+public class ContentActivity extends FragmentActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_content);
+        findViewById(R.id.base_menu_back).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+        if (savedInstanceState != null) return;
+        String type = getIntent().getStringExtra("content_type");
+        Fragment fragment;
+        if ("news".equals(type)) {
+            fragment = new FragmentNews();
+        } else if ("current_news".equals(type)) {
+            FragmentCurrentNews currentNews = new FragmentCurrentNews();
+            currentNews.setNews((NewsModel) getIntent().getSerializableExtra("news_model"));
+            fragment = currentNews;
+        } else if ("programs".equals(type)) {
+            fragment = new FragmentPrograms();
+        } else {
+            finish();
+            return;
+        }
+        getSupportFragmentManager().beginTransaction().replace(com.welrelio.player.R.id.content_view, fragment).commit();
+    }
+
+    public ArrayList<NewsModel> getNews() {
+        return News.getNews();
+    }
+
+    public void switchFragment(NewsModel news) {
+        FragmentCurrentNews fragment = new FragmentCurrentNews();
+        fragment.setNews(news);
+        getSupportFragmentManager().beginTransaction()
+                .replace(com.welrelio.player.R.id.content_view, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    public void shareNewsVK(String title, String url) {
+        VKShareDialog dialog = new VKShareDialog().setText(title).setAttachmentLink(title, url);
+        if (VKSdk.isLoggedIn()) {
+            dialog.show(getSupportFragmentManager(), "VK_SHARE_DIALOG");
+        } else {
+            VKSdk.login(this, "wall");
+        }
+    }
+
+    public void shareNewsFB(String url) {
+        Intent share = new Intent(Intent.ACTION_SEND);
+        share.setType("text/plain");
+        share.putExtra(Intent.EXTRA_TEXT, url);
+        share.setPackage("com.facebook.katana");
+        try {
+            startActivity(share);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void shareNewsOK(String title, String url) {
+        final String attachment;
+        try {
+            attachment = new JSONObject().put("media", new JSONArray()
+                    .put(new JSONObject().put("type", "text").put("text", title))
+                    .put(new JSONObject().put("type", "link").put("url", url))).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        final OkListener posting = new OkListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+        };
+        Odnoklassniki.getInstance().checkValidTokens(new OkListener() {
+            @Override
+            public void onSuccess(JSONObject json) {
+                Odnoklassniki.getInstance().performPosting(attachment, false, posting);
+            }
+
+            @Override
+            public void onError(String error) {
+                Odnoklassniki.getInstance().requestAuthorization(new OkListener() {
+                    @Override
+                    public void onSuccess(JSONObject json) {
+                        Odnoklassniki.getInstance().performPosting(attachment, false, posting);
+                    }
+
+                    @Override
+                    public void onError(String error) {
+                    }
+                }, null, true, "VALUABLE_ACCESS", "LONG_ACCESS_TOKEN");
+            }
+        });
+    }
+}

@@ -1,0 +1,10 @@
+/* Stand-in for Google Analytics' Logger (see GoogleAnalytics.java). */
+package com.google.android.gms.analytics;
+
+public class Logger {
+    private int logLevel;
+
+    public void setLogLevel(int level) {
+        logLevel = level;
+    }
+}
