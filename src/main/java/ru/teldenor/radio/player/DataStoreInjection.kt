@@ -1,5 +1,6 @@
 package ru.teldenor.radio.player
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -11,6 +12,7 @@ import ru.teldenor.radio.data.local.DataStore
  * Lazy provider of a DataStore; the lookup runs on each call, not at construction, so Koin must be
  * started before the first invoke.
  */
+@OptIn(KoinInternalApi::class)
 class DataStoreInjection(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,

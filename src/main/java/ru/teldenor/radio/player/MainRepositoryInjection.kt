@@ -1,5 +1,6 @@
 package ru.teldenor.radio.player
 
+import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.component.KoinComponent
 import org.koin.core.component.KoinScopeComponent
 import org.koin.core.parameter.ParametersHolder
@@ -11,6 +12,7 @@ import ru.teldenor.radio.domen.repository.MainRepository
  * Lazy provider of a MainRepository; each invoke repeats the Koin lookup, so Koin must be started
  * first.
  */
+@OptIn(KoinInternalApi::class)
 class MainRepositoryInjection(
     private val component: KoinComponent,
     private val qualifier: Qualifier?,

@@ -8,12 +8,12 @@ import java.net.SocketTimeoutException
 open class BaseRepositoryImpl {
 
     protected suspend fun <T, S> call(
-        onRequest: suspend () -> Response<T>,
-        onConvert: (T?) -> S,
-        onSuccess: (suspend (S) -> Unit)? = null
+        remote: suspend () -> Response<T>,
+        map: (T?) -> S?,
+        success: (suspend (S?) -> Unit)? = null
     ): Resource<S> = withContext(Dispatchers.IO) {
         try {
-            val response = onRequest()
+            val response = remote()
             // OkHttp treats 3xx as unsuccessful, so redirects are only detected inside this
             // branch. A missing Location header becomes an empty string.
             if (!response.raw().isSuccessful) {
@@ -23,11 +23,11 @@ open class BaseRepositoryImpl {
                 return@withContext Resource.Error<S>(response.code(), response.errorBody()?.string() ?: "")
             }
 
-            // The body may be null, for example on 204, so onConvert must accept null.
-            val data = onConvert(response.body())
+            // The body may be null, for example on 204, so map must accept null.
+            val data = map(response.body())
             // This runs before Success is built. If it throws, the whole call returns Error
             // instead.
-            onSuccess?.invoke(data)
+            success?.invoke(data)
             return@withContext Resource.Success<S>(
                 code = response.code(),
                 data = data,

@@ -26,7 +26,7 @@ fun ConfigDto.toConfig(): Config {
         newsRssUrl = newsRssUrl ?: "",
         eventUrl = eventUrl ?: "",
         videoUrl = videoUrl,
-        top40 = top40,
+        route = top40,
         location = location.toLocation()
     )
 }
@@ -37,9 +37,9 @@ fun ConfigDto.toConfig(): Config {
  */
 private fun toAdsFrequency(dtoParams: AdsFrequencyDto?): AdsFrequency {
     return AdsFrequency(
-        orZero(dtoParams?.times),
+        dtoParams?.times.orZero(),
         AdsFrequencyUnit.getByValue(dtoParams?.unit),
-        orZero(dtoParams?.period)
+        dtoParams?.period.orZero()
     )
 }
 
@@ -49,7 +49,7 @@ private fun toAdsFrequency(dtoParams: AdsFrequencyDto?): AdsFrequency {
  */
 private fun StationDto.toStation(isRegionStation: Boolean): Station {
     return Station(
-        orFalse(default),
+        default.orFalse(),
         type ?: "",
         frequency ?: "",
         name ?: "",
@@ -58,7 +58,7 @@ private fun StationDto.toStation(isRegionStation: Boolean): Station {
         shortPlaylistUrl ?: "",
         logos?.logoCover ?: "",
         streams?.map { it.toStream() } ?: emptyList(),
-        orZero(sort),
+        sort.orZero(),
         location.toLocation(),
         isRegionStation
     )
@@ -66,7 +66,7 @@ private fun StationDto.toStation(isRegionStation: Boolean): Station {
 
 private fun StationDtoSingle.toStation(isRegionStation: Boolean): Station {
     return Station(
-        orFalse(default),
+        default.orFalse(),
         type ?: "",
         frequency ?: "",
         name ?: "",
@@ -75,7 +75,7 @@ private fun StationDtoSingle.toStation(isRegionStation: Boolean): Station {
         shortPlaylistUrl ?: "",
         logos?.logoCover ?: "",
         streams?.map { it.toStream() } ?: emptyList(),
-        orZero(sort),
+        sort.orZero(),
         location.toLocation(),
         isRegionStation
     )
@@ -87,7 +87,7 @@ private fun StreamDto.toStream(): Stream {
         bitrate = bitrate ?: "",
         title = title ?: "",
         url = url ?: "",
-        isDefault = orFalse(default),
+        isDefault = default.orFalse(),
         ads = ads ?: ""
     )
 }
@@ -98,7 +98,7 @@ private fun StreamDto.toStream(): Stream {
  */
 private fun LocationDto?.toLocation(): Location {
     return Location(
-        orZero(this?.lat),
-        orZero(this?.lon)
+        this?.lat.orZero(),
+        this?.lon.orZero()
     )
 }

@@ -15,8 +15,8 @@ fun PodcastItemWrapperDto.toEpisodeItem(): List<EpisodeItem> {
 
 /**
  * Missing strings become empty. publishAt and createdAt are parsed with different formats (DEFAULT
- * vs DEFAULT_PLUS), so swapping them changes the parse result. Liked and played always start false
- * here.
+ * vs DEFAULT_PLUS), so swapping them changes the parse result. Playing and selected always start
+ * false here.
  */
 fun EpisodeItemDto.toEpisodeItem(): EpisodeItem {
     return EpisodeItem(
@@ -26,11 +26,11 @@ fun EpisodeItemDto.toEpisodeItem(): EpisodeItem {
         description = this.description.orEmpty(),
         publishAt = publishAt.toDate(format = DateFormats.DEFAULT),
         createdAt = this.createdAt.toDate(format = DateFormats.DEFAULT_PLUS),
-        audioFileUrl = this.audioFileUrl.orEmpty(),
+        audioLink = this.audioFileUrl.orEmpty(),
         coverUrl = this.coverUrl.orEmpty(),
         duration = this.duration.orEmpty(),
-        isLiked = false,
-        isPlayed = false
+        isPlaying = false,
+        isSelected = false
     )
 }
 

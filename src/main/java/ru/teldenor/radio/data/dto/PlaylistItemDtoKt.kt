@@ -7,7 +7,7 @@ import ru.teldenor.radio.utils.orFalse
 import ru.teldenor.radio.utils.orZero
 
 /**
- * Nulls become zero, empty string or false here, so the domain model never sees null; isPlayed
+ * Nulls become zero, empty string or false here, so the domain model never sees null; isPlaying
  * always starts false.
  */
 fun PlaylistItemDto.toPlaylistItem(): PlaylistItem {
@@ -19,7 +19,7 @@ fun PlaylistItemDto.toPlaylistItem(): PlaylistItem {
         duration = duration.orZero(),
         image = image.orEmpty(),
         file = file.orEmpty(),
-        isNext = next.orFalse(),
-        isPlayed = false,
+        next = next.orFalse(),
+        isPlaying = false,
     )
 }

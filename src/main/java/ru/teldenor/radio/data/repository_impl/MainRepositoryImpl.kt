@@ -59,9 +59,10 @@ class MainRepositoryImpl(
 
     override suspend fun getGeo(): Resource<GeoData> {
 
-        // The geo lookup goes to a fixed absolute URL rather than a path relative to the API base.
+        // The geo lookup goes to its own host rather than a path relative to the API base (the
+        // property radio.server replaces the host, as for the API).
         return call(
-            remote = { mainApi.getGeo("https://geo.example/api/geo?app=mobile") },
+            remote = { mainApi.getGeo(System.getProperty("radio.server", "https://geo.example") + "/api/geo?app=mobile") },
             map = { it?.copy() },
             success = {
                 _geo.postValue(it)
@@ -77,7 +78,7 @@ class MainRepositoryImpl(
 
     override suspend fun getScreens(): Resource<List<Screen>> {
 
-        return call(remote = { mainApi.getScreens("https://radio.example/api/menu-mobile") },
+        return call(remote = { mainApi.getScreens(System.getProperty("radio.server", "https://radio.example") + "/api/menu-mobile") },
             map = { it?.data?.map { item -> item.toScreen() } ?: listOf() },
             success = { _screens.postValue(it ?: listOf()) })
     }

@@ -7,6 +7,8 @@ data class ChartsPlaybackState(
     val isPreviousPlaying: Boolean = false,
     val item: ChartItem? = null,
     val currentPlayItem: ChartItem? = null,
+    val nextTrackVisibility: Boolean = false,
+    val nextTrackItem: ChartItem? = null,
 ) {
     /**
      * Null when no item is selected or the item has no sound.

@@ -1,7 +1,7 @@
 package ru.teldenor.radio.player.charts
 
 import android.app.Application
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
@@ -137,7 +137,7 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
             charts.top40.list.forEach { song ->
                 val isChartItemLiked = withContext(Dispatchers.IO) {
                     dataStore.getResult(
-                        PreferencesKeys.stringKey("DATA_STORE_LIKED_SONG_ID${song.song_id}")
+                        stringPreferencesKey("DATA_STORE_LIKED_SONG_ID${song.song_id}")
                     ).let { likeString ->
                         runCatching { Gson().fromJson(likeString, Boolean::class.java) }
                             .onFailure { it.printStackTrace() }
@@ -150,7 +150,7 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
             charts.novelties.list.forEach { song ->
                 val isChartItemLiked = withContext(Dispatchers.IO) {
                     dataStore.getResult(
-                        PreferencesKeys.stringKey("DATA_STORE_LIKED_SONG_ID${song.song_id}")
+                        stringPreferencesKey("DATA_STORE_LIKED_SONG_ID${song.song_id}")
                     ).let { likeString ->
                         runCatching { Gson().fromJson(likeString, Boolean::class.java) }
                             .onFailure { it.printStackTrace() }
@@ -273,8 +273,8 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
         // the new state before it is persisted.
         launch {
             dataStore.saveObject(
-                key = PreferencesKeys.stringKey("DATA_STORE_LIKED_SONG_ID${item.song_id}"),
-                value = true
+                key = stringPreferencesKey("DATA_STORE_LIKED_SONG_ID${item.song_id}"),
+                obj = true
             )
         }
 
@@ -290,8 +290,8 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
     override fun disLikeChart(item: ChartItem) {
         launch {
             dataStore.saveObject(
-                key = PreferencesKeys.stringKey("DATA_STORE_LIKED_SONG_ID${item.song_id}"),
-                value = false
+                key = stringPreferencesKey("DATA_STORE_LIKED_SONG_ID${item.song_id}"),
+                obj = false
             )
         }
 
@@ -317,7 +317,7 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
     }
 
     override fun play() {
-        (getApplication<Application>() as? App)?.ensurePlayerServiceStarted()
+        (application as? App)?.ensurePlayerServiceStarted()
         _chartsPlayback.postValue(
             chartsPlayback.value?.copy(
                 isPlaying = true,
@@ -339,15 +339,14 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
      */
     override fun startChart(item: ChartItem) {
         launch {
-            val drawable = getApplication<Application>().getBitmap(item.image)
+            val drawable = application.getBitmap(item.image)
 
             _media.postValue(
                 media.value?.copy(
-                    metaData = "",
                     artist = item.artist,
-                    title = item.song,
-                    logo = item.image,
-                    drawable = drawable
+                    song = item.song,
+                    imageUrl = item.image,
+                    imageBitmap = drawable
                 )
             )
 

@@ -48,7 +48,7 @@ class LiveWrapperImpl(application: Application) : BaseWrapper(application), Live
             // Stores the url play() will send, and marks playback stopped.
             _livePlayback.postValue(_livePlayback.value?.copy(isPlaying = false, live = streamUrl))
             _liveEvent.postValue(LivePlayerEvent.Prepare(streamUrl))
-            _media.postValue(_media.value?.copy(title = ""))
+            _media.postValue(_media.value?.copy(stationTitle = ""))
         }
     }
 

@@ -80,12 +80,11 @@ class PodcastWrapperImpl(
 
             _media.postValue(
                 _media.value?.copy(
-                    url = "",
-                    title = episode.name,
+                    song = episode.name,
                     artist = podcasts.value
                         ?.find { it.id == episode.podcastId }
                         ?.name ?: "",
-                    coverUrl = episode.coverUrl,
+                    imageUrl = episode.coverUrl,
                     duration = durationSeconds,
                 )
             )

@@ -26,7 +26,7 @@ interface RadioWrapper {
     fun isActivityVisible(): LiveData<Boolean>
 
     // ui - media
-    val media: LiveData<MediaState?>
+    val media: LiveData<MediaState>
 
     /**
      * The flag set here is what isActivityVisible reports.

@@ -30,40 +30,28 @@ internal class RadioWrapperImpl(application: Application) : BaseWrapper(applicat
     private var updateMediaJob: Job? = null
 
     private val _playerPlayback = MutableLiveData(RadioPlaybackState())
-    private val playerPlayback: LiveData<RadioPlaybackState> = _playerPlayback
+    override val playerPlayback: LiveData<RadioPlaybackState> = _playerPlayback
 
     private val _media = MutableLiveData(MediaState())
-    private val media: LiveData<MediaState> = _media
+    override val media: LiveData<MediaState> = _media
 
     private val _playlist = MutableLiveData<List<PlaylistItem>>(emptyList())
-    private val playlist: LiveData<List<PlaylistItem>> = _playlist
+    override val playlist: LiveData<List<PlaylistItem>> = _playlist
 
-    private val _adUiData = MutableLiveData<Pair<AdViewProvider, ViewGroup>>()
-    private val adUiData: LiveData<Pair<AdViewProvider, ViewGroup>> = _adUiData
+    private val _adUiData = MutableLiveData<Pair<AdViewProvider, ViewGroup>?>()
+    override val adUiData: LiveData<Pair<AdViewProvider, ViewGroup>?> = _adUiData
 
     private val _showAdUi = SingleLiveEvent<Boolean>()
-    private val showAdUi: LiveData<Boolean> = _showAdUi
+    override val showAdUi: LiveData<Boolean> = _showAdUi
 
     private val _isActivityVisible = SingleLiveEvent<Boolean>()
     private val isActivityVisible: LiveData<Boolean> = _isActivityVisible
 
-    override fun getStations(): List<Station> {
-        return config?.stations ?: emptyList()
-    }
+    override val stations: List<Station>
+        get() = config?.stations ?: emptyList()
 
-    override fun getRegionStations(): List<Station> {
-        return config?.regionStations ?: emptyList()
-    }
-
-    override fun getPlayerPlayback(): LiveData<RadioPlaybackState> = playerPlayback
-
-    override fun getMedia(): LiveData<MediaState> = media
-
-    override fun getPlaylist(): LiveData<List<PlaylistItem>> = playlist
-
-    override fun getAdUiData(): LiveData<Pair<AdViewProvider, ViewGroup>> = adUiData
-
-    override fun getShowAdUi(): LiveData<Boolean> = showAdUi
+    override val regionStations: List<Station>
+        get() = config?.regionStations ?: emptyList()
 
     override fun isActivityVisible(): LiveData<Boolean> = isActivityVisible
 
@@ -132,8 +120,8 @@ internal class RadioWrapperImpl(application: Application) : BaseWrapper(applicat
                 media.value?.copy(
                     artist = item.artist,
                     song = item.song,
-                    image = item.image,
-                    bitmap = bitmap
+                    imageUrl = item.image,
+                    imageBitmap = bitmap
                 )
             )
             _playerPlayback.postValue(
@@ -198,11 +186,11 @@ internal class RadioWrapperImpl(application: Application) : BaseWrapper(applicat
 
             _media.postValue(
                 media.value?.copy(
-                    title = station.title,
+                    stationTitle = station.title,
                     artist = item.artist,
                     song = item.song,
-                    image = item.image,
-                    bitmap = bitmap
+                    imageUrl = item.image,
+                    imageBitmap = bitmap
                 )
             )
 

@@ -5,8 +5,7 @@ import androidx.viewbinding.ViewBinding
 
 abstract class BaseViewHolder<T, VB : ViewBinding>(itemBinding: VB) : RecyclerView.ViewHolder(itemBinding.root) {
     /**
-     * data is nullable because ListAdapter items are passed through unchecked; isNotLastItem is
-     * false only for the final row.
+     * isNotLastItem is false only for the final row.
      */
-    abstract fun bindView(data: T?, isNotLastItem: Boolean, clickListeners: BaseAdapter.ClickListeners<T>?)
+    abstract fun bindView(data: T, isNotLastItem: Boolean, clickListeners: BaseAdapter.ClickListeners<T>?)
 }

@@ -34,7 +34,7 @@ class RootActivity : AppCompatActivity() {
         binding = ActivityRootBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        setEventButton(this, binding.eventView)
+        setEventButton(binding.eventView)
         observeViewModel(binding)
 
         // Registration must happen during onCreate, before the activity is started, so the
@@ -45,7 +45,7 @@ class RootActivity : AppCompatActivity() {
 
     private fun tryEnablePushNotifications() {
         val channelId = getString(R.string.notification_channel_id)
-        val areNotificationsEnabled = areNotificationsEnabled(this, channelId)
+        val areNotificationsEnabled = areNotificationsEnabled(channelId)
         // The runtime permission request exists only on Android 13 and later; it is skipped when
         // the permission is granted or notifications for the channel are already enabled.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !granted(Manifest.permission.POST_NOTIFICATIONS) && !areNotificationsEnabled) {
@@ -58,10 +58,10 @@ class RootActivity : AppCompatActivity() {
             if (event == null) return@observe
             // The button shows only when the fragment side allows it and the event is active;
             // showEventButton applies the same rule when the permission changes.
-            val visibility = if (canShowEventButton && event.isActive) View.VISIBLE else View.GONE
+            val visibility = if (canShowEventButton && event.isActive()) View.VISIBLE else View.GONE
             binding.eventLayout.visibility = visibility
             binding.eventLayout.setOnClickListener {
-                EventDialog.show(supportFragmentManager, event.url)
+                EventDialog.show(supportFragmentManager, event.getUrl())
             }
         }
     }
@@ -70,7 +70,7 @@ class RootActivity : AppCompatActivity() {
         canShowEventButton = show
         // Re-evaluates against the last event value so toggling works even if no new event is
         // emitted.
-        binding.eventLayout.visibility = if (show && viewModel.event.value?.isActive == true) View.VISIBLE else View.GONE
+        binding.eventLayout.visibility = if (show && viewModel.event.value?.isActive() == true) View.VISIBLE else View.GONE
     }
 
     override fun onDestroy() {

@@ -9,7 +9,7 @@ class RootViewModel(
     mainRepository: MainRepository
 ) : BaseViewModel() {
 
-    val event: LiveData<Event?> = mainRepository.getEvent()
+    val event: LiveData<Event> = mainRepository.event
 
     /**
      * Forwards foreground state to radioWrapper, set true in onResume and false in onPause.

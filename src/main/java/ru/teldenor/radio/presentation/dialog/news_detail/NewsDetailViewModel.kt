@@ -10,7 +10,7 @@ class NewsDetailViewModel(
     mainRepository: MainRepository,
 ) : BaseViewModel() {
 
-    val news = mainRepository.getNews().map { list: List<NewsItem> ->
+    val news = mainRepository.news.map { list: List<NewsItem> ->
         list.firstOrNull { it.guid == guid }
     }
 

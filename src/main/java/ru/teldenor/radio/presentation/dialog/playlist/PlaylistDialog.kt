@@ -54,26 +54,26 @@ class PlaylistDialog : BaseDialog<DialogPlaylistBinding>() {
             nextSongLabelView.isVisible = items.any { it.next }
             nextSongListView.isVisible = items.any { it.next }
             val nextSongAdapter = BaseAdapter<PlaylistItem, ItemPlaylistBinding>(
-                bindingCreator = { inflater, parent ->
+                bindingFactory = { inflater, parent ->
                     ItemPlaylistBinding.inflate(inflater, parent, false)
                 },
-                viewHolderCreator = { binding ->
+                holderFactory = { binding ->
                     PlaylistItemHolder(binding, false)
                 },
-                itemComparator = PlaylistItemComparator
+                diff = PlaylistItemComparator
             )
             // Items flagged next go only to the upcoming list, built with canPlay false so no play
             // icon shows there.
             nextSongAdapter.submitList(items.filter { it.next })
             nextSongListView.adapter = nextSongAdapter
             val playlistSongAdapter = BaseAdapter<PlaylistItem, ItemPlaylistBinding>(
-                bindingCreator = { inflater, parent ->
+                bindingFactory = { inflater, parent ->
                     ItemPlaylistBinding.inflate(inflater, parent, false)
                 },
-                viewHolderCreator = { binding ->
+                holderFactory = { binding ->
                     PlaylistItemHolder(binding, true)
                 },
-                itemComparator = PlaylistItemComparator,
+                diff = PlaylistItemComparator,
                 clickListeners = BaseAdapter.ClickListeners(onItemClick = { item, pos ->
                     viewModel.play(item)
                 })

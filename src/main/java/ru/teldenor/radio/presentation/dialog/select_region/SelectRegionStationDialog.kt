@@ -64,7 +64,7 @@ class SelectRegionStationDialog : BaseDialog<DialogSelectRegionBinding>() {
         frequencyLayout.cityView.text = selectedStation?.title ?: ""
         regionsView.run {
             val adapter = BaseAdapter(
-                ItemRegionStationBinding::inflate,
+                { inflater, parent -> ItemRegionStationBinding.inflate(inflater, parent, false) },
                 ::RegionStationHolder,
                 StationComparator,
                 BaseAdapter.ClickListeners(onItemClick = { station, _ ->

@@ -8,7 +8,7 @@ import ru.teldenor.radio.presentation.base.BaseViewHolder
 import ru.teldenor.radio.utils.loadImage
 
 /**
- * Row for one station in the station picker, with a blurred cover, the title and a marker on the
+ * Row for one station in the station picker, with its cover, the title and a marker on the
  * selected station.
  */
 class DialogStationHolder(
@@ -21,7 +21,7 @@ class DialogStationHolder(
         clickListeners: BaseAdapter.ClickListeners<Station>?
     ) {
         with(itemBinding) {
-            imageView.loadImage(data.cover, blur = true)
+            imageView.loadImage(data.cover)
             // The marker follows each station's own isSelected flag; nothing here compares against
             // the dialog's selected station.
             icRhythm.isVisible = data.isSelected

@@ -66,7 +66,7 @@ class SelectStationDialog : BaseDialog<DialogSelectStationBinding>() {
         }
         stationsView.run {
             val adapter = BaseAdapter(
-                ItemDialogStationBinding::inflate,
+                { inflater, parent -> ItemDialogStationBinding.inflate(inflater, parent, false) },
                 ::DialogStationHolder,
                 StationComparator,
                 BaseAdapter.ClickListeners(onItemClick = { station, _ ->

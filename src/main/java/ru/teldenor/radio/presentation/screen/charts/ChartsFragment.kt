@@ -21,7 +21,7 @@ import ru.teldenor.radio.utils.loadImage
 
 class ChartsFragment : BaseFragment<FragmentChartsBinding, ChartsViewModel>(R.layout.fragment_charts) {
 
-    override val binding by viewBinding<FragmentChartsBinding>(FragmentChartsBinding::bind)
+    override val binding by viewBinding(FragmentChartsBinding::bind)
 
     override val viewModel by viewModel<ChartsViewModel>()
 
@@ -39,12 +39,12 @@ class ChartsFragment : BaseFragment<FragmentChartsBinding, ChartsViewModel>(R.la
 
     private fun baseAdapter(): BaseAdapter<ChartItem, ItemChartBinding> =
         BaseAdapter(
-            bindingInflater = { inflater, parent ->
+            bindingFactory = { inflater, parent ->
                 ItemChartBinding.inflate(inflater, parent, false)
             },
-            holder = { binding -> ChartsItemHolder(binding) },
-            differ = ChartItemComparator,
-            listeners = BaseAdapter.ClickListeners(
+            holderFactory = { binding -> ChartsItemHolder(binding) },
+            diff = ChartItemComparator,
+            clickListeners = BaseAdapter.ClickListeners(
                 { item, _ -> viewModel.startChart(item) },
                 { item, _ -> lifecycleScope.launch { viewModel.likeItem(item) } }
             )

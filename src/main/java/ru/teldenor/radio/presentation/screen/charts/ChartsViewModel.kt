@@ -21,7 +21,7 @@ class ChartsViewModel(
 
     val playbackState: LiveData<ChartsPlaybackState> = chartsWrapper.chartsPlayback
 
-    val currentChart: LiveData<ChartItem> = chartsWrapper.chartsPlayback.map {
+    val currentChart: LiveData<ChartItem?> = chartsWrapper.chartsPlayback.map {
         it.item
     }
 
@@ -29,14 +29,14 @@ class ChartsViewModel(
      * This list is rebuilt whenever either the top-40 data or the current chart changes. Only the
      * item whose id matches the current one gets isSelected.
      */
-    val topCharts: LiveData<List<ChartItem>> = chartsWrapper.top40.combineWith(currentChart)
+    val topCharts: LiveData<List<ChartItem>?> = chartsWrapper.top40.combineWith(currentChart)
     { chartDto, item ->
         chartDto?.list?.map { li ->
             li.copy(isSelected = li.id == item?.id)
         }
     }
 
-    val newCharts: LiveData<List<ChartItem>> = chartsWrapper.novelties.combineWith(currentChart)
+    val newCharts: LiveData<List<ChartItem>?> = chartsWrapper.novelties.combineWith(currentChart)
     { chartDto, item ->
         chartDto?.list?.map { li ->
             li.copy(isSelected = li.id == item?.id)
@@ -86,8 +86,8 @@ class ChartsViewModel(
         }
         val actionBody = Gson().toJson(
             LikeActionRequest(
-                itemId = item.song_id,
-                action = action
+                id = item.song_id,
+                vote = action
             )
         ).toRequestBody()
         // This suspends until the repository call ends. Any failure from the call reaches the

@@ -2,7 +2,7 @@ package ru.teldenor.radio.presentation.screen.news
 
 import android.os.Bundle
 import android.view.View
-import by.kirich1409.viewbindingdelegate.viewBindingFragment
+import by.kirich1409.viewbindingdelegate.viewBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import ru.teldenor.radio.R
 import ru.teldenor.radio.data.dto.NewsItem
@@ -14,7 +14,7 @@ import ru.teldenor.radio.presentation.dialog.news_detail.NewsDetailDialog
 
 class NewsFragment : BaseFragment<FragmentNewsBinding, NewsViewModel>(R.layout.fragment_news) {
 
-    override val binding: FragmentNewsBinding by viewBindingFragment(FragmentNewsBinding::bind)
+    override val binding: FragmentNewsBinding by viewBinding(FragmentNewsBinding::bind)
     override val viewModel: NewsViewModel by viewModel()
     /**
      * Built lazily on first access and kept for the fragment's life, so the same adapter is
@@ -22,9 +22,9 @@ class NewsFragment : BaseFragment<FragmentNewsBinding, NewsViewModel>(R.layout.f
      */
     private val adapter by lazy {
         BaseAdapter(
-            inflate = { inflater, parent -> ItemNewsBinding.inflate(inflater, parent, false) },
-            holder = { NewsItemHolder(it) },
-            diffUtil = NewsItemComparator,
+            bindingFactory = { inflater, parent -> ItemNewsBinding.inflate(inflater, parent, false) },
+            holderFactory = { NewsItemHolder(it) },
+            diff = NewsItemComparator,
             BaseAdapter.ClickListeners<NewsItem>(onItemClick = { item, _ ->
                 NewsDetailDialog.show(requireActivity().supportFragmentManager, item.guid)
             })

@@ -48,9 +48,9 @@ class PagerFragment : BaseFragment<FragmentPagerBinding, PagerViewModel>(R.layou
             registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     (requireActivity() as RootActivity).showEventButton(position != 0)
-                    // getOrNull covers a selection made before screens has a value or past its
-                    // end; no event is sent then.
-                    viewModel.screens.value?.getOrNull(position)?.let { screen ->
+                    // The pager holds only the screens with a known name (see observeViewModel);
+                    // getOrNull covers a selection made before screens has a value.
+                    viewModel.screens.value?.filter { it.name != null }?.getOrNull(position)?.let { screen ->
                         when (screen.name) {
                             ScreenName.PLAYER -> analytics.screen("player_screen")
                             ScreenName.ADDVERT -> analytics.screen("webview_screen")
@@ -88,8 +88,7 @@ class PagerFragment : BaseFragment<FragmentPagerBinding, PagerViewModel>(R.layou
                 }
             }.orEmpty()
 
-            // Screen names without a mapped fragment are dropped, so pager positions can differ
-            // from indices in screens.
+            // Screen names without a mapped fragment are dropped.
             adapter?.setFragments(fragments)
             // The adapter is assigned only after its list is filled, so the pager first reads a
             // complete item count.

@@ -27,11 +27,11 @@ class PlayerFragment : BaseFragment<FragmentPlayerBinding, PlayerViewModel>(R.la
 
     private val stationsAdapter by lazy {
         BaseAdapter(
-            viewBindingInflater = ItemStationBinding::inflate,
-            holderCreation = { StationHolder(it) },
-            diffCallback = StationComparator,
+            bindingFactory = { inflater, parent -> ItemStationBinding.inflate(inflater, parent, false) },
+            holderFactory = { StationHolder(it) },
+            diff = StationComparator,
             clickListeners = BaseAdapter.ClickListeners(
-                onClick = { item, _ ->
+                onItemClick = { item, _ ->
                     viewModel.setStation(item)
                 }
             )
@@ -39,7 +39,7 @@ class PlayerFragment : BaseFragment<FragmentPlayerBinding, PlayerViewModel>(R.la
     }
 
     override fun FragmentPlayerBinding.initView(view: View, savedInstanceState: Bundle?) {
-        viewModel.setAdUiData(playerView = playerView, adsLayout = adsLayout)
+        viewModel.setAdUiData(playerView = playerView, adViewGroup = adsLayout)
         // Both result listeners are registered on the activity's fragment manager because the
         // selection dialogs are shown on that same manager; registering on childFragmentManager
         // would never receive their results. Tying them to viewLifecycleOwner drops them when the
@@ -54,7 +54,7 @@ class PlayerFragment : BaseFragment<FragmentPlayerBinding, PlayerViewModel>(R.la
             // A missing or unparcelable result yields null and is ignored rather than resetting
             // the station.
             station?.let { selectedStation ->
-                viewModel.setDefaultStation(station = selectedStation, userSelect = true)
+                viewModel.setDefaultStation(selectedStation, isPLay = true)
             }
         }
         requireActivity().supportFragmentManager.setFragmentResultListener("select_station_request", viewLifecycleOwner) { _, bundle ->
@@ -111,9 +111,9 @@ class PlayerFragment : BaseFragment<FragmentPlayerBinding, PlayerViewModel>(R.la
             GeoDialog.showCustomAlertDialog(
                 context = requireContext(),
                 city = validCity,
-                isSupported = isSupported,
-                onPositiveResponse = { viewModel.selectStationByCityName(validCity) },
-                onNegativeResponse = {
+                isCityExist = isSupported,
+                positiveCallback = { viewModel.selectStationByCityName(validCity) },
+                negativeCallback = {
                     SelectRegionStationDialog.show(
                         requireActivity().supportFragmentManager,
                         viewModel.selectedRegionStation.value,

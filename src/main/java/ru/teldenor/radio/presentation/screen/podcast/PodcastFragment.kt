@@ -64,7 +64,7 @@ class PodcastFragment : BaseFragment<FragmentPodcastBinding, PodcastViewModel>(R
                 // The touch x is divided by the bar's width, so a tap maps to a 0..1 fraction of
                 // the episode, e.g. x 150 on a 600 px bar gives 0.25; a null event is ignored.
                 it?.let { event ->
-                    viewModel.fastByPercentage(event.x / progressLayout.width)
+                    viewModel.fastByPercentage((event.x / progressLayout.width).toDouble())
                 }
             }
             podcastNameView.setOnClickListener {
@@ -92,8 +92,8 @@ class PodcastFragment : BaseFragment<FragmentPodcastBinding, PodcastViewModel>(R
                     currentEpisodeDescriptionScroll.visibility = View.VISIBLE
                 }
                 currentEpisodeDescriptionViewFull.movementMethod = CollapsingLinkMovementMethod(
-                    onOpenLink = { openInWebView(it) },
-                    onCollapse = {
+                    onLinkClick = { openInWebView(it) },
+                    onNonLinkClick = {
                         currentEpisodeDescriptionScroll.visibility = View.GONE
                         currentEpisodeDescriptionView.visibility = View.VISIBLE
                     }

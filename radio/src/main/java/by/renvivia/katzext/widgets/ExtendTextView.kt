@@ -1,0 +1,1 @@
+../../../../../../../../src/main/java/by/renvivia/katzext/widgets/ExtendTextView.kt

@@ -1,0 +1,8 @@
+/* Stand-in for Firebase's InstanceIdResult (see FirebaseInstanceId.java): an install's id and push token. */
+package com.google.firebase.iid;
+
+public interface InstanceIdResult {
+    String getId();
+
+    String getToken();
+}
