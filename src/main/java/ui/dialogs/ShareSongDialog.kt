@@ -88,6 +88,7 @@ class ShareSongDialog : BottomSheetDialogFragment() {
                 ShareSongDialogType.MINI_PLAYER -> App.analytics.logEvent { eventMiniPlayerOpenVendorMusic }
                 ShareSongDialogType.MINI_PLAYER_HOOK -> App.analytics.logEvent { eventMiniPlayerHookOpenVendorMusic }
                 ShareSongDialogType.CHART -> App.analytics.logEvent { eventChartsOpenVendorMusic }
+                null -> {}
             }
         }
 
@@ -106,6 +107,7 @@ class ShareSongDialog : BottomSheetDialogFragment() {
                 ShareSongDialogType.MINI_PLAYER -> App.analytics.logEvent { eventMiniPlayerShare }
                 ShareSongDialogType.MINI_PLAYER_HOOK -> App.analytics.logEvent { eventMiniPlayerHookShare }
                 ShareSongDialogType.CHART -> App.analytics.logEvent { eventChartsShare }
+                null -> {}
             }
         }
     }

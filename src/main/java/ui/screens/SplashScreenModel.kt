@@ -4,7 +4,7 @@ import by.renvivia.katzext.utils.AppLiveData
 import by.renvivia.katzext.utils.async
 import by.renvivia.katzilla.FragmentScreen
 
-import kotlinx.coroutines.experimental.delay
+import kotlinx.coroutines.delay
 
 class SplashScreenModel(val navigate: (() -> Unit)? = null) : FragmentScreen.ScreenModel() {
     val ready = AppLiveData(false)

@@ -23,7 +23,7 @@ import org.radiobox.startrek_player.StartrekPlayer
 import org.radiobox.startrek_player.StartrekPlayerDelegate
 
 import ru.calteto.box.data.DaastCover
-import ru.calteto.box.ui.MainUI
+import ui.screens.MainUI
 
 class PlayerService : LifecycleService() {
 
@@ -57,14 +57,6 @@ class PlayerService : LifecycleService() {
 
 	private var wifiLock: WifiManager.WifiLock? = null
 
-	/**
-	 * The native player library has to be loaded before StartrekPlayer.create() is called in
-	 * onCreate.
-	 */
-	init {
-		System.loadLibrary("startrek_player")
-	}
-	
 	override fun onCreate() {
 
 		super.onCreate()

@@ -14,9 +14,8 @@ internal class AlarmStationPrefsReference(receiver: Repository.PreferencesModule
         return (receiver as Repository.PreferencesModule).prefs
     }
 
-    override fun getName(): String {
-        return "prefs"
-    }
+    override val name: String
+        get() = "prefs"
 
     override fun getOwner(): KDeclarationContainer {
         return Reflection.getOrCreateKotlinClass(Repository.PreferencesModule::class.java)

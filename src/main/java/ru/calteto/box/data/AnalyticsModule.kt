@@ -33,7 +33,7 @@ class AnalyticsModule {
      * Blank event strings are skipped. With a param, the string acts as a format pattern, e.g.
      * "open_%s" with "news" gives "open_news".
      */
-    fun logEvent(param: String? = null, event: (AppAnalyticsEvents) -> String) {
+    fun logEvent(param: String? = null, event: AppAnalyticsEvents.() -> String) {
         var eventString = event(events)
         if (!eventString.isBlank()) {
             if (param != null) {

@@ -2,14 +2,14 @@ package ru.calteto.box.data
 
 import java.util.ArrayList
 
-import kotlinx.coroutines.experimental.ThreadPoolDispatcher
-import kotlinx.coroutines.experimental.newSingleThreadContext
+import kotlinx.coroutines.ExecutorCoroutineDispatcher
+import kotlinx.coroutines.newSingleThreadContext
 
 object ITunesApiHelper {
-    val CORUTINE_CONTEXT: ThreadPoolDispatcher = newSingleThreadContext("ITunesApiHelperContext")
+    val CORUTINE_CONTEXT: ExecutorCoroutineDispatcher = newSingleThreadContext("ITunesApiHelperContext")
 
     //"https://itunes.apple.com/search?term=slipknot+psychosocial&media=music&entity=musicTrack&lang=ru_ru"
-    const private val URL_PREFIX = "https://itunes.apple.com/search?term="
+    private val URL_PREFIX = System.getProperty("box.itunes", "https://itunes.apple.com") + "/search?term="
     const private val URL_COMBINER = "+"
     const private val URL_POSTFIX = "&media=music&entity=musicTrack&lang=ru_ru"
 

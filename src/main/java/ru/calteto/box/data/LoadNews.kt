@@ -18,10 +18,10 @@ internal suspend fun Repository.loadNews(): MutableList<NewsItem>? {
         item("channel") {
         item("item") {
             items += NewsItem(
-                    data = it["pubDate"]?.let(timeFormat::parse),
-                    text = it["title"],
-                    image = it["enclosure"],
-                    link = it["link"])
+                    pubData = it["pubDate"]?.let(timeFormat::parse)?.time ?: 0L,
+                    title = it["title"].orEmpty(),
+                    image = it["enclosure"].orEmpty(),
+                    link = it["link"].orEmpty())
         }}}
     }
 

@@ -6,7 +6,7 @@ package ru.calteto.box.data
  */
 suspend fun Repository.PlayerModule.playCurrentStation() {
     val station = repository.player.currentStation.value
-        ?: repository.data.coreData_2.await()?.stations?.firstOrNull { it.default } ?: return
+        ?: repository.data.coreData.await()?.stations?.firstOrNull { it.default } ?: return
     val url = repository.data.getAudioUrl(station, hq)
     // Skips restarting playback when the same stream is already playing.
     if (playerUrl.value != url || !playerIsPlaying.value) {

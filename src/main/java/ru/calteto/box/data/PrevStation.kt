@@ -4,7 +4,7 @@ package ru.calteto.box.data
  * Moves to the previous station in core-data order, wrapping from the first to the last.
  */
 suspend fun Repository.PlayerModule.prevStation(forcePlay: Boolean) {
-    val stations = repository.data.coreData_2.await()?.stations ?: return
+    val stations = repository.data.coreData.await()?.stations ?: return
     val current = repository.player.currentStation.value ?: return
     // If the current station is not in the list, indexOf gives -1, so this becomes -2 and wraps to
     // the last station.

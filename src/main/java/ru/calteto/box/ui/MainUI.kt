@@ -105,7 +105,7 @@ class MainUI : KatzillaActivity(), AppScreen.AppScreenParent {
                 )
                 this.backStack.go<TriggeredAlarmScreen>(FragmentScreen.SimpleModel())
             }
-        } else if (App.preferences.isRateDialogNecessary()) {
+        } else if (App.preferences.isRateDialogNecessary) {
             fireRateDialog()
             null
         } else {
@@ -198,7 +198,7 @@ class MainUI : KatzillaActivity(), AppScreen.AppScreenParent {
         }
         appSideMenuList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val adapter =
-            SimpleRecyclerViewAdapter<ThreadInfo, ThreadViewHolder>(arrayListOf(),
+            SimpleRecyclerViewAdapter<ThreadInfo>(arrayListOf(),
                 { station.title.hashCode().toLong() },
                 { ThreadViewHolder(it) })
         App.player.shortPlaylists.observe(this) {
@@ -320,13 +320,13 @@ class MainUI : KatzillaActivity(), AppScreen.AppScreenParent {
 
     }
 
-    override fun getBotBar(): ViewGroup = appBotBar
+    override val botBar: ViewGroup get() = appBotBar
 
-    override fun getMiniPlayer(): ViewGroup = appMiniPlayer
+    override val miniPlayer: ViewGroup get() = appMiniPlayer
 
-    override fun getSideMenu(): SlideMenuLayout = appSideMenu
+    override val sideMenu: SlideMenuLayout get() = appSideMenu
 
-    override fun getSidingMenu(): View = appSlidingMenu
+    override val sidingMenu: View get() = appSlidingMenu
 
     override fun onStart() {
         super.onStart()

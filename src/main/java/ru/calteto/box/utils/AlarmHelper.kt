@@ -14,11 +14,11 @@ import by.renvivia.katzext.utils.hasFlag
 
 import java.util.Calendar
 
-import kotlinx.coroutines.experimental.delay
+import kotlinx.coroutines.delay
 
 import ru.calteto.box.App
 import ru.calteto.box.data.ALARM_DAY_KEYS
-import ru.calteto.box.ui.MainUI
+import ui.screens.MainUI
 
 object AlarmHelper {
 
@@ -86,7 +86,7 @@ object AlarmHelper {
         val title = App.preferences.alarmStation
         asyncUI {
             // Without station data the bundled default sound plays instead.
-            val data = App.data.coreData_2.await() ?: run {
+            val data = App.data.coreData.await() ?: run {
                 App.player.play("file:///android_asset/default_alarm.mp3")
                 return@asyncUI
             }

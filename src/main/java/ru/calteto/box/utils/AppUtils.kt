@@ -1,5 +1,6 @@
 package ru.calteto.box.utils
 
+import android.app.Activity
 import android.content.Context
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
@@ -8,6 +9,7 @@ import android.os.Build
 import android.widget.ImageView
 
 import androidx.annotation.AttrRes
+import androidx.core.app.ActivityCompat
 import androidx.browser.customtabs.CustomTabsIntent
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
@@ -71,6 +73,11 @@ object AppUtils {
             else -> throw RuntimeException("Wrong day code")
         }
     }
+
+    fun requestPermissionsCompat(activity: Activity, permissions: Array<String>, requestCode: Int) =
+        ActivityCompat.requestPermissions(activity, permissions, requestCode)
+
+    fun checkSelfPermissionCompat(context: Context, permission: String) = ContextCompat.checkSelfPermission(context, permission)
 
     fun setDrawableThemedTint(target: ImageView, @AttrRes color: Int) {
         // An unresolved theme attribute gives colour 0.

@@ -6,7 +6,7 @@ import android.content.Intent
 import com.onesignal.OSNotificationOpenResult
 import com.onesignal.OneSignal
 
-import ru.calteto.box.ui.MainUI
+import ui.screens.MainUI
 
 class OneSignalNotificationHandler(val context: Context) : OneSignal.NotificationOpenedHandler {
     override fun notificationOpened(result: OSNotificationOpenResult) {

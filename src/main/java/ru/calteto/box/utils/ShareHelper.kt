@@ -78,6 +78,11 @@ object ShareHelper {
     }
 
     // Opens the VK app if it is installed, otherwise the mobile web version
+    fun openYoutubeMusic(context: Context, artist: String, song: String) {
+        val query = URLEncoder.encode("$artist $song", "utf-8")
+        context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://music.youtube.com/search?q=$query")))
+    }
+
     @Throws(UnsupportedEncodingException::class)
     fun openVkMusic(context: Context, artist: String, song: String) {
         val query = URLEncoder.encode("$artist $song", "utf-8")

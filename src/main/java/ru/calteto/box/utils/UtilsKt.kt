@@ -2,10 +2,13 @@
 
 package ru.calteto.box.utils
 
+import android.content.Context
 import android.os.Build
 import android.text.Html
 import android.view.View
 import android.widget.TextView
+import androidx.annotation.AttrRes
+import by.renvivia.katzext.utils.getThemeColor
 import retrofit2.Call
 import ru.calteto.box.App
 import ru.calteto.box.data.PlaylistItem
@@ -36,7 +39,7 @@ fun ArrayList<PlaylistItem>.getUpdateDelay(): Long? {
 	val serverTime = App.data.serverTimeInMillis / 1000
 	// The +1 lands just after the next start. With server time 100 and starts 90, 105 and 120, the
 	// result is 105 - 100 + 1 = 6.
-	return this.filter { it.start > serverTime }.map { it.start }.min()?.let { it - serverTime + 1 }
+	return this.filter { it.start > serverTime }.map { it.start }.minOrNull()?.let { it - serverTime + 1 }
 }
 
 // Ignores repeated clicks until lockTime milliseconds have passed since the last handled one
@@ -53,6 +56,16 @@ fun <T : View> T.setLockableOnClickListener(lockTime: Long = 500, listener: (Vie
 		}
 	})
 }
+
+val ArrayList<PlaylistItem>.current: PlaylistItem
+	@JvmName("currentItem") get() = getCurrent()
+
+@JvmName("setHtmlTextOf")
+fun TextView.setHtmlText(text: String) {
+	htmlText = text
+}
+
+fun Context.getColorFromAttr(@AttrRes attr: Int): Int = getThemeColor(attr)
 
 var TextView.htmlText: String
 	get() {

@@ -35,7 +35,7 @@ object StationSelectionDialog {
             .setView(dialogRootView)
             .create()
 
-        val recycler: RecyclerView = dialogRootView[R.id.listenStationDialogRecycler]
+        val recycler = dialogRootView[R.id.listenStationDialogRecycler] as RecyclerView
         recycler.layoutManager = LinearLayoutManager(context)
         // Each holder gets the dialog and callback so a tap can both report the station and close
         // the dialog.

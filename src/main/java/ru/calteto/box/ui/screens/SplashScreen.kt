@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 
 import com.google.firebase.FirebaseApp
 import com.google.firebase.iid.FirebaseInstanceId
@@ -41,6 +42,9 @@ class SplashScreen : AppScreen<SplashScreenModel>() {
 
     override fun onViewCreated(view: View, model: SplashScreenModel, savedInstanceState: Bundle?) {
         super.onViewCreated(view, model, savedInstanceState)
+        // the logo of the dark or light theme
+        view.findViewById<ImageView>(R.id.splashScreen)
+            .setImageResource(if (App.preferences.isDarkMode) R.drawable.splash_logo_big_dark else R.drawable.splash_logo_big)
 
         // The token is fetched only while none is stored. If hashing fails, the empty result
         // leaves it unset, so the fetch repeats on the next launch.

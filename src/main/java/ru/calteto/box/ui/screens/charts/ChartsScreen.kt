@@ -113,7 +113,7 @@ class ChartsScreen : AppScreen<ChartsScreenModel>() {
                 RecyclerView(this@ChartsScreen.context!!).apply {
                     val recyclerAdapter = SimpleRecyclerViewAdapter(
                         data.list,
-                        { it.id },
+                        { id },
                         { parent -> ItemViewHolder(parent, data) })
                     layoutManager = LinearLayoutManager(
                         this@ChartsScreen.context,

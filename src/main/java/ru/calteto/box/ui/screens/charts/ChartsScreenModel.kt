@@ -4,7 +4,7 @@ import by.renvivia.katzext.utils.ExtLiveData
 import by.renvivia.katzext.utils.async
 import by.renvivia.katzilla.FragmentScreen
 
-import kotlinx.coroutines.experimental.delay
+import kotlinx.coroutines.delay
 
 import ru.calteto.box.App
 import ru.calteto.box.data.Chart

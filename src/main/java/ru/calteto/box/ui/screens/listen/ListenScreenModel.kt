@@ -7,7 +7,7 @@ import by.renvivia.katzext.utils.async
 import by.renvivia.katzext.utils.asyncUI
 import by.renvivia.katzilla.FragmentScreen
 
-import kotlinx.coroutines.experimental.delay
+import kotlinx.coroutines.delay
 
 import ru.calteto.box.App
 import ru.calteto.box.data.PlaylistItem
@@ -29,7 +29,7 @@ class ListenScreenModel : FragmentScreen.ScreenModel() {
 
     fun reloadData() {
         asyncUI {
-            App.data.coreData_2.await()
+            App.data.coreData.await()
             reloadPlaylist()
         }
     }
@@ -54,7 +54,7 @@ class ListenScreenModel : FragmentScreen.ScreenModel() {
         handler.removeCallbacksAndMessages(null)
 
         // With no playlist yet, the next reload is scheduled after 15 seconds.
-        val delayInSeconds = playlist?.let { getUpdateDelay(it) } ?: 15L
+        val delayInSeconds = playlist?.getUpdateDelay() ?: 15L
         handler.postDelayed({ reloadPlaylist() }, delayInSeconds * 1000L)
     }
 }

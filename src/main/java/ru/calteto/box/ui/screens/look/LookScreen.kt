@@ -75,7 +75,7 @@ class LookScreen : AppScreen<FragmentScreen.SimpleModel>() {
         super.onViewCreated(view, model, savedInstanceState)
 
         // кнока error
-        requireView().findViewById<AppCompatButton>(R.id.errorButton).setOnClickListener { App.data.getCoreData() }
+        requireView().findViewById<AppCompatButton>(R.id.errorButton).setOnClickListener { App.data.coreData }
 
         // клик по плейеру
         requireView().findViewById<FrameLayout>(R.id.lookVideoPlayerContainer).setOnClickListener {

@@ -279,7 +279,7 @@ class NewsScreen : AppScreen<NewsScreenModel>() {
         // Each banner is added three times so the pager can be wrapped: swiping past either end
         // lands in a copy and is moved back to the middle one. With 4 banners the adapter holds 12
         // pages and the middle copy is 4..7.
-        bannersAdapter.setData(ArrayList<Banner>().apply { addAll(banners); addAll(banners); addAll(banners) })
+        bannersAdapter.data = (ArrayList<Banner>().apply { addAll(banners); addAll(banners); addAll(banners) })
         bannersAdapter.notifyDataSetChanged()
 
         // Keeps one copy of the banners plus two pages on each side alive, so jumping between

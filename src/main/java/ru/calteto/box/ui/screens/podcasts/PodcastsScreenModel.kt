@@ -23,7 +23,7 @@ class PodcastsScreenModel : FragmentScreen.ScreenModel() {
         this.screenData.load(false) {
             // A null core data or podcast list leaves the data null, which the screen shows as an
             // error.
-            App.data.coreData_2.await()?.podcasts?.let { ArrayList(it) }
+            App.data.coreData.await()?.podcasts?.let { ArrayList(it) }
         }
     }
 }

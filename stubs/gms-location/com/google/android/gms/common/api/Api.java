@@ -1,0 +1,14 @@
+/* Stand-in for Google Play services' Api (see LocationServices.java): names a service a client connects to. */
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+    private final String name;
+
+    public Api(String name) {
+        this.name = name;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
