@@ -120,7 +120,7 @@ public final class StandInServer {
             byte[] data = resource(name);
             if (data == null || name.endsWith("/")) continue;
             String type = type(name);
-            if (type.startsWith("text/") || type.endsWith("json") || type.endsWith("xml")) {
+            if (type.startsWith("text/") || type.contains("json") || type.contains("xml")) {
                 return new Reply(200, type, text(name));
             }
             return new Reply(200, type, data);
