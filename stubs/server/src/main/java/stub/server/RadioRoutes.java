@@ -1,0 +1,93 @@
+/*
+ * Stand-in for the radio program's backend (not the real service): the routes whose answers change.
+ * - /playlist/<station>: the station's playlist data with its times made relative to now (${now+S} and
+ *   ${now-S} become epoch seconds), so that one song is on air and the later ones come next;
+ * - /api/charts: the charts data with each chart's songs ordered by the votes they got;
+ * - /api/vote/song: a vote ({"id": song_id, "vote": 1} likes, "vote": 0 takes the like back).
+ */
+package stub.server;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+final class RadioRoutes {
+
+    private static final Pattern NOW = Pattern.compile("\\$\\{now([+-]\\d+)\\}");
+    private static final Pattern PLAYLIST_URL = Pattern.compile("\"playlistUrl\"\\s*:\\s*\"[^\"]*?(/playlist/[^\"]+)\"");
+    private static final Pattern SONG_ID = Pattern.compile("\"song_id\"\\s*:\\s*\"([^\"]+)\"");
+    private static final Pattern VOTE = Pattern.compile(
+            "\"id\"\\s*:\\s*\"([^\"]+)\".*\"vote\"\\s*:\\s*(\\d+)|\"vote\"\\s*:\\s*(\\d+).*\"id\"\\s*:\\s*\"([^\"]+)\"", Pattern.DOTALL);
+
+    private RadioRoutes() {
+    }
+
+    static void add(StandInServer server) throws IOException {
+        String config = server.text("/online/mobile_app/conf.geo.v3.json");
+        Matcher playlists = PLAYLIST_URL.matcher(config == null ? "" : config);
+        while (playlists.find()) {
+            String path = playlists.group(1);
+            server.route(path, (method, query, body) -> json(relativeToNow(server.text(path + ".json"))));
+        }
+
+        Map<String, Integer> votes = new ConcurrentHashMap<>();
+        server.route("/api/vote/song", (method, query, body) -> {
+            Matcher vote = VOTE.matcher(body);
+            if (!"POST".equals(method) || !vote.find()) return new StandInServer.Reply(400, "text/plain", "bad vote");
+            String id = vote.group(1) != null ? vote.group(1) : vote.group(4);
+            boolean like = !"0".equals(vote.group(1) != null ? vote.group(2) : vote.group(3));
+            votes.merge(id, like ? 1 : -1, Integer::sum);
+            return json("{\"result\":\"ok\"}");
+        });
+        server.route("/api/charts", (method, query, body) -> json(byVotes(server.text("/api/charts.json"), votes)));
+    }
+
+    private static StandInServer.Reply json(String text) {
+        return text == null ? null : new StandInServer.Reply(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static String relativeToNow(String text) {
+        if (text == null) return null;
+        long now = System.currentTimeMillis() / 1000;
+        Matcher m = NOW.matcher(text);
+        StringBuilder out = new StringBuilder();
+        while (m.find()) m.appendReplacement(out, Long.toString(now + Long.parseLong(m.group(1))));
+        m.appendTail(out);
+        return out.toString();
+    }
+
+    /**
+     * The charts file holds one song object per line ("song_id" in it) inside each chart's list: those
+     * lines are put in order of votes (most first; equal votes keep the file's order).
+     */
+    private static String byVotes(String text, Map<String, Integer> votes) {
+        if (text == null) return null;
+        StringBuilder out = new StringBuilder();
+        List<String> block = new ArrayList<>();
+        for (String line : text.split("\n", -1)) {
+            if (SONG_ID.matcher(line).find()) {
+                block.add(line.replaceAll(",\\s*$", ""));
+                continue;
+            }
+            flush(block, votes, out);
+            out.append(line).append('\n');
+        }
+        flush(block, votes, out);
+        return out.substring(0, out.length() - 1);
+    }
+
+    private static void flush(List<String> block, Map<String, Integer> votes, StringBuilder out) {
+        block.sort(Comparator.comparingInt((String line) -> {
+            Matcher id = SONG_ID.matcher(line);
+            return id.find() ? -votes.getOrDefault(id.group(1), 0) : 0;
+        }));
+        for (int i = 0; i < block.size(); i++) out.append(block.get(i)).append(i < block.size() - 1 ? ",\n" : "\n");
+        block.clear();
+    }
+}
