@@ -61,6 +61,7 @@ public final class StandInServer {
     /** Starts the stand-in of a program ("radio", "box", "europe") on a free port (0) or the given one. */
     public static StandInServer start(String program, int port) throws IOException {
         StandInServer server = new StandInServer(program, port);
+        if (program.equals("box")) BoxRoutes.add(server);
         if (program.equals("radio")) RadioRoutes.add(server);
         server.http.start();
         return server;
