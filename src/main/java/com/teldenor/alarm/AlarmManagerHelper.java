@@ -58,43 +58,23 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                 // PendingIntents apart.
                 for (int dayOfWeek = 1; dayOfWeek <= 7; dayOfWeek++) {
                     if (alarmModel.getRepeatingDay(dayOfWeek)) {
-                        boolean needAlarm = false;
-                        // On today's weekday, a time that has already passed gets no alarm this
-                        // week and is set up again on a later call.
-                        if (dayOfWeek == nowDay) {
-                            if (alarmModel.timeHour == nowHour) {
-                                if (alarmModel.timeMinute > nowMinute) {
-                                    needAlarm = true;
-                                } else {
-                                    needAlarm = false;
-                                }
-                            } else {
-                                if (alarmModel.timeHour > nowHour) {
-                                    needAlarm = true;
-                                }
-                            }
-                        } else {
-                            if (dayOfWeek > nowDay) {
-                                needAlarm = true;
-                            } else {
-                                needAlarm = true;
-                            }
+                        // On today's weekday, a time that has already passed (this minute too)
+                        // is set for the same day next week.
+                        boolean passedToday = dayOfWeek == nowDay && (alarmModel.timeHour < nowHour
+                                || (alarmModel.timeHour == nowHour && alarmModel.timeMinute <= nowMinute));
+                        Calendar calendar = Calendar.getInstance();
+                        calendar.set(Calendar.HOUR_OF_DAY, alarmModel.timeHour);
+                        calendar.set(Calendar.MINUTE, alarmModel.timeMinute);
+                        calendar.set(Calendar.SECOND, 0);
+                        // Earlier weekdays are moved into next week before the day is set,
+                        // e.g. Monday set on a Wednesday lands on the following Monday.
+                        if (nowDay > dayOfWeek || passedToday) {
+                            calendar.add(Calendar.WEEK_OF_MONTH, 1);
                         }
-                        if (needAlarm) {
-                            Calendar calendar = Calendar.getInstance();
-                            calendar.set(Calendar.HOUR_OF_DAY, alarmModel.timeHour);
-                            calendar.set(Calendar.MINUTE, alarmModel.timeMinute);
-                            calendar.set(Calendar.SECOND, 0);
-                            // Earlier weekdays are moved into next week before the day is set,
-                            // e.g. Monday set on a Wednesday lands on the following Monday.
-                            if (nowDay > dayOfWeek) {
-                                calendar.add(Calendar.WEEK_OF_MONTH, 1);
-                            }
-                            calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
+                        calendar.set(Calendar.DAY_OF_WEEK, dayOfWeek);
 
-                            PendingIntent pIntent = createPendingIntent(context, alarmModel, dayOfWeek);
-                            setAlarm(context, calendar, pIntent);
-                        }
+                        PendingIntent pIntent = createPendingIntent(context, alarmModel, dayOfWeek);
+                        setAlarm(context, calendar, pIntent);
                     }
                 }
             }

@@ -6,7 +6,6 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
 
 /**
  * Contains functions that help to load text data from url
@@ -40,8 +39,7 @@ public class TextLoader {
     public static String loads(String urlToLoad) {
         try {
             URL url = new URL(urlToLoad);
-            // The cast throws for an http URL; the exception is caught and null is returned.
-            HttpsURLConnection httpsURLConnection = (HttpsURLConnection) url.openConnection();
+            HttpURLConnection httpsURLConnection = (HttpURLConnection) url.openConnection();
             httpsURLConnection.connect();
             return loadInternal(httpsURLConnection);
         } catch (Exception e) {

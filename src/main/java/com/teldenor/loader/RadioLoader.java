@@ -77,10 +77,13 @@ public class RadioLoader extends AsyncTaskLoader<List<RadioStationBean>> {
     }
 
     /**
-     * The now-playing track and the few before it, newest first.
+     * The now-playing track and the few before it, newest first; the now-playing one gets its
+     * cover.
      */
     public static void updateShortPlayList(RadioStationBean station) throws IOException {
-        setTracks(station, loadTracks(station.getShortPlayListUrl()));
+        List<ItemRadioListModel> tracks = loadTracks(station.getShortPlayListUrl());
+        setTracks(station, tracks);
+        if (!tracks.isEmpty()) updateInfoFromItunes(tracks.get(0));
     }
 
     /**
@@ -122,9 +125,19 @@ public class RadioLoader extends AsyncTaskLoader<List<RadioStationBean>> {
         return Arrays.asList(tracks);
     }
 
+    /**
+     * A track the station already had (the same md5) keeps the cover found for it.
+     */
     private static void setTracks(RadioStationBean station, List<ItemRadioListModel> tracks) {
         List<ItemRadioListModel> list = station.getTracks();
         synchronized (list) {
+            for (ItemRadioListModel track : tracks) {
+                int known = list.indexOf(track);
+                if (known >= 0 && TextUtils.isEmpty(track.getImg1())) {
+                    track.setImg1(list.get(known).getImg1());
+                    track.setLinkIcon(list.get(known).getLinkIcon());
+                }
+            }
             list.clear();
             list.addAll(tracks);
         }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import com.teldenor.EuropeApp;
 import com.teldenor.loader.RadioLoader;
 import com.teldenor.models.ItemRadioListModel;
-import com.teldenor.models.StreamBean;
 import com.teldenor.ui.activity.MainActivity;
 import com.welrelio.player.core.SpHelper;
 import com.welrelio.player.model.TrackModel;
@@ -46,15 +45,16 @@ public class ServicePlayList extends IntentService {
         // update current track info in shared preferences
         TrackModel model = SpHelper.getCurrentTrack(this);
         int type = model.getType();
-        // Only types that index EuropeApp.listRadios are rebuilt; other types keep the stored
-        // model.
-        if (type < EuropeApp.listRadios.size()) {
+        // Only types that index EuropeApp.listRadios are rebuilt; other types (-1, a single track)
+        // keep the stored model.
+        if (type >= 0 && type < EuropeApp.listRadios.size()) {
             // create current track info and store to shared preferences
             if (MainActivity.currentRadio == null || MainActivity.currentRadio.getTracks().size() == 0) return;
             ItemRadioListModel currentItem = (ItemRadioListModel) MainActivity.currentRadio.getTracks().get(0);
             if (currentItem != null) {
+                // the stream stays the one chosen (its quality)
                 model = new TrackModel(currentItem.getPerformer(), currentItem.getSong(),
-                    ((StreamBean) EuropeApp.listRadios.get(type).getStreams().get(0)).getUrl(), currentItem.getImg1(),
+                    model.getLink(), currentItem.getImg1(),
                     currentItem.getStartTime(), currentItem.getDuration(), type);
             }
             SpHelper.setCurrentModel(this, model);

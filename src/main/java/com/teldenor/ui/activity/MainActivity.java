@@ -43,6 +43,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.teldenor.EuropeApp;
 import com.teldenor.alarm.AlarmDBHelper;
+import com.teldenor.alarm.AlarmManagerHelper;
 import com.teldenor.alarm.AlarmModel;
 import com.teldenor.helpers.News;
 import com.teldenor.helpers.RadioStationsCache;
@@ -118,6 +119,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     boolean doubleBackToExitPressedOnce = false;
     boolean doubleBackToExitPressedOnce2 = false;
     private static Bitmap currentIcon;
+    private static String currentIconUrl;
     private static long NEWS_LAST_UPDATE = 0;
     private PowerManager.WakeLock mWakeLock;
     @Override
@@ -163,8 +165,10 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     public void onMetaUpdated(String singer, String song, final String songCover, int currentTaskId) {
 
         // Cover art is only loaded for the stream; while a playlist track is playing, the static
-        // icon is left alone.
-        if (FragmentMain.nowPlayFromPlayList == null){
+        // icon is left alone. It is loaded (and the notification renewed) only when it changes:
+        // the action_update sent below comes back here as action_meta with the same cover.
+        if (FragmentMain.nowPlayFromPlayList == null && !TextUtils.equals(songCover, currentIconUrl)) {
+            currentIconUrl = songCover;
             if (!TextUtils.isEmpty(songCover)) {
                 Glide.with(this).using(new NotificationImageLoader(this)).load(new NotificationDataModel() {
                     @Override
@@ -531,6 +535,8 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     protected void onResume() {
         super.onResume();
         handleIntent(getIntent());
+        // Handled once: a later resume (back from another screen) must not act on it again.
+        getIntent().replaceExtras((Bundle) null);
 
         //Alarm area
         ImageButton alarm = (ImageButton) findViewById(R.id.alarm);
@@ -544,8 +550,8 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onResume, which follows, handles it
         setIntent(intent);
-        handleIntent(intent);
     }
 
     private void handleIntent(Intent intent) {
@@ -560,8 +566,8 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                 // EuropeApp.listRadios.
                 int position = intent.getIntExtra(KEY_UPDATE_STREAM, 100);
                 if (position != 100) {
-                    List<RadioStationBean> radioStationBeen = EuropeApp.listRadios;
-                    fragmentMain.onSetRadioStream(radioStationBeen.get(position));
+                    // through the station drawer, so that it and currentRadio follow the player
+                    fragmentRadios.setStationPositionInList(position);
                 } else {
                     String btnTapPlayStream = intent.getStringExtra("playStream");
                     if (btnTapPlayStream != null) {
@@ -595,7 +601,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
 
                                     PowerManager pm = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
                                     // The wake lock is created once per activity instance and
-                                    // reused; it is released in onPaused, so each alarm launch
+                                    // reused; it is released in onPause, so each alarm launch
                                     // re-acquires it only if it is not already held.
                                     if (mWakeLock == null) {
                                         mWakeLock = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, TAG);
@@ -688,7 +694,10 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                         // treat the same intent as another alarm firing.
                                         intent.removeExtra("id");
                                         // A one-time alarm is cleared once it has fired
-                                        if (!repeat) {
+                                        if (repeat) {
+                                            // armed again for the next of its days
+                                            AlarmManagerHelper.setAlarm(updatedData.get(0), this);
+                                        } else {
                                             SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();
                                             settings.putBoolean("is_alarm_set", false);
                                             settings.remove("alarmId_key");
@@ -746,16 +755,15 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     }
 
     private void sendPlayStreamAction(Intent intent) {
-        // An empty "playStream" value keeps the extra present in the intent, because handleIntent
-        // only checks it for null.
         intent.putExtra("playStream", "");
         sendPlayerAction("KMPService_play");
         fragmentMain.onStartPlay();
     }
 
     @Override
-    public void onPaused() {
-        super.onPaused();
+    protected void onPause() {
+        super.onPause();
+        // the alarm's wake lock is kept while the alarm's screen is shown
         if ((mWakeLock != null) && (mWakeLock.isHeld())) {
             mWakeLock.release();
         }

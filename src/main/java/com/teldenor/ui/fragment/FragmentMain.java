@@ -315,10 +315,10 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // The track is stored in SpHelper before any play action, so play picks it up. The
-                // numbers passed are 0, 30 and 0.
+                // The track is stored in SpHelper before any play action, so play picks it up. Its
+                // type is -1, no station: a playlist refresh leaves it in place.
                 SpHelper.setCurrentModel(getActivity(), new TrackModel(model.getPerformer(), model.getSong(), model.getLinkMp3(),
-                        model.getLinkIcon(), 0, 30, 0));
+                        model.getLinkIcon(), 0, 30, -1));
 
                 // On the first playlist start the player is restarted once before playing the track
                 if (firstStartplayList) {
@@ -634,8 +634,8 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Switches to a station and always leaves playlist mode. A null link means the first stream is
-     * used. The track stored in SpHelper gets the station's index in EuropeApp.listRadios, or -1
+     * Switches to a station and always leaves playlist mode. A null link means the stream of the
+     * saved quality, or the first stream when the station has none of that quality. The track stored in SpHelper gets the station's index in EuropeApp.listRadios, or -1
      * if it is absent. Play is sent only when play is true and a station is set.
      */
     public void onSetRadioStream(RadioStationBean radioStationBean, boolean play, String link) {
@@ -656,6 +656,10 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
             }
         }
 
+        if (radioStationBean != null && TextUtils.isEmpty(link)) {
+            link = RadioStationBean.getUrlByQuality(radioStationBean.getStreams(),
+                    new String[]{KB_32, KB_64, KB_96}[EuropeApp.getQuality(getActivity()) - 1]);
+        }
         if (radioStationBean != null) {
             // The "Europa plus" station always uses the first stream of
             // EuropeApp.teldeNorDefault. This overrides any link passed in, including one chosen

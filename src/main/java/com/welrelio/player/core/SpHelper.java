@@ -26,8 +26,14 @@ public class SpHelper {
                 sp.getString("icon", ""), sp.getLong("start", 0), sp.getLong("duration", 0), sp.getInt("type", 0));
     }
 
+    /**
+     * A station's track (type 0 or more) also makes its station the current one, the index the
+     * player's next and previous go on from.
+     */
     public static void setCurrentModel(Context context, TrackModel model) {
-        preferences(context).edit()
+        SharedPreferences.Editor editor = preferences(context).edit();
+        if (model.getType() >= 0) editor.putInt("radio", model.getType());
+        editor
                 .putString("artist", model.getArtist())
                 .putString("track", model.getTrackName())
                 .putString("link", model.getLink())

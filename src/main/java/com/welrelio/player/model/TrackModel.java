@@ -2,7 +2,8 @@ package com.welrelio.player.model;
 
 /**
  * The track the player plays: what is shown for it and the link that is played. Times are in
- * seconds; type is the station's index in the station list.
+ * seconds; type is the station's index in the station list, -1 for a single track (not a
+ * station's stream).
  */
 public class TrackModel {
     private final String artist;

@@ -115,7 +115,7 @@ public abstract class KMPService extends Service
 
             tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             //The TelephonyManager service calls a PhoneStateListener to notify us about changes in the phone state
-            tm.listen(telephone, PhoneStateListener.LISTEN_SERVICE_STATE);
+            tm.listen(telephone, PhoneStateListener.LISTEN_CALL_STATE);
             //Creating receivers
 
             myBroadcastReceiver = new MyBroadcastReceiver();

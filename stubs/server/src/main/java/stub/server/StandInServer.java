@@ -63,6 +63,7 @@ public final class StandInServer {
         StandInServer server = new StandInServer(program, port);
         if (program.equals("box")) BoxRoutes.add(server);
         if (program.equals("radio")) RadioRoutes.add(server);
+        if (program.equals("europe")) EuropeRoutes.add(server);
         server.http.start();
         return server;
     }
