@@ -1,5 +1,6 @@
 package com.teldenor.ui.activity;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import com.teldenor.Europe;
 import com.teldenor.helpers.RadioStationsCache;
 import com.teldenor.helpers.SerializableUtils;
 import com.teldenor.models.ItemRadioListModel;
+import com.vk.sdk.VKServiceActivity;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -16,6 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -25,6 +31,7 @@ import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -70,6 +77,33 @@ public class MainActivityTest {
         RadioStationsCache cache = SerializableUtils.restore(new File(activity.getFilesDir(), RadioStationsCache.NAME), RadioStationsCache.class);
         assertEquals(6, cache.getListRadios().size());
         assertEquals("Europe Hits", cache.getListRadios().get(0).getTitle());
+    }
+
+    @Test
+    public void sharesTheSongToVkAndOdnoklassnikiThroughTheirSignIn() throws Exception {
+        MainActivity activity = Europe.launch().get();
+        TextView artist = activity.findViewById(R.id.stream_player_artist);
+        ListView playlist = activity.findViewById(R.id.playlist_artists_list);
+        assertTrue(Screen.waitFor(() -> playlist.getCount() > 0, 20000));
+        Europe.refresh();
+        assertTrue(Europe.waitFor(() -> artist.getText().toString().equals("Sun Rise"), 10000));
+        String text = "Я слушаю Sun Rise - Morning Light";
+
+        // VK: its sign-in first, then its share dialog with the text
+        activity.findViewById(R.id.share).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.vk).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        Activity signIn = Robolectric.buildActivity(VKServiceActivity.class, login.intent).setup().get();
+        shadowOf(activity).receiveResult(login.intent, shadowOf(signIn).getResultCode(), null);
+        Screen.run(100);
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().startsWith(text));
+
+        // OK: authorized, then posted with the text
+        activity.findViewById(R.id.share).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.odn).performClick();
+        Screen.run(100);
+        assertEquals(activity.getString(R.string.share_complete), ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowLog.getLogsForTag("OK stand-in").get(0).msg.contains(text));
     }
 
     private static String stationName(ListView list, int row) {
