@@ -12,8 +12,9 @@ internal class HookHandler(private val repository: Repository, private val modul
             repository.player.mediaInfo.postValue(MediaInfo(it.station, false, it.artist, it.song))
             // Clears the old cover first so it is not shown while the hook image loads.
             repository.player.mediaImage.postValue(MediaCover(null, null))
+            // a track without an image (PlaylistItem.image is "" then) keeps no cover
             repository.player.mediaImage.load {
-                MediaCover(it.image, Picasso.get().load(it.image).get())
+                MediaCover(it.image, it.image.takeIf { it.isNotEmpty() }?.let { Picasso.get().load(it).get() })
             }
             repository.player.play(it.file)
         } else if (module.preHookIsPlaying) {

@@ -252,7 +252,8 @@ class Repository(private val context: Context) {
             asyncUI {
                 val playlist = async { loadShortPlaylist(station)?.let { ArrayList(it) } }.await()
                 val item = playlist?.takeIf { it.isNotEmpty() }?.getCurrent()
-                if (player.currentStation.value === station && player.currentHook.value == null) {
+                // not while a preview (hook) plays: it shows its own track (once it ended, the station plays again)
+                if (player.currentStation.value === station && player.currentHook.value.let { it == null || it.file != player.playerUrl.value }) {
                     val hasHq = getAudioUrl(station, true) != getAudioUrl(station, false)
                     player.mediaInfo.postValue(MediaInfo(station.title, hasHq, item?.artist, item?.song))
                     val cover = item?.let { getCoverURL(it).await() } ?: station.logos["logo_cover"]

@@ -1,0 +1,111 @@
+package ru.calteto.box
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import by.renvivia.katzext.adapters.SimpleRecyclerViewAdapter
+import androidx.test.platform.app.InstrumentationRegistry
+import org.junit.AfterClass
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowMediaPlayer
+import org.robolectric.shadows.util.DataSource
+import ru.teldenor.host.Screen
+import stub.server.StandInServer
+
+/**
+ * What the tests of the box jobs share: the stand-in server, the app launched as Android launches it
+ * (BoxStart), the player service created from the intent the app starts it with, the URLs the player
+ * replacement plays. Under Robolectric the media player takes no sound: a live stream "plays" for ten
+ * minutes, a preview (hook) file for two seconds.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class BoxTest {
+
+    companion object {
+        lateinit var server: StandInServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StandInServer.start("box", 0)
+            System.setProperty("box.server", server.url())
+            System.setProperty("box.itunes", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
+
+    /** What the player replacement was given to play, in order. */
+    val played = ArrayList<DataSource>()
+    lateinit var activity: Activity
+    var service: ServiceController<PlayerService>? = null
+    private var startId = 0
+
+    @Before
+    fun media() {
+        ShadowMediaPlayer.setMediaInfoProvider {
+            played += it
+            ShadowMediaPlayer.MediaInfo(if (it == hook(1)) 2_000 else 600_000, 0)
+        }
+    }
+
+    /** The stand-in's stream of [station] ("box-128", "rock/192"), and a preview file of Box Radio's playlist. */
+    fun stream(station: String) = DataSource.toDataSource("${server.url()}/audio/$station")
+    fun hook(n: Int) = DataSource.toDataSource("${server.url()}/audio/hook-box-$n")
+
+    /** Launches the app and waits for Listen with its station; the player service the app starts runs. */
+    fun start(): Activity {
+        activity = BoxStart.launch()
+        assertTrue("Listen did not show", waitFor { BoxStart.listenShows(activity) })
+        startServices()
+        return activity
+    }
+
+    /** Creates and starts the player service with each intent the app started it with, as Android does. */
+    fun startServices() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            if (intent.component?.className != PlayerService::class.java.name) continue
+            service = (service ?: Robolectric.buildService(PlayerService::class.java, intent).create())
+                .withIntent(intent).startCommand(0, ++startId)
+        }
+    }
+
+    /** Hands [intent] to the running activity, as Android does for the singleTask MainUI. */
+    fun deliver(intent: Intent) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent)
+        startServices()
+    }
+
+    fun waitFor(ms: Long = 10_000, condition: () -> Boolean) = Screen.waitFor({ condition() }, ms)
+
+    fun <T : View> view(id: Int): T = activity.findViewById(id)
+
+    fun click(id: Int) {
+        assertTrue(view<View>(id).performClick())
+        Screen.run(50)
+    }
+
+    /** The player plays [source] and says so. */
+    fun plays(source: DataSource) = waitFor { App.player.playerIsPlaying.value && played.lastOrNull() == source }
+
+    /** The items of a shown list. */
+    fun <T> items(id: Int): List<T> = (view<RecyclerView>(id).adapter as SimpleRecyclerViewAdapter<T>).let { a -> (0 until a.itemCount).map { a.getItemAt(it) } }
+
+    /** The row view of a shown list's item at [position]. */
+    fun row(id: Int, position: Int): View = view<RecyclerView>(id).findViewHolderForAdapterPosition(position)!!.itemView
+}

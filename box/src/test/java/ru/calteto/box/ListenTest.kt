@@ -1,0 +1,114 @@
+package ru.calteto.box
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import android.graphics.drawable.BitmapDrawable
+import android.widget.ImageView
+import android.widget.TextView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.util.DataSource
+import ru.calteto.box.data.PlaylistItem
+
+/** Listen: the station's header, play and pause, previous and next, HQ, recent tracks, autoplay. */
+class ListenTest : BoxTest() {
+
+    private fun text(id: Int) = view<TextView>(id).text.toString()
+
+    private fun icon(id: Int) = shadowOf(view<ImageView>(id).drawable).createdFromResId
+
+    @Test
+    fun listen() {
+        start()
+        // the header: the station, the song on air and its cover; the list: the station's other tracks
+        assertEquals(listOf("Box Radio", "Kai Moreno", "Open Roads"),
+            listOf(text(R.id.listenToolbarTitle), text(R.id.listenHeaderSinger), text(R.id.listenHeaderSong)))
+        assertTrue(waitFor { App.player.mediaImage.data?.bitmap != null })
+        assertSame(App.player.mediaImage.data.bitmap, (view<ImageView>(R.id.listenHeaderImage).drawable as BitmapDrawable).bitmap)
+        assertEquals(listOf("Anna Lind", "The Ferrymen", "Mira Sol", "Lena Park"),
+            items<PlaylistItem>(R.id.listenList).map { it.artist })
+
+        // autoplay is off: nothing plays until play is tapped
+        assertFalse(App.player.playerIsPlaying.value || played.isNotEmpty())
+        click(R.id.listenHeaderPlaybackBtn)
+        assertTrue("did not play", plays(stream("box-128")))
+        assertTrue(waitFor { icon(R.id.listenHeaderPlaybackBtn) == R.drawable.ic_playback_pause })
+        click(R.id.listenHeaderPlaybackBtn)
+        assertTrue("did not pause", waitFor { !App.player.playerIsPlaying.value && icon(R.id.listenHeaderPlaybackBtn) == R.drawable.ic_playback_play })
+
+        click(R.id.listenHeaderPlaybackBtn)
+        assertTrue(plays(stream("box-128")))
+        click(R.id.listenHeaderNext)
+        assertTrue("next did not play", plays(stream("dance-128")))
+        assertTrue(waitFor { text(R.id.listenToolbarTitle) == "Box Dance" && text(R.id.listenHeaderSinger) == "Rox & Rio" })
+        click(R.id.listenHeaderPrev)
+        click(R.id.listenHeaderPrev)
+        assertTrue("prev did not play", plays(stream("rock-128")))
+        // HQ plays the station's other stream
+        click(R.id.listenHeaderHq)
+        assertTrue("HQ did not play", plays(stream("rock/192")))
+        assertEquals(R.drawable.ic_hq_on, icon(R.id.listenHeaderHq))
+    }
+
+    @Test
+    fun autoplayOnOpen() {
+        App.preferences.autoPlay = true
+        start()
+        assertTrue("did not play on open", plays(stream("box-128")))
+    }
+
+    @Test
+    fun switchStationFromTheTitle() {
+        start()
+        click(R.id.listenHeaderPlaybackBtn)
+        assertTrue(plays(stream("box-128")))
+        click(R.id.listenToolbarTitle)
+        val dialog = ShadowDialog.getLatestDialog()
+        val list = dialog.findViewById<RecyclerView>(R.id.listenStationDialogRecycler)
+        assertEquals(3, list.adapter!!.itemCount)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick()
+        assertTrue("Box Rock did not play", plays(stream("rock-128")))
+        assertTrue(waitFor { text(R.id.listenToolbarTitle) == "Box Rock" })
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun previewATrack() {
+        start()
+        click(R.id.listenHeaderPlaybackBtn)
+        assertTrue(plays(stream("box-128")))
+        // a recent track plays its preview and shows it; a second tap stops it and the radio plays again
+        row(R.id.listenList, 0).performClick()
+        assertTrue("preview did not play", plays(hook(1)))
+        assertTrue(waitFor { text(R.id.listenHeaderSinger) == "Anna Lind" })
+        row(R.id.listenList, 0).performClick()
+        assertTrue("radio did not resume", plays(stream("box-128")))
+        // a preview played to its end gives the radio back too, with what it plays
+        row(R.id.listenList, 0).performClick()
+        assertTrue(plays(hook(1)))
+        assertTrue("radio did not resume", waitFor(5_000) { played.last() == stream("box-128") && App.player.playerIsPlaying.value })
+        assertTrue(waitFor(20_000) { text(R.id.listenHeaderSinger) == "Kai Moreno" })
+    }
+
+    @Test
+    fun shareOrFindATrack() {
+        start()
+        val app = shadowOf(activity.application)
+        click(R.id.listenHeaderMore)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.listenShareDialogShare).performClick()
+        val share = app.nextStartedActivity
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Kai Moreno – Open Roads"))
+        click(R.id.listenHeaderMore)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.listenShareDialogGoogleMusic).performClick()
+        val store = app.nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, store.action)
+        assertEquals("Kai Moreno Open Roads", store.data!!.getQueryParameter("q"))
+    }
+}
