@@ -693,9 +693,9 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                         // which calls handleIntent(getIntent()) again, does not
                                         // treat the same intent as another alarm firing.
                                         intent.removeExtra("id");
-                                        // A one-time alarm is cleared once it has fired
+                                        // A weekly alarm is armed again for the next of its days;
+                                        // a one-time alarm is cleared once it has fired
                                         if (repeat) {
-                                            // armed again for the next of its days
                                             AlarmManagerHelper.setAlarm(updatedData.get(0), this);
                                         } else {
                                             SharedPreferences.Editor settings = PreferenceManager.getDefaultSharedPreferences(MainActivity.this).edit();

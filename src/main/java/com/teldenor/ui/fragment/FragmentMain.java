@@ -635,8 +635,9 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
     /**
      * Switches to a station and always leaves playlist mode. A null link means the stream of the
-     * saved quality, or the first stream when the station has none of that quality. The track stored in SpHelper gets the station's index in EuropeApp.listRadios, or -1
-     * if it is absent. Play is sent only when play is true and a station is set.
+     * saved quality, or the first stream when the station has none of that quality. The track
+     * stored in SpHelper gets the station's index in EuropeApp.listRadios, or -1 if it is absent.
+     * Play is sent only when play is true and a station is set.
      */
     public void onSetRadioStream(RadioStationBean radioStationBean, boolean play, String link) {
         currentRadioStationBean = radioStationBean;
