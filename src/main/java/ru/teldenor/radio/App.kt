@@ -34,9 +34,9 @@ class App : Application() {
 
     /**
      * This is set only after a start call returns without throwing, so a failed attempt can be
-     * retried by a later call.
+     * retried by a later call; PlayerService clears it when it is stopped.
      */
-    private var isPlayerServiceStarted = false
+    var isPlayerServiceStarted = false
 
     fun ensurePlayerServiceStarted() {
         if (isPlayerServiceStarted) return

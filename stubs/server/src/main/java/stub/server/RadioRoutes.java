@@ -3,7 +3,10 @@
  * - /playlist/<station>: the station's playlist data with its times made relative to now (${now+S} and
  *   ${now-S} become epoch seconds), so that one song is on air and the later ones come next;
  * - /api/charts: the charts data with each chart's songs ordered by the votes they got;
- * - /api/vote/song: a vote ({"id": song_id, "vote": 1} likes, "vote": 0 takes the like back).
+ * - /api/vote/song: a vote ({"id": song_id, "vote": 1} likes, "vote": 0 takes the like back);
+ * - each podcast episode's audio file: a tone as long as the episode's "duration" says;
+ * - the stations' streams, the live video, the playlists' songs and the charts' previews: a 30 s tone
+ *   (a stream goes on while it is listened to); other /audio/ paths (ads) keep the server's short one.
  */
 package stub.server;
 
@@ -21,6 +24,10 @@ final class RadioRoutes {
 
     private static final Pattern NOW = Pattern.compile("\\$\\{now([+-]\\d+)\\}");
     private static final Pattern PLAYLIST_URL = Pattern.compile("\"playlistUrl\"\\s*:\\s*\"[^\"]*?(/playlist/[^\"]+)\"");
+    private static final Pattern PODCAST_URL = Pattern.compile("\"url\"\\s*:\\s*\"[^\"]*?(/podcasts/[^\"]+)\"");
+    private static final Pattern EPISODE = Pattern.compile(
+            "\"audioFileUrl\"\\s*:\\s*\"[^\"]*?(/audio/[^\"]+)\".*?\"duration\"\\s*:\\s*\"(\\d+):(\\d+):(\\d+)\"", Pattern.DOTALL);
+    private static final Pattern MEDIA_URL = Pattern.compile("\"(?:url|videoUrl|file|sound)\"\\s*:\\s*\"[^\"]*?(/audio/[^\"]+)\"");
     private static final Pattern SONG_ID = Pattern.compile("\"song_id\"\\s*:\\s*\"([^\"]+)\"");
     private static final Pattern VOTE = Pattern.compile(
             "\"id\"\\s*:\\s*\"([^\"]+)\".*\"vote\"\\s*:\\s*(\\d+)|\"vote\"\\s*:\\s*(\\d+).*\"id\"\\s*:\\s*\"([^\"]+)\"", Pattern.DOTALL);
@@ -34,6 +41,19 @@ final class RadioRoutes {
         while (playlists.find()) {
             String path = playlists.group(1);
             server.route(path, (method, query, body) -> json(relativeToNow(server.text(path + ".json"))));
+            longTones(server, server.text(path + ".json"));
+        }
+        longTones(server, config);
+        longTones(server, server.text("/api/charts.json"));
+
+        Matcher podcasts = PODCAST_URL.matcher(config == null ? "" : config);
+        while (podcasts.find()) {
+            Matcher episode = EPISODE.matcher(String.valueOf(server.text(podcasts.group(1) + ".json")));
+            while (episode.find()) {
+                int seconds = Integer.parseInt(episode.group(2)) * 3600 + Integer.parseInt(episode.group(3)) * 60
+                        + Integer.parseInt(episode.group(4));
+                server.route(episode.group(1), (method, query, body) -> new StandInServer.Reply(200, "audio/wav", StandInServer.tone(seconds)));
+            }
         }
 
         Map<String, Integer> votes = new ConcurrentHashMap<>();
@@ -46,6 +66,13 @@ final class RadioRoutes {
             return json("{\"result\":\"ok\"}");
         });
         server.route("/api/charts", (method, query, body) -> json(byVotes(server.text("/api/charts.json"), votes)));
+    }
+
+    private static void longTones(StandInServer server, String text) {
+        Matcher media = MEDIA_URL.matcher(text == null ? "" : text);
+        while (media.find()) {
+            server.route(media.group(1), (method, query, body) -> new StandInServer.Reply(200, "audio/wav", StandInServer.tone(30)));
+        }
     }
 
     private static StandInServer.Reply json(String text) {

@@ -1,5 +1,6 @@
 package ru.teldenor.radio.data.repository_impl
 
+import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import okhttp3.RequestBody
@@ -11,6 +12,7 @@ import ru.teldenor.radio.data.dto.toEpisodeItem
 import ru.teldenor.radio.data.dto.toPlaylistItem
 import ru.teldenor.radio.data.dto.toScreen
 import ru.teldenor.radio.data.local.DataStore
+import ru.teldenor.radio.data.local.DataStoreKeys
 import ru.teldenor.radio.data.remote.EventSource
 import ru.teldenor.radio.data.remote.MainApi
 import ru.teldenor.radio.domen.model.Config
@@ -53,7 +55,13 @@ class MainRepositoryImpl(
         return call(
             remote = { mainApi.getConfig() },
             map = { it?.toConfig() },
-            success = { _config.postValue(it) })
+            success = {
+                _config.postValue(it)
+                // PlayerService's ad frequency cap reads it from here.
+                it?.let { config ->
+                    dataStore.saveObject(stringPreferencesKey(DataStoreKeys.DATA_STORE_ADS_FREQUENCY), config.adsFrequency)
+                }
+            })
 
     }
 

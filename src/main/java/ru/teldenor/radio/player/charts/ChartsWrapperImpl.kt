@@ -338,6 +338,7 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
      * event reach observers in this order together.
      */
     override fun startChart(item: ChartItem) {
+        (application as? App)?.ensurePlayerServiceStarted()
         launch {
             val drawable = application.getBitmap(item.image)
 

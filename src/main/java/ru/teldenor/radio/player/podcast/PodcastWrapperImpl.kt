@@ -12,6 +12,7 @@ import ru.teldenor.radio.player.BaseWrapper
 import ru.teldenor.radio.player.MediaState
 import ru.teldenor.radio.presentation.base.SingleLiveEvent
 import ru.teldenor.radio.utils.DateFormats
+import ru.teldenor.radio.utils.TimeZoneVariants
 import ru.teldenor.radio.utils.orZero
 import ru.teldenor.radio.utils.toDate
 
@@ -75,8 +76,9 @@ class PodcastWrapperImpl(
         // Make sure the player service is running
         (application as? App)?.ensurePlayerServiceStarted()
         launch {
-            // Convert duration string to seconds for MediaState
-            val durationSeconds = episode.duration.toDate(DateFormats.TIME)?.time?.div(1000)
+            // The "HH:mm:ss" duration in ms, as the player's positions are (read in UTC, so the
+            // device's time zone adds no offset)
+            val durationMs = episode.duration.toDate(DateFormats.TIME, TimeZoneVariants.UTC)?.time
 
             _media.postValue(
                 _media.value?.copy(
@@ -85,7 +87,7 @@ class PodcastWrapperImpl(
                         ?.find { it.id == episode.podcastId }
                         ?.name ?: "",
                     imageUrl = episode.coverUrl,
-                    duration = durationSeconds,
+                    duration = durationMs,
                 )
             )
 

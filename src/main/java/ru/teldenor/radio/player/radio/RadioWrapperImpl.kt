@@ -70,7 +70,10 @@ internal class RadioWrapperImpl(application: Application) : BaseWrapper(applicat
         station?.let { setStation(it, false) }
     }
 
-    override fun setStation(station: Station) = setStation(station, true)
+    override fun setStation(station: Station) {
+        (application as? App)?.ensurePlayerServiceStarted()
+        setStation(station, true)
+    }
 
     override fun setStationWithoutPlay(station: Station) = setStation(station, false)
 
@@ -176,20 +179,21 @@ internal class RadioWrapperImpl(application: Application) : BaseWrapper(applicat
         station ?: return
 
         while (true) {
-            // A failed or empty response (data == null) ends the loop for good until
-            // startUpdateMediaInfo is called again.
+            // A failed response (data == null) ends the loop for good until
+            // startUpdateMediaInfo is called again; an empty playlist shows no song and is asked
+            // for again later.
             val playlist = mainRepository.getPlaylist(station.playlistUrl).data ?: break
-            val item = playlist.getCurrent()
-            val bitmap = application.getBitmap(item.image)
+            val item = if (playlist.isEmpty()) null else playlist.getCurrent()
+            val bitmap = item?.let { application.getBitmap(it.image) }
 
             _playlist.postValue(playlist)
 
             _media.postValue(
                 media.value?.copy(
                     stationTitle = station.title,
-                    artist = item.artist,
-                    song = item.song,
-                    imageUrl = item.image,
+                    artist = item?.artist,
+                    song = item?.song,
+                    imageUrl = item?.image,
                     imageBitmap = bitmap
                 )
             )

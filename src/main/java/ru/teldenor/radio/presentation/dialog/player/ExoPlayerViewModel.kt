@@ -29,4 +29,11 @@ class ExoPlayerViewModel : BaseViewModel() {
         liveWrapper.prepare()
     }
 
+    /**
+     * The dialog is closed: the live video stops and the player goes back to the radio.
+     */
+    override fun onCleared() {
+        liveWrapper.pause()
+    }
+
 }

@@ -77,7 +77,7 @@ class PlayerViewModel(
     val showAdUi: LiveData<Boolean> = radioWrapper.showAdUi
 
     fun selectStationByCityName(city: String) {
-        regionStations.find { it.title == city }?.apply(::setDefaultStation)
+        radioWrapper.regionStations.find { it.title == city }?.apply(::setDefaultStation)
     }
 
     fun play() {
@@ -90,16 +90,15 @@ class PlayerViewModel(
     }
 
     fun setStation(station: Station, isPLay: Boolean = false) {
-        // Picking the station that already plays does nothing, so it neither restarts nor repeats
-        // the play call.
-        if(playbackState.value?.station == station) return
         var newStation: Station? = station
         // The default non-region entry stands for the region slot, so the stored region station
         // plays instead. With no region chosen, nothing happens.
         if(!station.isRegion && station.isDefault) {
             newStation = selectedRegionStation.value
         }
-        if(newStation == null) return
+        // Picking the station that already plays does nothing, so it neither restarts nor repeats
+        // the play call. isSelected only marks a list entry and is left out of the comparison.
+        if(newStation == null || playbackState.value?.station?.copy(isSelected = false) == newStation.copy(isSelected = false)) return
         if (isPLay) {
             radioWrapper.setStation(newStation)
         } else {

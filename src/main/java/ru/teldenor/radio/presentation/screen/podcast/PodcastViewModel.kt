@@ -15,9 +15,10 @@ class PodcastViewModel : BaseViewModel() {
     val playbackState: LiveData<PodcastPlaybackState> = podcastWrapper.podcastPlayback
 
     val progress: LiveData<Int?> = podcastWrapper.media.map {
-        // Zero progress or an unknown duration yields null, e.g. progress 0.375 gives 37.
+        // Zero progress or an unknown duration yields null; progress is already in percent (0..100),
+        // e.g. 37.5 gives 37.
         if (it.duration != null && it.progress != 0.0) {
-            (it.progress * 100).toInt()
+            it.progress.toInt()
         } else {
             null
         }

@@ -1,0 +1,131 @@
+package ru.teldenor.radio
+
+import android.app.Notification
+import android.app.NotificationManager
+import android.view.View
+import android.widget.ImageView
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.fragment.app.DialogFragment
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.BeforeClass
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.annotation.Config
+import ru.teldenor.host.Screen
+import ru.teldenor.radio.data.local.dataStore
+import ru.teldenor.radio.player.PlayerService
+import ru.teldenor.radio.presentation.root.RootActivity
+import stub.server.StandInServer
+
+/**
+ * What the radio tests share: the stand-in server, the app launched as Android does, the player
+ * service started from the start request App makes (as Android would), and lookups on the screen.
+ */
+@Config(shadows = [RealTimeAudioTrack::class])
+abstract class RadioHost {
+
+    companion object {
+        lateinit var server: StandInServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StandInServer.start("radio", 0)
+            System.setProperty("radio.server", server.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            server.stop()
+        }
+    }
+
+    protected val app get() = RuntimeEnvironment.getApplication() as App
+    private var serviceController: ServiceController<PlayerService>? = null
+
+    /** The stored settings outlive a test (one DataStore per process): each test starts from none but a known city. */
+    @Before
+    fun storeCity() {
+        store(city = "Москва")
+    }
+
+    @After
+    fun stopApp() {
+        serviceController?.destroy()
+        stopKoin()
+    }
+
+    protected fun store(city: String?) {
+        runBlocking { app.dataStore.edit { prefs ->
+            prefs.clear()
+            if (city != null) {
+                prefs[booleanPreferencesKey("DATA_IS_GEO_STORED")] = true
+                prefs[stringPreferencesKey("DATA_STORED_GEO")] = city
+            }
+        } }
+    }
+
+    protected fun launch(): RootActivity {
+        val activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        assertTrue("no player page", Screen.waitFor({ page(activity, 0) != null }, 30_000))
+        return activity
+    }
+
+    protected fun page(activity: RootActivity, index: Int): View? {
+        val navHost = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
+        val pager = navHost.childFragmentManager.primaryNavigationFragment ?: return null
+        return pager.childFragmentManager.findFragmentByTag("f$index")?.view
+    }
+
+    protected fun dialog(activity: RootActivity, tag: String): View? =
+        (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.takeIf { it.isAdded }?.view
+
+    /** Waits until the list shows a row with this text, and taps it. */
+    protected fun tapRow(list: RecyclerView, text: String) {
+        val row = { (0 until list.childCount).map { list.getChildAt(it) }.firstOrNull { Screen.describe(it).contains("\"$text\"") } }
+        assertTrue("no row $text", Screen.waitFor({ row() != null }, 10_000))
+        row()!!.performClick()
+    }
+
+    /** The player service, started from App's start request once there is one. */
+    protected fun service(): PlayerService {
+        serviceController?.let { return it.get() }
+        assertTrue("PlayerService not started", Screen.waitFor({ shadowOf(app).peekNextStartedService() != null }, 10_000))
+        val intent = shadowOf(app).nextStartedService
+        assertEquals(PlayerService::class.java.name, intent.component?.className)
+        return Robolectric.buildService(PlayerService::class.java, intent).create().startCommand(0, 1)
+            .also { serviceController = it }.get()
+    }
+
+    protected fun serviceStopped() {
+        serviceController?.destroy()
+        serviceController = null
+    }
+
+    /** The address the player plays, relative to the server. */
+    protected fun playing(): String? = service().player?.takeIf { it.isPlaying }
+        ?.currentMediaItem?.localConfiguration?.uri?.toString()?.removePrefix(server.url())
+
+    protected fun waitPlaying(path: String) =
+        assertTrue("not playing $path but ${playing()} ${service().player?.let { listOf(it.playbackState, it.playWhenReady, it.currentMediaItem?.localConfiguration?.uri) }} ${app.radioWrapper.playerPlayback.value}", Screen.waitFor({ playing() == path }, 15_000))
+
+    protected fun paused() = service().player?.playWhenReady == false
+
+    protected fun notification(): Notification =
+        shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(PlayerService.NOTIFICATION_ID)
+
+    protected fun icon(view: ImageView) = shadowOf(view.drawable).createdFromResId
+}
