@@ -120,8 +120,8 @@ class PlayerService : LifecycleService() {
 					// The Wi-Fi lock is held only while sound plays, so the stream is not cut when
 					// the radio would go to sleep.
 					lockWiFi()
-					// The notification goes to the foreground only once playback really starts;
-					// pause and stop leave it showing but let the service leave the foreground.
+					// Playing keeps the service in the foreground; pause and stop leave the
+					// notification showing but let the service leave the foreground.
 					startForeground(NOTIFICATION_ID, createNotification())
 					App.player.playerIsPlaying.postValue(true)
 				}
@@ -288,6 +288,12 @@ class PlayerService : LifecycleService() {
 	}
 
 	override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+
+		// Started with startForegroundService (MainUI.onStart), the service must go to the
+		// foreground within five seconds, playing or not; while nothing plays it leaves the
+		// foreground again at once and keeps the notification.
+		startForeground(NOTIFICATION_ID, createNotification())
+		if (!App.player.playerIsPlaying.value) stopForeground(false)
 
 		// A null intent or a missing extra gives null or 0, which matches no action and is
 		// ignored.

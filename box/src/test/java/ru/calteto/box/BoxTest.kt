@@ -2,6 +2,7 @@ package ru.calteto.box
 
 import android.app.Activity
 import android.content.Intent
+import android.os.SystemClock
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import by.renvivia.katzext.adapters.SimpleRecyclerViewAdapter
@@ -51,6 +52,8 @@ abstract class BoxTest {
     /** What the player replacement was given to play, in order. */
     val played = ArrayList<DataSource>()
     lateinit var activity: Activity
+    /** The main looper's time at the last launch. */
+    var launchedAt = 0L
     var service: ServiceController<PlayerService>? = null
     private var startId = 0
 
@@ -68,6 +71,7 @@ abstract class BoxTest {
 
     /** Launches the app and waits for Listen with its station; the player service the app starts runs. */
     fun start(): Activity {
+        launchedAt = SystemClock.uptimeMillis()
         activity = BoxStart.launch()
         assertTrue("Listen did not show", waitFor { BoxStart.listenShows(activity) })
         startServices()

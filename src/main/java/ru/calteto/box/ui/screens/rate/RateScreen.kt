@@ -45,7 +45,8 @@ class RateScreen : AppScreen<FragmentScreen.SimpleModel>() {
             // The email intent is launched through a chooser, then the screen closes whether or
             // not mail was sent.
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-            intent.type = "message/rfc822"
+            // e-mail apps take SENDTO for a mailto: address (a type alone reaches none)
+            intent.data = Uri.parse("mailto:")
             intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(context!!.getString(R.string.rate_email)))
             intent.putExtra(Intent.EXTRA_SUBJECT, context!!.getString(R.string.rate_email_subject))
             startActivity(Intent.createChooser(intent, context!!.getString(R.string.rate_email_chooser_text)))
