@@ -56,7 +56,7 @@ abstract class RadioHost {
     protected val app get() = RuntimeEnvironment.getApplication() as App
     private var serviceController: ServiceController<PlayerService>? = null
 
-    /** The stored settings outlive a test (one DataStore per process): each test starts from none but a known city. */
+    /** The stored settings outlive a test (one DataStore per process): each test starts from none but a known city, and leaves none. */
     @Before
     fun storeCity() {
         store(city = "Москва")
@@ -66,6 +66,7 @@ abstract class RadioHost {
     fun stopApp() {
         serviceController?.destroy()
         stopKoin()
+        store(city = null)
     }
 
     protected fun store(city: String?) {

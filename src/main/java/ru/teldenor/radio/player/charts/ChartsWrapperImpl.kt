@@ -197,9 +197,10 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
     }
 
     private fun handleNextChart(charts: List<ChartItem>, currentChartItem: ChartItem) {
-        // indexOf relies on ChartItem equality; if the item is not in this list, indexOf gives -1
-        // and the next index becomes 0, so playback jumps to the first item.
-        val currentIndex = charts.indexOf(currentChartItem)
+        // Found by id: the item may differ from the list's in its isSelected and liked marks. If
+        // it is not in this list, the index is -1 and the next index becomes 0, so playback jumps
+        // to the first item.
+        val currentIndex = charts.indexOfFirst { it.id == currentChartItem.id }
         val nextIndex = currentIndex + 1
         val nextChartItem = if (nextIndex in charts.indices) charts[nextIndex] else null
         nextChartItem?.let {
@@ -239,8 +240,9 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
     }
 
     private fun handlePreviousChart(charts: List<ChartItem>, currentChartItem: ChartItem) {
-        // An item missing from this list yields -1, so previousIndex is -2 and nothing happens.
-        val currentIndex = charts.indexOf(currentChartItem)
+        // Found by id, as in handleNextChart. An item missing from this list yields -1, so
+        // previousIndex is -2 and nothing happens.
+        val currentIndex = charts.indexOfFirst { it.id == currentChartItem.id }
 
         val previousIndex = currentIndex - 1
         // At index 0 there is no previous item and the call does nothing; the upper bound needs no
