@@ -17,9 +17,8 @@ public class NewsModel implements Serializable {
     public NewsModel(String title, String date, String shareUrl, String imageUrl, String content, boolean fixed) {
         this.title = title;
         this.date = date;
-        // Deletes every "&#038;" outright rather than turning it into "&", so "a?x=1&#038;y=2"
-        // becomes "a?x=1y=2".
-        this.shareUrl = shareUrl.replace("&#038;","");
+        // "&#038;" left escaped in the feed is the "&" between query parameters
+        this.shareUrl = shareUrl.replace("&#038;","&");
         this.imageUrl = imageUrl;
         this.content = content;
         this.fixed = fixed;

@@ -1,17 +1,22 @@
 package com.teldenor.ui.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.teldenor.helpers.News;
 import com.teldenor.models.NewsModel;
 import com.teldenor.ui.fragment.FragmentCurrentNews;
 import com.teldenor.ui.fragment.FragmentNews;
 import com.teldenor.ui.fragment.FragmentPrograms;
+import com.vk.sdk.VKAccessToken;
+import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
+import com.vk.sdk.api.VKError;
 import com.vk.sdk.dialogs.VKShareDialog;
 
 import org.json.JSONArray;
@@ -71,20 +76,37 @@ public class ContentActivity extends FragmentActivity {
                 .commit();
     }
 
+    /** The VK share waiting for the VK sign-in (onActivityResult). */
+    private VKShareDialog vkShare;
+
     public void shareNewsVK(String title, String url) {
-        VKShareDialog dialog = new VKShareDialog().setText(title).setAttachmentLink(title, url);
+        vkShare = new VKShareDialog().setText(title).setAttachmentLink(title, url);
         if (VKSdk.isLoggedIn()) {
-            dialog.show(getSupportFragmentManager(), "VK_SHARE_DIALOG");
+            vkShare.show(getSupportFragmentManager(), "VK_SHARE_DIALOG");
         } else {
             VKSdk.login(this, "wall");
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!VKSdk.onActivityResult(requestCode, resultCode, data, new VKCallback<VKAccessToken>() {
+            @Override
+            public void onResult(VKAccessToken token) {
+                vkShare.show(getSupportFragmentManager(), "VK_SHARE_DIALOG");
+            }
+
+            @Override
+            public void onError(VKError error) {
+            }
+        })) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** Facebook's share page in the browser (or its app). */
     public void shareNewsFB(String url) {
-        Intent share = new Intent(Intent.ACTION_SEND);
-        share.setType("text/plain");
-        share.putExtra(Intent.EXTRA_TEXT, url);
-        share.setPackage("com.facebook.katana");
+        Intent share = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.facebook.com/sharer/sharer.php?u=" + Uri.encode(url)));
         try {
             startActivity(share);
         } catch (Exception e) {
@@ -104,10 +126,12 @@ public class ContentActivity extends FragmentActivity {
         final OkListener posting = new OkListener() {
             @Override
             public void onSuccess(JSONObject json) {
+                Toast.makeText(ContentActivity.this, getString(R.string.share_complete), Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onError(String error) {
+                Toast.makeText(ContentActivity.this, error, Toast.LENGTH_SHORT).show();
             }
         };
         Odnoklassniki.getInstance().checkValidTokens(new OkListener() {

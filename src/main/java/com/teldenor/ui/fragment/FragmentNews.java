@@ -50,9 +50,9 @@ public class FragmentNews extends Fragment {
 
         activity.findViewById(R.id.action_bar_share).setVisibility(View.GONE);
 
-        news = ((ContentActivity)getActivity()).getNews();
+        news = new ArrayList<>(((ContentActivity)getActivity()).getNews());
 
-        // newest first
+        // newest first (a copy: the drawer's latest-news card keeps the feed's order)
         Collections.sort(news, new Comparator<NewsModel>() {
             // A new formatter is made for each call, because SimpleDateFormat keeps state.
             @Override

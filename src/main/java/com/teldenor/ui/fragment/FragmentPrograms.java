@@ -154,7 +154,8 @@ public class FragmentPrograms extends Fragment {
                         }
                     }
 
-                    if (currProgram == 0) {
+                    // the next program, also while one is on air
+                    {
                         // Long.MAX_VALUE marks "no later program found today" for the check below.
                         long minDiff = Long.MAX_VALUE;
                         for (AirScheduleModel td : today) {
