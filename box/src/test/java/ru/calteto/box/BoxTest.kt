@@ -92,6 +92,7 @@ abstract class BoxTest {
     /** Hands [intent] to the running activity, as Android does for the singleTask MainUI. */
     fun deliver(intent: Intent) {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent)
+        Screen.run(50)
         startServices()
     }
 

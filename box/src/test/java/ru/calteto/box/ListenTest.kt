@@ -87,6 +87,8 @@ class ListenTest : BoxTest() {
         row(R.id.listenList, 0).performClick()
         assertTrue("preview did not play", plays(hook(1)))
         assertTrue(waitFor { text(R.id.listenHeaderSinger) == "Anna Lind" })
+        // with the preview's cover (none here) the header shows the station's logo
+        assertTrue(waitFor { view<ImageView>(R.id.listenHeaderStationLogo).drawable != null })
         row(R.id.listenList, 0).performClick()
         assertTrue("radio did not resume", plays(stream("box-128")))
         // a preview played to its end gives the radio back too, with what it plays

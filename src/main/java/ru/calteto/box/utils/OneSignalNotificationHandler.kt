@@ -35,9 +35,6 @@ class OneSignalNotificationHandler(val context: Context) : OneSignal.Notificatio
                         intent.putExtra("value", optString(ACTION_KEY, null))
                     }
                 }
-            } ?: run {
-                intent.putExtra(ACTION_KEY, 3)
-                intent.putExtra("value", optString(ACTION_KEY, null))
             }
         }
         context.startActivity(intent)

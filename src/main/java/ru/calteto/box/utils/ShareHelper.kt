@@ -77,12 +77,12 @@ object ShareHelper {
         context.startActivity(intent)
     }
 
-    // Opens the VK app if it is installed, otherwise the mobile web version
     fun openYoutubeMusic(context: Context, artist: String, song: String) {
         val query = URLEncoder.encode("$artist $song", "utf-8")
         context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://music.youtube.com/search?q=$query")))
     }
 
+    // Opens the VK app if it is installed, otherwise the mobile web version
     @Throws(UnsupportedEncodingException::class)
     fun openVkMusic(context: Context, artist: String, song: String) {
         val query = URLEncoder.encode("$artist $song", "utf-8")
