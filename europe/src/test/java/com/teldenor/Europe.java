@@ -50,6 +50,7 @@ public final class Europe {
         System.setProperty("europe.news", server.url());
         System.setProperty("europe.itunes", server.url());
         System.setProperty("europe.stream", server.url() + "/audio/default.aac");
+        System.setProperty("europe.video", server.url() + "/audio/studio-video");
         return server;
     }
 

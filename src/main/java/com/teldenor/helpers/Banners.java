@@ -44,8 +44,7 @@ public class Banners {
 
     private static Bitmap image = null;
     /**
-     * Never cleared, so each call to loadImages appends the feed's banners again; duplicates only
-     * shift the odds of the random pick.
+     * The banners of the last feed read.
      */
     private static ArrayList<BannerElement> banPics = new ArrayList<>();
     private static int index = 0;
@@ -110,6 +109,7 @@ public class Banners {
             }
 
             NodeList nList = doc.getElementsByTagName("banner");
+            banPics.clear();
             for (int i = 0; i < nList.getLength(); i++) {
                 node = nList.item(i);
                 if (node != null) {

@@ -56,6 +56,7 @@ public class FragmentRadios extends Fragment implements AdapterView.OnItemClickL
     private int stationPosition;
     private List<RadioStationBean> playlist = new ArrayList<>();
     private ImageView bgImage;
+    private Thread bannerLoop;
 
 
     @Override
@@ -230,20 +231,18 @@ public class FragmentRadios extends Fragment implements AdapterView.OnItemClickL
             });
             circlePageIndicator.setViewPager(viewPager, 0);
 
-            // Advance the banner pager every 5 seconds, wrapping around at the end
-            new Thread(new Runnable() {
+            // Advance the banner pager every 5 seconds, wrapping around at the end: one loop for
+            // this fragment however often the banners load, which ends once it is detached
+            if (bannerLoop != null) return;
+            bannerLoop = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // This loop never exits and each load starts another one, so several loops can
-                    // advance the pager at once.
-                    while (true) {
+                    while (FragmentRadios.this.getActivity() != null) {
                         try {
                             Thread.sleep(5000);
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        // Skips the tick while the fragment is detached; the loop keeps running
-                        // and checks again on the next tick.
                         if (FragmentRadios.this.getActivity() != null)
                             FragmentRadios.this.getActivity().runOnUiThread(new Runnable() {
                                 @Override
@@ -261,7 +260,8 @@ public class FragmentRadios extends Fragment implements AdapterView.OnItemClickL
                     }
 
                 }
-            }).start();
+            });
+            bannerLoop.start();
         }
     }
 

@@ -2,6 +2,7 @@
  * Stand-in for the europe program's outside search (not the real service): /search answers as the
  * iTunes search API does (the app asks it for album covers), with the tracks of itunes/catalogue.tsv
  * (artist, title, cover address; one a line) whose artist or title hold every word of the term.
+ * /banner?img=PATH is a banner's page as the drawer expects it: it redirects to the banner's image.
  */
 package stub.server;
 
@@ -16,6 +17,9 @@ final class EuropeRoutes {
     }
 
     static void add(StandInServer server) {
+        server.route("/banner", (method, query, body) -> new StandInServer.Reply(200, "text/html; charset=utf-8",
+                "<html><head><meta http-equiv=\"refresh\" content=\"0;url=" + server.url()
+                        + URLDecoder.decode(query.replace("img=", ""), StandardCharsets.UTF_8) + "\"></head></html>"));
         server.route("/search", (method, query, body) -> {
             String term = "";
             for (String param : (query == null ? "" : query).split("&")) {
