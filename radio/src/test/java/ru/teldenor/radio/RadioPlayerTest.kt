@@ -182,10 +182,9 @@ class RadioPlayerTest : RadioHost() {
             Screen.run(200)
             play.performClick()
             if (ad <= 2) {
-                assertTrue("ad $ad", Screen.waitFor({ service().player?.isPlayingAd == true && ads.isShown }, 10_000))
-                assertTrue(adRequests() > before)
+                assertTrue("ad $ad", Screen.waitFor({ service().player?.isPlayingAd == true && ads.isShown && adRequests() > before }, 10_000))
             }
-            assertTrue("content $ad ${playing()} ${service().player?.isPlayingAd} ${ads.isShown} ${service().player?.playbackState} ${service().player?.playerError}", Screen.waitFor({ playing() == "/audio/hits-128" && service().player?.isPlayingAd == false && !ads.isShown }, 10_000))
+            assertTrue("stream after ad $ad", Screen.waitFor({ playing() == "/audio/hits-128" && service().player?.isPlayingAd == false && !ads.isShown }, 10_000))
             if (ad == 3) assertEquals("the cap allows no third ad", before, adRequests())
             strip.getChildAt(2).performClick()
             Screen.run(200)
