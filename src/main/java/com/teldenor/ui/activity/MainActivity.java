@@ -535,8 +535,10 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     protected void onResume() {
         super.onResume();
         handleIntent(getIntent());
-        // Handled once: a later resume (back from another screen) must not act on it again.
+        // Handled once: a later resume or start (back from another screen) must not act on it
+        // again, neither on its extras nor on its link (Branch reads that in onStart).
         getIntent().replaceExtras((Bundle) null);
+        getIntent().setData(null);
 
         //Alarm area
         ImageButton alarm = (ImageButton) findViewById(R.id.alarm);
@@ -846,14 +848,15 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                         dialog.show();
                     }
                     // A podcast deep link opens the left menu and scrolls the station list to its
-                    // end. After 500 ms it slides in the podcast view of the item four from the
-                    // end, once the scroll has had time to lay out the rows.
+                    // end. After 500 ms it slides in the podcast view of the first podcast row (the
+                    // four podcasts and the settings row end the list), once the scroll has had
+                    // time to lay out the rows.
                     if (referringParams.optString("podcast", null) != null) {
                         if (!slideMenuLayout.isExpanded()) {
                             slideMenuLayout.expand();
                         }
                         final ListView list = (ListView) fragmentRadios.getActivity().findViewById(R.id.list);
-                        final int pos = list.getAdapter().getCount() - 4;
+                        final int pos = list.getAdapter().getCount() - 5;
                         list.smoothScrollToPosition(list.getAdapter().getCount());
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
