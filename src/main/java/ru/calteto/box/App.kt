@@ -13,6 +13,7 @@ import ru.calteto.box.data.PlayingChangeHandler
 import ru.calteto.box.data.Repository
 import ru.calteto.box.data.SelectDefaultStation
 import ru.calteto.box.data.StationChangeHandler
+import ru.calteto.box.utils.AlarmHelper
 import ru.calteto.box.utils.OneSignalNotificationHandler
 
 /** The box app: its data, player state, preferences and analytics, set up when the process starts. */
@@ -52,5 +53,8 @@ class App : Application() {
         val selectDefaultStation = SelectDefaultStation(repository)
         // the first core-data load starts with this first read of it
         data.coreData.observeForever { if (IsDataLoaded(it)) selectDefaultStation(it) }
+
+        // the alarm's next rings are armed again when the app starts
+        AlarmHelper.updateAlarms(this)
     }
 }

@@ -1,8 +1,12 @@
 package ru.calteto.box.data
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Модель объекта, сохраняемого в базу, с хранением какие позиции были проголосованы
  */
+@Entity
 data class ChartItemVote(
-        var id: Long
+        @PrimaryKey var id: Long
 )

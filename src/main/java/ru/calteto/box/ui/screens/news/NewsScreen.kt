@@ -246,6 +246,9 @@ class NewsScreen : AppScreen<NewsScreenModel>() {
                 }
             }
         }
+
+        // the pager follows the counter (after the data, so a kept page is shown again)
+        model.counter.observe(this) { requireView().findViewById<ViewPager>(R.id.newsBannersPager).setCurrentItem(it) }
     }
 
     /**
@@ -289,9 +292,6 @@ class NewsScreen : AppScreen<NewsScreenModel>() {
         // A counter of 0 means no position has been chosen yet, so the pager starts at the first
         // banner of the middle copy. A kept value is left alone when the data is shown again.
         if (model.counter.value == 0) model.setCounter(banners.size)
-        // This observer is added on every call to this method, so reloading data adds one more
-        // observer on the counter.
-        model.counter.observe(this) { requireView().findViewById<ViewPager>(R.id.newsBannersPager).setCurrentItem(it) }
 
         newsAdapter.setData(news)
         newsAdapter.notifyDataSetChanged()

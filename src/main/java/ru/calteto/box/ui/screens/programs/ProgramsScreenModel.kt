@@ -38,10 +38,9 @@ class ProgramsScreenModel : FragmentScreen.ScreenModel() {
     private suspend fun getData(): ProgramsScreen.ScreenData? {
         return App.data.programs.await()?.let { programsData ->
             val nowDt = Calendar.getInstance()
-            val now = getTime(
-                    AppUtils.getDayNumber(nowDt[Calendar.DAY_OF_WEEK]),
-                    nowDt[Calendar.HOUR_OF_DAY], nowDt[Calendar.MINUTE]
-            )
+            val today = AppUtils.getDayNumber(nowDt[Calendar.DAY_OF_WEEK])
+            // days count from today (yesterday is -1), so the next 24 hours never cross the week's end
+            val now = getTime(0, nowDt[Calendar.HOUR_OF_DAY], nowDt[Calendar.MINUTE])
             var currentSchedule: Schedule? = null
             val programs = programsData.programs.map { program ->
                 val schedule = programsData.schedule
@@ -53,8 +52,8 @@ class ProgramsScreenModel : FragmentScreen.ScreenModel() {
                             // filters the already narrowed list.
                             schedule.days = schedule.days
                                     .filter {
-                                        // shift the schedule day number to the week index used by getTime
-                                        val day = (it + 5) % 7
+                                        // shift the schedule day number to the week index, then to days from today
+                                        val day = fromToday((it + 5) % 7, today)
                                         val timeBegin = getTime(day, 0, start)
                                         val timeEnd = getTime(day, 0, end)
                                         if (timeBegin <= now && timeEnd >= now) { // channel is on air now
@@ -79,13 +78,13 @@ class ProgramsScreenModel : FragmentScreen.ScreenModel() {
                 it.second.map { schedule ->
                     val start = scheduleToMinutes(schedule.timeBegin, 0)
                     val end = scheduleEndTime(start, schedule.timeEnd, 5)
-                    val day = (schedule.days[0] + 5) % 7
+                    val day = fromToday((schedule.days[0] + 5) % 7, today)
                     val startDt = getTime(day, 0, start)
                     val endDt = getTime(day, 0, end)
                     // Schedules on air now give 0, so their programs sort first. The others sort
                     // by milliseconds until they end, judged only on the first remaining day.
                     if (startDt > now || endDt < now) endDt - now else 0L
-                }.min() ?: Long.MAX_VALUE
+                }.minOrNull() ?: Long.MAX_VALUE
                 }
             // This is -1 when nothing is on air, matching the default posted when data is null.
             ProgramsScreen.ScreenData(currentSchedule?.programId ?: -1,
@@ -110,6 +109,9 @@ class ProgramsScreenModel : FragmentScreen.ScreenModel() {
     }
 
     private fun getTime(day: Int, hour: Int, min: Int): Long {
-        return day * 7L * 24 * 3600 * 1000 + hour * 3600 * 1000L + min * 60 * 1000L
+        return day * 24L * 3600 * 1000 + hour * 3600 * 1000L + min * 60 * 1000L
     }
+
+    /** The week index [day] (Monday 0) as days from [today]: -1 (yesterday) to 5. */
+    private fun fromToday(day: Int, today: Int) = (day - today + 8) % 7 - 1
 }
