@@ -2,6 +2,7 @@ package ru.calteto.box
 
 import android.app.Activity
 import android.content.ContentProvider
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.view.View
 import android.widget.TextView
@@ -51,19 +52,19 @@ class BoxStart {
         }
 
         /**
-         * The launcher activity of the manifest, launched with its launch intent, as Android does (with
-         * the manifest's content providers created first, as at a process start).
+         * The launcher activity of the manifest, launched with its launch intent (or with [intent]), as
+         * Android does (with the manifest's content providers created first, as at a process start).
          */
-        fun launch(): Activity {
+        fun launch(intent: Intent? = null): Activity {
             val app = RuntimeEnvironment.getApplication()
             app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
                 @Suppress("UNCHECKED_CAST")
                 Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
             }
-            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            val launch = intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<Activity>
-            return Robolectric.buildActivity(type, intent).setup().get()
+            val type = Class.forName(launch.component!!.className) as Class<Activity>
+            return Robolectric.buildActivity(type, launch).setup().get()
         }
 
         /** Listen shows a station: its title in the toolbar, the song on air (not loading) and its recent tracks. */

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
+import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
@@ -28,6 +29,8 @@ import ru.calteto.box.data.ChartItem
 import ru.calteto.box.data.NewsItem
 import ru.calteto.box.data.Podcast
 import ru.calteto.box.data.Program
+import ru.calteto.box.ui.screens.news.NewsScreen
+import ui.screens.MainUI
 import ru.teldenor.host.Screen
 
 /** The News and Charts tabs, and what More opens: Podcasts, Programs, Settings. */
@@ -56,6 +59,12 @@ class ContentTest : BoxTest() {
         // a tap on the banner shown opens its link in a custom tab
         (0 until pager.childCount).map { pager.getChildAt(it) }.first { it.left == pager.currentItem * pager.width }.performClick()
         assertEquals("${server.url()}/events/2", opened().dataString)
+        // loaded again, the pager still follows the banner counter once
+        val model = (activity as MainUI).supportFragmentManager.fragments.filterIsInstance<NewsScreen>().single().model
+        model.reloadData()
+        assertTrue(waitFor { server.requests.count { it.startsWith("GET /news.xml") } == 2 && shows(R.id.newsList) })
+        val observers = LiveData::class.java.getDeclaredField("mObservers").apply { isAccessible = true }.get(model.counter)
+        assertEquals(1, observers.javaClass.getMethod("size").invoke(observers))
     }
 
     @Test
