@@ -10,6 +10,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 import androidx.fragment.app.DialogFragment
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.AfterClass
@@ -89,6 +90,13 @@ abstract class RadioHost {
         val navHost = activity.supportFragmentManager.findFragmentById(R.id.fragmentContainerView) as NavHostFragment
         val pager = navHost.childFragmentManager.primaryNavigationFragment ?: return null
         return pager.childFragmentManager.findFragmentByTag("f$index")?.view
+    }
+
+    /** Turns the pager to the page and waits until it shows. */
+    protected fun showPage(activity: RootActivity, index: Int): View {
+        activity.findViewById<ViewPager2>(R.id.mainPager).setCurrentItem(index, false)
+        assertTrue(Screen.waitFor({ page(activity, index)?.isShown == true }, 10_000))
+        return page(activity, index)!!
     }
 
     protected fun dialog(activity: RootActivity, tag: String): View? =

@@ -9,7 +9,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager2.widget.ViewPager2
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,17 +16,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import ru.teldenor.host.Screen
 import ru.teldenor.radio.databinding.DialogExoPlayerBinding
-import ru.teldenor.radio.presentation.root.RootActivity
 
 /** The live video, chart previews and podcast episodes, played by PlayerService from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RadioMediaTest : RadioHost() {
-
-    private fun showPage(activity: RootActivity, index: Int): View {
-        activity.findViewById<ViewPager2>(R.id.mainPager).setCurrentItem(index, false)
-        assertTrue(Screen.waitFor({ page(activity, index)?.isShown == true }, 10_000))
-        return page(activity, index)!!
-    }
 
     @Test
     fun liveVideoPlaysRotatesAndClosesBackToTheRadio() {

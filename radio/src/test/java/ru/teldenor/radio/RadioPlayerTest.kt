@@ -141,7 +141,7 @@ class RadioPlayerTest : RadioHost() {
 
         // nothing was stored: the next start asks again, and Yes takes that city's station
         val page = page(launch(), 0)!!
-        assertTrue(Screen.waitFor({ ShadowDialog.getLatestDialog().let { it != geo && it.isShowing } }, 10_000))
+        assertTrue(Screen.waitFor({ ShadowDialog.getLatestDialog().let { it != geo && it.isShowing && it.findViewById<android.view.View>(R.id.positiveButton) != null } }, 10_000))
         geo = ShadowDialog.getLatestDialog()
         geo.findViewById<android.view.View>(R.id.positiveButton).performClick()
         assertTrue(Screen.waitFor({ frequency(page) == "102.5 Санкт-Петербург" }, 5_000))

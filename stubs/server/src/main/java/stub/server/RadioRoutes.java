@@ -4,6 +4,8 @@
  *   ${now-S} become epoch seconds), so that one song is on air and the later ones come next;
  * - /api/charts: the charts data with each chart's songs ordered by the votes they got;
  * - /api/vote/song: a vote ({"id": song_id, "vote": 1} likes, "vote": 0 takes the like back);
+ * - /api/events: the on-air events as a server-sent event stream: the events of api/events.json at once,
+ *   then again each time they change (a POST of the same shape changes them, as the station's staff would);
  * - each podcast episode's audio file: a tone as long as the episode's "duration" says;
  * - the stations' streams, the live video, the playlists' songs and the charts' previews: a 30 s tone
  *   (a stream goes on while it is listened to); other /audio/ paths (ads) keep the server's short one.
@@ -64,6 +66,31 @@ final class RadioRoutes {
             boolean like = !"0".equals(vote.group(1) != null ? vote.group(2) : vote.group(3));
             votes.merge(id, like ? 1 : -1, Integer::sum);
             return json("{\"result\":\"ok\"}");
+        });
+        String[] events = {server.text("/api/events.json")};
+        server.route("/api/events", (method, query, body) -> {
+            if ("POST".equals(method)) {
+                synchronized (events) {
+                    events[0] = body;
+                    events.notifyAll();
+                }
+                return json("{\"result\":\"ok\"}");
+            }
+            return new StandInServer.Reply(200, "text/event-stream", out -> {
+                String sent = null;
+                while (true) {
+                    String now;
+                    synchronized (events) {
+                        if (events[0].equals(sent)) events.wait(1000);
+                        now = events[0];
+                    }
+                    // a comment line every second while nothing changes: a closed stream ends this loop
+                    String message = now.equals(sent) ? ":\n\n" : "data: " + now.replace("\n", " ") + "\n\n";
+                    out.write(message.getBytes(StandardCharsets.UTF_8));
+                    out.flush();
+                    sent = now;
+                }
+            });
         });
         server.route("/api/charts", (method, query, body) -> json(byVotes(server.text("/api/charts.json"), votes)));
     }

@@ -42,7 +42,23 @@ public final class StandInServer {
             this.code = code;
             this.type = type;
             this.body = body;
+            this.stream = null;
         }
+
+        /** A reply whose body is written while it lasts (e.g. a text/event-stream), until the writer returns. */
+        public Reply(int code, String type, Stream stream) {
+            this.code = code;
+            this.type = type;
+            this.body = new byte[0];
+            this.stream = stream;
+        }
+
+        final Stream stream;
+    }
+
+    /** Writes a streamed reply's body, flushing each part it sends. */
+    public interface Stream {
+        void write(OutputStream out) throws IOException, InterruptedException;
     }
 
     private final String program;
@@ -110,6 +126,15 @@ public final class StandInServer {
         }
         if (reply == null) reply = new Reply(404, "text/plain", "not found: " + path);
         exchange.getResponseHeaders().set("Content-Type", reply.type);
+        if (reply.stream != null) {
+            exchange.sendResponseHeaders(reply.code, 0);
+            try (OutputStream out = exchange.getResponseBody()) {
+                reply.stream.write(out);
+            } catch (InterruptedException ended) {
+                Thread.currentThread().interrupt();
+            }
+            return;
+        }
         exchange.sendResponseHeaders(reply.code, reply.body.length == 0 ? -1 : reply.body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(reply.body);

@@ -66,10 +66,11 @@ class EventSource {
     val event: LiveData<Event> = _event
 
     fun setConfig(config: Config?) {
-        // A null config opens no stream and leaves any open stream running.
-        if (config == null) return
+        // A null config or one without an event URL opens no stream and leaves any open stream
+        // running.
+        if (config == null || config.eventUrl.isEmpty()) return
         val request = Request.Builder()
-            .url(config.eventUrl!!)
+            .url(config.eventUrl)
             .build()
 
         // Every call opens another stream on the same listener; earlier streams are not cancelled

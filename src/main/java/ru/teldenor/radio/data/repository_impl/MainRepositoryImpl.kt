@@ -57,6 +57,8 @@ class MainRepositoryImpl(
             map = { it?.toConfig() },
             success = {
                 _config.postValue(it)
+                // The on-air events come from the stream the config names.
+                eventSource.setConfig(it)
                 // PlayerService's ad frequency cap reads it from here.
                 it?.let { config ->
                     dataStore.saveObject(stringPreferencesKey(DataStoreKeys.DATA_STORE_ADS_FREQUENCY), config.adsFrequency)

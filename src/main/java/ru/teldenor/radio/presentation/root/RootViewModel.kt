@@ -12,7 +12,11 @@ class RootViewModel(
     val event: LiveData<Event> = mainRepository.event
 
     /**
-     * Forwards foreground state to radioWrapper, set true in onResume and false in onPause.
+     * Forwards foreground state to radioWrapper and chartsWrapper, set true in onResume and false
+     * in onPause.
      */
-    fun setActivityVisibility(isVisible: Boolean) = radioWrapper.setActivityVisibility(isVisible)
+    fun setActivityVisibility(isVisible: Boolean) {
+        radioWrapper.setActivityVisibility(isVisible)
+        chartsWrapper.setActivityVisibility(isVisible)
+    }
 }
