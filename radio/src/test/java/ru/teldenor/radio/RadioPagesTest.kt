@@ -171,9 +171,9 @@ class RadioPagesTest : RadioHost() {
         val event = GlobalContext.get().get<EventSource>().event
         assertTrue(Screen.waitFor({ event.value?.isActive() == true }, 10_000))
         assertEquals(View.GONE, badge.visibility)
-        for (index in listOf(1, 4)) {
+        for (index in listOf(1, 0, 4)) {
             showPage(activity, index)
-            assertTrue(badge.isShown)
+            assertEquals("badge on page $index", index != 0, badge.isShown)
         }
         badge.performClick()
         val tag = EventDialog::class.java.name
