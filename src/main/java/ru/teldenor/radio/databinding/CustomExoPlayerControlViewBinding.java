@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import ru.teldenor.radio.R;
+import androidx.media3.ui.R;
 
 /**
  * Binds R.layout.custom_exo_player_control_view. That layout is a merge-style layout with no root
@@ -144,7 +144,7 @@ public final class CustomExoPlayerControlViewBinding implements ViewBinding {
     }
     // The two-argument inflate attaches the inflated children to parent. bind therefore searches
     // parent rather than the returned view.
-    inflater.inflate(R.layout.custom_exo_player_control_view, parent);
+    inflater.inflate(ru.teldenor.radio.R.layout.custom_exo_player_control_view, parent);
     // parent becomes rootView, so getRoot() returns the caller's ViewGroup rather than a view
     // created here.
     return bind(parent);
@@ -157,134 +157,134 @@ public final class CustomExoPlayerControlViewBinding implements ViewBinding {
     // All twenty-two views are required, in this order. The first missing one ends the block with
     // id still holding its resource id, so one absent view fails the whole bind.
     missingId: {
-      id = androidx.media3.ui.R.id.exo_basic_controls;
+      id = R.id.exo_basic_controls;
       LinearLayout exoBasicControls = ViewBindings.findChildViewById(rootView, id);
       if (exoBasicControls == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_bottom_bar;
+      id = R.id.exo_bottom_bar;
       FrameLayout exoBottomBar = ViewBindings.findChildViewById(rootView, id);
       if (exoBottomBar == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_center_controls;
+      id = R.id.exo_center_controls;
       LinearLayout exoCenterControls = ViewBindings.findChildViewById(rootView, id);
       if (exoCenterControls == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_controls_background;
+      id = R.id.exo_controls_background;
       // Looked up as a plain View, so any view type with this id satisfies it.
       View exoControlsBackground = ViewBindings.findChildViewById(rootView, id);
       if (exoControlsBackground == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_duration;
+      id = R.id.exo_duration;
       TextView exoDuration = ViewBindings.findChildViewById(rootView, id);
       if (exoDuration == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_extra_controls;
+      id = R.id.exo_extra_controls;
       LinearLayout exoExtraControls = ViewBindings.findChildViewById(rootView, id);
       if (exoExtraControls == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_extra_controls_scroll_view;
+      id = R.id.exo_extra_controls_scroll_view;
       HorizontalScrollView exoExtraControlsScrollView = ViewBindings.findChildViewById(rootView, id);
       if (exoExtraControlsScrollView == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_fullscreen;
+      id = R.id.exo_fullscreen;
       ImageButton exoFullscreen = ViewBindings.findChildViewById(rootView, id);
       if (exoFullscreen == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_minimal_controls;
+      id = R.id.exo_minimal_controls;
       LinearLayout exoMinimalControls = ViewBindings.findChildViewById(rootView, id);
       if (exoMinimalControls == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_minimal_fullscreen;
+      id = R.id.exo_minimal_fullscreen;
       ImageButton exoMinimalFullscreen = ViewBindings.findChildViewById(rootView, id);
       if (exoMinimalFullscreen == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_next;
+      id = R.id.exo_next;
       ImageButton exoNext = ViewBindings.findChildViewById(rootView, id);
       if (exoNext == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_overflow_hide;
+      id = R.id.exo_overflow_hide;
       ImageButton exoOverflowHide = ViewBindings.findChildViewById(rootView, id);
       if (exoOverflowHide == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_overflow_show;
+      id = R.id.exo_overflow_show;
       ImageButton exoOverflowShow = ViewBindings.findChildViewById(rootView, id);
       if (exoOverflowShow == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_play_pause;
+      id = R.id.exo_play_pause;
       ImageButton exoPlayPause = ViewBindings.findChildViewById(rootView, id);
       if (exoPlayPause == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_position;
+      id = R.id.exo_position;
       TextView exoPosition = ViewBindings.findChildViewById(rootView, id);
       if (exoPosition == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_prev;
+      id = R.id.exo_prev;
       ImageButton exoPrev = ViewBindings.findChildViewById(rootView, id);
       if (exoPrev == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_repeat_toggle;
+      id = R.id.exo_repeat_toggle;
       ImageButton exoRepeatToggle = ViewBindings.findChildViewById(rootView, id);
       if (exoRepeatToggle == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_settings;
+      id = R.id.exo_settings;
       ImageButton exoSettings = ViewBindings.findChildViewById(rootView, id);
       if (exoSettings == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_shuffle;
+      id = R.id.exo_shuffle;
       ImageButton exoShuffle = ViewBindings.findChildViewById(rootView, id);
       if (exoShuffle == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_subtitle;
+      id = R.id.exo_subtitle;
       ImageButton exoSubtitle = ViewBindings.findChildViewById(rootView, id);
       if (exoSubtitle == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_time;
+      id = R.id.exo_time;
       LinearLayout exoTime = ViewBindings.findChildViewById(rootView, id);
       if (exoTime == null) {
         break missingId;
       }
 
-      id = androidx.media3.ui.R.id.exo_vr;
+      id = R.id.exo_vr;
       ImageButton exoVr = ViewBindings.findChildViewById(rootView, id);
       if (exoVr == null) {
         break missingId;
