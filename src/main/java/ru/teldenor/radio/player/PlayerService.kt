@@ -206,7 +206,7 @@ class PlayerService : LifecycleService() {
                     if (state.isPlaylistItem) {
                         play(streamUrl)
                     } else {
-                        radioJob = lifecycleScope.launch { continueRadioPlayWithAds() }
+                        radioJob = lifecycleScope.launch(block = adsReloadStepOne())
                     }
                 }
             } else if (source == PlayerSource.Radio) {
