@@ -14,7 +14,6 @@ import android.media.AudioManager
 import android.net.Uri
 import android.net.wifi.WifiManager
 import android.os.Build
-import android.view.ViewGroup
 import androidx.core.app.NotificationCompat
 import androidx.core.app.ServiceCompat
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -90,8 +89,6 @@ class PlayerService : LifecycleService() {
     private var url: String? = null
 
     private var adsLoader: ImaAdsLoader? = null
-    private var adUiData: Pair<AdViewProvider, ViewGroup>? = null
-    private var isActivityVisible = false
     private var isAdShown = false
 
     /**
@@ -193,8 +190,6 @@ class PlayerService : LifecycleService() {
         this.player = player
         adsLoader = ImaAdsLoader.Builder(this).build().also { it.setPlayer(player) }
 
-        radioWrapper.adUiData.observe(this) { adUiData = it }
-        radioWrapper.isActivityVisible().observe(this) { isActivityVisible = it }
         radioWrapper.playerPlayback.observe(this) { state ->
             val streamUrl = state.streamUrl
             if (state.isPlaying && streamUrl != null) {
@@ -286,8 +281,8 @@ class PlayerService : LifecycleService() {
         val state = radioWrapper.playerPlayback.value ?: return
         val streamUrl = state.streamUrl ?: return
         val adUrl = state.adUrl
-        val adView = adUiData?.first
-        if (adUrl != null && adView != null && isActivityVisible && isAdAllowed()) {
+        val adView = radioWrapper.adUiData.value?.first
+        if (adUrl != null && adView != null && radioWrapper.isActivityVisible().value == true && isAdAllowed()) {
             play(streamUrl, adUrl, adView)
         } else {
             play(streamUrl)
