@@ -41,21 +41,20 @@ class RealTimeAudioTrack : ShadowAudioTrack() {
         return minOf(size.toLong(), frames.coerceAtLeast(0) * frameBytes()).toInt()
     }
 
-    @Implementation
-    override fun native_write_byte(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, format: Int, isBlocking: Boolean): Int {
-        val size = room(sizeInBytes)
-        if (size == 0) return 0
-        return super.native_write_byte(audioData, offsetInBytes, size, format, isBlocking)
-            .also { if (it > 0) written += it / frameBytes() }
+    /** Writes with write the bytes of size that fit, and counts the frames written. */
+    private fun writeFitting(size: Int, write: (Int) -> Int): Int {
+        val fits = room(size)
+        if (fits == 0) return 0
+        return write(fits).also { if (it > 0) written += it / frameBytes() }
     }
 
     @Implementation
-    override fun native_write_native_bytes(audioData: ByteBuffer, positionInBytes: Int, sizeInBytes: Int, format: Int, blocking: Boolean): Int {
-        val size = room(sizeInBytes)
-        if (size == 0) return 0
-        return super.native_write_native_bytes(audioData, positionInBytes, size, format, blocking)
-            .also { if (it > 0) written += it / frameBytes() }
-    }
+    override fun native_write_byte(audioData: ByteArray, offsetInBytes: Int, sizeInBytes: Int, format: Int, isBlocking: Boolean): Int =
+        writeFitting(sizeInBytes) { super.native_write_byte(audioData, offsetInBytes, it, format, isBlocking) }
+
+    @Implementation
+    override fun native_write_native_bytes(audioData: ByteBuffer, positionInBytes: Int, sizeInBytes: Int, format: Int, blocking: Boolean): Int =
+        writeFitting(sizeInBytes) { super.native_write_native_bytes(audioData, positionInBytes, it, format, blocking) }
 
     @Implementation
     override fun getPlaybackHeadPosition(): Int = head().toInt()
