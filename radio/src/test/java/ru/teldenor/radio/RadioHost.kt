@@ -1,9 +1,13 @@
 package ru.teldenor.radio
 
+import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -31,8 +35,9 @@ import ru.teldenor.radio.presentation.root.RootActivity
 import stub.server.StandInServer
 
 /**
- * What the radio tests share: the stand-in server, the app launched as Android does, the player
- * service started from the start request App makes (as Android would), and lookups on the screen.
+ * What the radio tests (and RadioStart) share: the stand-in server, the app launched as Android does,
+ * the player service started from the start request App makes (as Android would), and lookups and
+ * taps on the screen.
  */
 @Config(shadows = [RealTimeAudioTrack::class])
 abstract class RadioHost {
@@ -51,6 +56,15 @@ abstract class RadioHost {
         @JvmStatic
         fun stopServer() {
             server.stop()
+        }
+
+        /** The launcher activity of the manifest, launched with its launch intent, as Android does. */
+        fun launchApp(): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            return Robolectric.buildActivity(type, intent).setup().get()
         }
     }
 
@@ -81,7 +95,7 @@ abstract class RadioHost {
     }
 
     protected fun launch(): RootActivity {
-        val activity = Robolectric.buildActivity(RootActivity::class.java).setup().get()
+        val activity = launchApp() as RootActivity
         assertTrue("no player page", Screen.waitFor({ page(activity, 0) != null }, 30_000))
         return activity
     }
@@ -101,6 +115,23 @@ abstract class RadioHost {
 
     protected fun dialog(activity: RootActivity, tag: String): View? =
         (activity.supportFragmentManager.findFragmentByTag(tag) as? DialogFragment)?.takeIf { it.isAdded }?.view
+
+    protected fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** The row at this place in the list, scrolled into view. */
+    protected fun row(list: RecyclerView, position: Int): View {
+        list.scrollToPosition(position)
+        assertTrue(Screen.waitFor({ list.findViewHolderForAdapterPosition(position) != null }, 5_000))
+        return list.findViewHolderForAdapterPosition(position)!!.itemView
+    }
+
+    /** A finger put down and lifted at x, y of the view. */
+    protected fun touch(view: View, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+        }
+    }
 
     /** Waits until the list shows a row with this text, and taps it. */
     protected fun tapRow(list: RecyclerView, text: String) {

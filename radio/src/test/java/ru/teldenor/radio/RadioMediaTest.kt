@@ -1,12 +1,9 @@
 package ru.teldenor.radio
 
 import android.content.pm.ActivityInfo
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.ProgressBar
-import android.widget.TextView
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
@@ -50,7 +47,7 @@ class RadioMediaTest : RadioHost() {
     fun chartPreviewPlaysWithPreviousNextAndPause() {
         val activity = launch()
         val charts = showPage(activity, 2)
-        val song = { charts.findViewById<TextView>(R.id.songView).text.toString() }
+        val song = { text(charts, R.id.songView) }
         tapRow(charts.findViewById(R.id.chartsView), "Огни города")
         waitPlaying("/audio/s101")
         assertEquals("Огни города", song())
@@ -84,10 +81,7 @@ class RadioMediaTest : RadioHost() {
 
         // the episode is 90 s long: a tap in the middle of the bar goes to 45 s
         val bar = podcasts.findViewById<View>(R.id.progressLayout)
-        val now = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            bar.dispatchTouchEvent(MotionEvent.obtain(now, now, action, bar.width / 2f, bar.height / 2f, 0))
-        }
+        touch(bar, bar.width / 2f, bar.height / 2f)
         val position = { service().player!!.currentPosition / 1000 }
         assertTrue(Screen.waitFor({ position() == 45L && progress.progress == 50 }, 5_000))
         podcasts.findViewById<View>(R.id.timeForwardImageView).performClick()

@@ -5,9 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.SystemClock
 import android.util.AttributeSet
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -65,15 +63,6 @@ class NoWebView : ShadowWebView() {
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class RadioPagesTest : RadioHost() {
-
-    /** The row at this place in the list, scrolled into view. */
-    private fun row(list: RecyclerView, position: Int): View {
-        list.scrollToPosition(position)
-        assertTrue(Screen.waitFor({ list.findViewHolderForAdapterPosition(position) != null }, 5_000))
-        return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
 
     /** The address of the page the app last opened outside itself (directly or through a chooser). */
     private fun opened(activity: RootActivity): String? = shadowOf(activity).nextStartedActivity?.let {
@@ -233,10 +222,7 @@ class RadioPagesTest : RadioHost() {
         val line = layout.getLineForOffset(offset)
         val x = view.totalPaddingLeft + (0 until view.width).first { layout.getOffsetForHorizontal(line, it.toFloat()) == offset }.toFloat()
         val y = view.totalPaddingTop + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f
-        val now = SystemClock.uptimeMillis()
-        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
-        }
+        touch(view, x, y)
     }
 
     @Test

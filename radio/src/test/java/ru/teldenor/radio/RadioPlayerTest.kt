@@ -4,6 +4,7 @@ import android.app.Notification
 import android.graphics.ColorMatrix
 import android.graphics.ColorMatrixColorFilter
 import android.media.AudioManager
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -40,7 +41,7 @@ class RadioPlayerTest : RadioHost() {
         waitPlaying("/audio/msk-128")
         assertEquals(R.drawable.ic_pause, icon(play))
         assertTrue(Screen.waitFor({ notification().action().icon == R.drawable.ic_notification_pause }, 5_000))
-        assertEquals(page.findViewById<TextView>(R.id.artistView).text, notification().extras.getString(Notification.EXTRA_TITLE))
+        assertEquals(text(page, R.id.artistView), notification().extras.getString(Notification.EXTRA_TITLE))
         assertEquals("Москва", notification().extras.getString(Notification.EXTRA_SUB_TEXT))
 
         play.performClick()
@@ -82,7 +83,7 @@ class RadioPlayerTest : RadioHost() {
 
         strip.getChildAt(2).performClick()
         assertTrue(Screen.waitFor({ covers() == listOf(false, false, true) }, 5_000))
-        assertEquals("Рок", page.findViewById<TextView>(R.id.stationTitleView).text.toString())
+        assertEquals("Рок", text(page, R.id.stationTitleView))
         page.findViewById<ImageView>(R.id.playImageView).performClick()
         waitPlaying("/audio/rock-128")
 
@@ -96,27 +97,26 @@ class RadioPlayerTest : RadioHost() {
     fun fullListChoosesTheStation() {
         val activity = launch()
         val page = page(activity, 0)!!
-        val openStation = page.findViewById<android.view.View>(R.id.open_station)
+        val openStation = page.findViewById<View>(R.id.open_station)
         assertTrue("5 stations show the full list", Screen.waitFor({ openStation.isShown }, 5_000))
         openStation.performClick()
         val tag = SelectStationDialog::class.java.name
         assertTrue(Screen.waitFor({ dialog(activity, tag) != null }, 5_000))
         tapRow(dialog(activity, tag)!!.findViewById(R.id.stationsView), "Релакс")
         assertTrue(Screen.waitFor({ dialog(activity, tag) == null }, 5_000))
-        assertTrue(Screen.waitFor({ page.findViewById<TextView>(R.id.stationTitleView).text.toString() == "Релакс" }, 5_000))
+        assertTrue(Screen.waitFor({ text(page, R.id.stationTitleView) == "Релакс" }, 5_000))
         page.findViewById<ImageView>(R.id.playImageView).performClick()
         waitPlaying("/audio/chill-128")
     }
 
-    private fun frequency(page: android.view.View) =
-        page.findViewById<TextView>(R.id.frequencyView).text.toString() + " " + page.findViewById<TextView>(R.id.cityView).text
+    private fun frequency(page: View) = text(page, R.id.frequencyView) + " " + text(page, R.id.cityView)
 
     @Test
     fun regionChoiceIsKeptForTheNextStart() {
         val activity = launch()
         val page = page(activity, 0)!!
         assertTrue(Screen.waitFor({ frequency(page) == "101.2 Москва" }, 5_000))
-        page.findViewById<android.view.View>(R.id.frequencyLayout).performClick()
+        page.findViewById<View>(R.id.frequencyLayout).performClick()
         val tag = SelectRegionStationDialog::class.java.name
         assertTrue(Screen.waitFor({ dialog(activity, tag) != null }, 5_000))
         tapRow(dialog(activity, tag)!!.findViewById(R.id.regionsView), "Казань")
@@ -135,36 +135,31 @@ class RadioPlayerTest : RadioHost() {
         assertTrue(Screen.waitFor({ ShadowDialog.getLatestDialog()?.isShowing == true }, 10_000))
         var geo = ShadowDialog.getLatestDialog()
         assertEquals("Ваш город — Санкт-Петербург?", geo.findViewById<TextView>(R.id.messageTextView).text.toString())
-        geo.findViewById<android.view.View>(R.id.negativeButton).performClick()
+        geo.findViewById<View>(R.id.negativeButton).performClick()
         val tag = SelectRegionStationDialog::class.java.name
         assertTrue("No opens the region picker", Screen.waitFor({ dialog(first, tag) != null }, 5_000))
 
         // nothing was stored: the next start asks again, and Yes takes that city's station
         val page = page(launch(), 0)!!
-        assertTrue(Screen.waitFor({ ShadowDialog.getLatestDialog().let { it != geo && it.isShowing && it.findViewById<android.view.View>(R.id.positiveButton) != null } }, 10_000))
+        assertTrue(Screen.waitFor({ ShadowDialog.getLatestDialog().let { it != geo && it.isShowing && it.findViewById<View>(R.id.positiveButton) != null } }, 10_000))
         geo = ShadowDialog.getLatestDialog()
-        geo.findViewById<android.view.View>(R.id.positiveButton).performClick()
+        geo.findViewById<View>(R.id.positiveButton).performClick()
         assertTrue(Screen.waitFor({ frequency(page) == "102.5 Санкт-Петербург" }, 5_000))
     }
 
     @Test
     fun nowPlayingShowsTheStationsCurrentSong() {
         val page = page(launch(), 0)!!
-        val text = { id: Int -> page.findViewById<TextView>(id).text.toString() }
-        assertTrue(Screen.waitFor({ text(R.id.songView) == "Белые ночи" }, 10_000))
-        assertEquals("Мария Лесная", text(R.id.artistView))
+        assertTrue(Screen.waitFor({ text(page, R.id.songView) == "Белые ночи" }, 10_000))
+        assertEquals("Мария Лесная", text(page, R.id.artistView))
         assertTrue(Screen.waitFor({ server.requests.contains("GET /img/song2.png") }, 5_000))
-        assertEquals("Главный эфир", text(R.id.stationTitleView))
+        assertEquals("Главный эфир", text(page, R.id.stationTitleView))
         assertEquals("101.2 Москва", frequency(page))
 
         // a station whose playlist is empty shows no song (not the one before)
-        page.findViewById<RecyclerView>(R.id.stationsView).let { strip ->
-            strip.scrollToPosition(3)
-            assertTrue(Screen.waitFor({ (0 until strip.childCount).any { strip.getChildAdapterPosition(strip.getChildAt(it)) == 3 } }, 5_000))
-            (0 until strip.childCount).map { strip.getChildAt(it) }.first { strip.getChildAdapterPosition(it) == 3 }.performClick()
-        }
-        assertTrue(Screen.waitFor({ text(R.id.stationTitleView) == "Ретро" && text(R.id.songView).isEmpty() }, 10_000))
-        assertEquals("", text(R.id.artistView))
+        row(page.findViewById(R.id.stationsView), 3).performClick()
+        assertTrue(Screen.waitFor({ text(page, R.id.stationTitleView) == "Ретро" && text(page, R.id.songView).isEmpty() }, 10_000))
+        assertEquals("", text(page, R.id.artistView))
     }
 
     @Test
@@ -172,7 +167,7 @@ class RadioPlayerTest : RadioHost() {
         val page = page(launch(), 0)!!
         val strip = page.findViewById<RecyclerView>(R.id.stationsView)
         val play = page.findViewById<ImageView>(R.id.playImageView)
-        val ads = page.findViewById<android.view.View>(R.id.adsLayout)
+        val ads = page.findViewById<View>(R.id.adsLayout)
         val adRequests = { server.requests.count { it == "GET /audio/ad-hits" } }
         assertTrue(Screen.waitFor({ strip.childCount > 2 }, 5_000))
         // hits' stream has an ad tag (2 an hour), rock's has none
@@ -197,8 +192,8 @@ class RadioPlayerTest : RadioHost() {
     fun playlistPlaysAnEarlierSongAndPausesIt() {
         val activity = launch()
         val page = page(activity, 0)!!
-        assertTrue(Screen.waitFor({ page.findViewById<TextView>(R.id.songView).text.isNotEmpty() }, 10_000))
-        page.findViewById<android.view.View>(R.id.playlistImageView).performClick()
+        assertTrue(Screen.waitFor({ text(page, R.id.songView).isNotEmpty() }, 10_000))
+        page.findViewById<View>(R.id.playlistImageView).performClick()
         val tag = PlaylistDialog::class.java.name
         assertTrue(Screen.waitFor({ dialog(activity, tag) != null }, 5_000))
         val playlist = { dialog(activity, tag)!!.findViewById<RecyclerView>(R.id.playListView) }

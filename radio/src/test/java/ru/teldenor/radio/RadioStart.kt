@@ -13,13 +13,10 @@ import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import ru.teldenor.host.Screen
-import stub.server.StandInServer
 
 /**
  * The start of the radio program (README): the stand-in server, then the launcher activity as Android
@@ -33,29 +30,15 @@ import stub.server.StandInServer
 class RadioStart {
 
     companion object {
-        private lateinit var server: StandInServer
-
         @BeforeClass
         @JvmStatic
-        fun startServer() {
-            server = StandInServer.start("radio", 0)
-            System.setProperty("radio.server", server.url())
-        }
+        fun startServer() = RadioHost.startServer()
 
         @AfterClass
         @JvmStatic
         fun stopServer() {
             stopKoin()
-            server.stop()
-        }
-
-        /** The launcher activity of the manifest, launched with its launch intent, as Android does. */
-        fun launch(): Activity {
-            val app = RuntimeEnvironment.getApplication()
-            val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-            @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<Activity>
-            return Robolectric.buildActivity(type, intent).setup().get()
+            RadioHost.stopServer()
         }
 
         fun pagerShows(activity: Activity): Boolean {
@@ -66,8 +49,8 @@ class RadioStart {
 
     @Test
     fun start() {
-        println("radio stand-in server at ${server.url()}")
-        val activity = launch()
+        println("radio stand-in server at ${RadioHost.server.url()}")
+        val activity = RadioHost.launchApp()
         assertTrue("the pager did not show", Screen.waitFor({ pagerShows(activity) }, 30_000))
         // the first page fills in from the playlist and the covers load
         Screen.waitFor({ activity.findViewById<TextView>(R.id.artistView)?.text?.isNotEmpty() == true }, 10_000)
@@ -80,6 +63,6 @@ class RadioStart {
         val png = File("target/start.png")
         Screen.png(screen, png)
         println("picture: ${png.absolutePath}")
-        println("requests: ${server.requests}")
+        println("requests: ${RadioHost.server.requests}")
     }
 }
