@@ -90,7 +90,7 @@ class RadioMediaTest : RadioHost() {
             podcasts.findViewById<View>(R.id.timeBackImageView).performClick()
             Screen.run(200)
         }
-        assertTrue("45 s back by 30 s three times stops at the start", Screen.waitFor({ position() == 0L }, 5_000))
+        assertTrue("75 s back by 30 s three times stops at the start", Screen.waitFor({ position() == 0L }, 5_000))
 
         play.performClick()
         waitPlaying("/audio/e21")
