@@ -22,11 +22,6 @@ public class FirebaseInstanceId {
         String value = token.getResult();
         return Tasks.forResult(new InstanceIdResult() {
             @Override
-            public String getId() {
-                return value;
-            }
-
-            @Override
             public String getToken() {
                 return value;
             }

@@ -1,8 +1,6 @@
-/* Stand-in for Firebase's InstanceIdResult (see FirebaseInstanceId.java): an install's id and push token. */
+/* Stand-in for Firebase's InstanceIdResult (see FirebaseInstanceId.java): an install's push token. */
 package com.google.firebase.iid;
 
 public interface InstanceIdResult {
-    String getId();
-
     String getToken();
 }
