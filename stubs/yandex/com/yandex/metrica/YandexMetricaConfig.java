@@ -1,30 +1,24 @@
 /*
  * Stand-in for Yandex Metrica's YandexMetricaConfig (analytics service; the SDK is not served here):
- * not the real SDK.
+ * not the real SDK. The stand-in sends nothing, so it keeps no API key.
  */
 package com.yandex.metrica;
 
 public class YandexMetricaConfig {
 
-    public final String apiKey;
-
-    private YandexMetricaConfig(String apiKey) {
-        this.apiKey = apiKey;
+    private YandexMetricaConfig() {
     }
 
     public static Builder newConfigBuilder(String apiKey) {
-        return new Builder(apiKey);
+        return new Builder();
     }
 
     public static final class Builder {
-        private final String apiKey;
-
-        private Builder(String apiKey) {
-            this.apiKey = apiKey;
+        private Builder() {
         }
 
         public YandexMetricaConfig build() {
-            return new YandexMetricaConfig(apiKey);
+            return new YandexMetricaConfig();
         }
     }
 }
