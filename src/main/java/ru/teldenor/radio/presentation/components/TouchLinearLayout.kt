@@ -30,6 +30,4 @@ class TouchLinearLayout @JvmOverloads constructor(
         }
         return true
     }
-
-    override fun performClick(): Boolean = super.performClick()
 }
