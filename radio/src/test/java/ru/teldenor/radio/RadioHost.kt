@@ -71,10 +71,15 @@ abstract class RadioHost {
     protected val app get() = RuntimeEnvironment.getApplication() as App
     private var serviceController: ServiceController<PlayerService>? = null
 
-    /** The stored settings outlive a test (one DataStore per process): each test starts from none but a known city, and leaves none. */
+    /**
+     * The stored settings outlive a test (one DataStore per process): each test starts from none but
+     * the city question answered, and leaves none. No city is stored: the player page would restore
+     * it some time after it shows (a station chosen before then would be set back), and the config's
+     * default station is the one the tests expect anyway.
+     */
     @Before
-    fun storeCity() {
-        store(city = "Москва")
+    fun answerCityQuestion() {
+        store(city = "")
     }
 
     @After
