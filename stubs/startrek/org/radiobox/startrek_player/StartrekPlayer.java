@@ -4,8 +4,8 @@
  * URL it is given (http(s) streams, HLS playlists, or a file in the app's assets given by its path) and
  * reports play, pause, stop, end, timed metadata and errors to the delegate on the thread that created
  * it. The DAAST audio ad that the native player put before a stream is an ad service: here the ad ends
- * at once (onDaastEnd) without playing. Network settings (buffer, agent, referer, user id) are kept and
- * the agent and referer are sent as HTTP headers.
+ * at once (onDaastEnd) without playing. The agent and referer are sent as HTTP headers; the native
+ * player's buffer, restart and user id settings have no counterpart in MediaPlayer and are taken as is.
  */
 package org.radiobox.startrek_player;
 
@@ -34,10 +34,6 @@ public class StartrekPlayer {
     private boolean daastDone;
     private String agent;
     private String referer;
-    private String userId;
-    private int netBuffer;
-    private int netPrebuf;
-    private boolean restarted;
 
     public static StartrekPlayer create() {
         return new StartrekPlayer();
@@ -48,11 +44,9 @@ public class StartrekPlayer {
     }
 
     public void setNetBuffer(int bytes) {
-        netBuffer = bytes;
     }
 
     public void setNetPrebuf(int seconds) {
-        netPrebuf = seconds;
     }
 
     public void setAgent(String agent) {
@@ -64,11 +58,9 @@ public class StartrekPlayer {
     }
 
     public void setRestarted(boolean restarted) {
-        this.restarted = restarted;
     }
 
     public void setUserId(String userId) {
-        this.userId = userId;
     }
 
     public void setDaastUrl(String url) {
@@ -78,11 +70,6 @@ public class StartrekPlayer {
 
     public void setMasterUrl(String url) {
         masterUrl = url == null ? "" : url;
-    }
-
-    /** The URL that plays or was played last. */
-    public String getUrl() {
-        return url;
     }
 
     public boolean isStopped() {

@@ -6,22 +6,17 @@
 package com.google.android.gms.location;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.google.android.gms.common.api.Api;
 
 public final class LocationServices {
 
-    public static final Api<Object> API = new Api<>("LocationServices.API");
+    public static final Api<Object> API = new Api<>();
 
     private LocationServices() {
     }
 
     public static FusedLocationProviderClient getFusedLocationProviderClient(Activity activity) {
         return new FusedLocationProviderClient(activity);
-    }
-
-    public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {
-        return new FusedLocationProviderClient(context);
     }
 }
