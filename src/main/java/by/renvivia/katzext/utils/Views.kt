@@ -1,5 +1,3 @@
-@file:JvmName("Views")
-
 package by.renvivia.katzext.utils
 
 import android.view.LayoutInflater

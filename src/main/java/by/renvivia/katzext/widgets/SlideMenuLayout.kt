@@ -31,9 +31,6 @@ open class SlideMenuLayout @JvmOverloads constructor(
 
     fun isExpanded(view: View?): Boolean = view != null && view.parent === this && view !in collapsed
 
-    fun expand(view: View?, animate: Boolean = true) = setExpanded(view, true, animate)
-
-    @JvmOverloads
     fun collapse(view: View?, animate: Boolean = true) = setExpanded(view, false, animate)
 
     /** Expands the first menu when it is collapsed, else collapses it. */

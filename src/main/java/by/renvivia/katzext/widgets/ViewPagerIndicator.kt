@@ -45,7 +45,6 @@ open class ViewPagerIndicator @JvmOverloads constructor(
     }
 
     /** Shows the items again; with [rebuild] they are made anew (the count may have changed). */
-    @JvmOverloads
     fun flush(rebuild: Boolean = false) {
         val viewPager = pager ?: return
         val count = dataProvider?.getCount() ?: viewPager.adapter?.count ?: 0
