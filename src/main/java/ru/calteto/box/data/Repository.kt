@@ -162,11 +162,9 @@ class Repository(private val context: Context) {
             asyncUI { nextStationNow(forcePlay) }
         }
 
-        fun setStation(station: Station?, forcePlay: Boolean) {
+        fun setStation(station: Station?, forcePlay: Boolean = false) {
             asyncUI { setStationNow(station, forcePlay) }
         }
-
-        fun setStation(station: Station?) = setStation(station, false)
 
         fun playSelectedRegionStation(station: Station?) = setStation(station, true)
 
@@ -178,8 +176,8 @@ class Repository(private val context: Context) {
     inner class DataModule {
 
         private val updates = Handler(Looper.getMainLooper())
-        private val mediaInfoUpdate = Runnable { updateMediaInfo() }
-        private val shortPlaylistsUpdate = Runnable { updateShortPlaylists() }
+        private val mediaInfoUpdate = RunnableWrapper(::updateMediaInfo)
+        private val shortPlaylistsUpdate = RunnableWrapper(::updateShortPlaylists)
         private val coreDataLive = ExtLiveData<CoreData>(null)
 
         /** The core data (stations, the other data's URLs); read while none is loaded or loading, it loads. */
