@@ -1,7 +1,6 @@
 package ru.calteto.box
 
 import android.app.AlarmManager
-import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
@@ -30,10 +29,6 @@ import ui.screens.MainUI
 class AlarmTest : BoxTest() {
 
     private val alarms get() = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager::class.java))
-
-    private fun text(id: Int) = view<TextView>(id).text.toString()
-
-    private fun shows(id: Int) = activity.findViewById<View>(id)?.isShown == true
 
     /** The intent the armed alarm of [requestCode] opens the app with. */
     private fun ring(requestCode: Int = App.APP_ALARM_PENDING_INTENT_CODES_POOL[0]) =
@@ -80,14 +75,14 @@ class AlarmTest : BoxTest() {
         RuntimeEnvironment.getApplication().onCreate()
         assertEquals(7, alarms.scheduledAlarms.size)
         // it rings: its intent starts the app, which shows the time and plays the station
-        activity = BoxStart.launch(ring())
+        activity = launch(ring())
         startServices()
         assertTrue("the alarm did not show", waitFor { shows(R.id.triggeredAlarmTime) })
         assertEquals("06:45", text(R.id.triggeredAlarmTime))
         assertTrue("the station did not play", plays(stream("dance-128")))
         // snooze: silent, back on Listen, and it rings again in ten minutes
         click(R.id.triggeredAlarmDelayButton)
-        assertTrue(waitFor { !App.player.playerIsPlaying.value && BoxStart.listenShows(activity) })
+        assertTrue(waitFor { !App.player.playerIsPlaying.value && listenShows(activity) })
         assertEquals("Box Dance", text(R.id.listenToolbarTitle))
         assertTrue(abs(alarms.scheduledAlarms.first { shadowOf(it.operation).requestCode == 13 }.triggerAtTime - System.currentTimeMillis() - 600_000) < 10_000)
         assertTrue(ring(13).getBooleanExtra(MainUI.EXTRA_ALARM, false))
@@ -111,7 +106,7 @@ class AlarmTest : BoxTest() {
         assertTrue("no alarm sound", waitFor { App.player.playerUrl.value == "file:///android_asset/default_alarm.mp3" && App.player.playerIsPlaying.value })
         // swiped off (the slide menu collapses): silent, back on Listen
         view<SlideMenuLayout>(R.id.triggeredAlarmSideMenu).let { it.collapse(it.getChildAt(0)) }
-        assertTrue(waitFor { !App.player.playerIsPlaying.value && BoxStart.listenShows(activity) })
+        assertTrue(waitFor { !App.player.playerIsPlaying.value && listenShows(activity) })
     }
 
     @Test

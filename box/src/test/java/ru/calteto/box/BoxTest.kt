@@ -1,9 +1,13 @@
 package ru.calteto.box
 
 import android.app.Activity
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.SystemClock
 import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import by.renvivia.katzext.adapters.SimpleRecyclerViewAdapter
 import androidx.test.platform.app.InstrumentationRegistry
@@ -23,8 +27,8 @@ import ru.teldenor.host.Screen
 import stub.server.StandInServer
 
 /**
- * What the tests of the box jobs share: the stand-in server, the app launched as Android launches it
- * (BoxStart), the player service created from the intent the app starts it with, the URLs the player
+ * What the start (BoxStart) and the tests of the box jobs share: the stand-in server, the app launched as
+ * Android launches it, the player service created from the intent the app starts it with, the URLs the player
  * replacement plays. Under Robolectric the media player takes no sound: a live stream "plays" for ten
  * minutes, a preview (hook) file for two seconds.
  */
@@ -38,6 +42,7 @@ abstract class BoxTest {
         @JvmStatic
         fun startServer() {
             server = StandInServer.start("box", 0)
+            // the server the app names, and the music search it asks for covers
             System.setProperty("box.server", server.url())
             System.setProperty("box.itunes", server.url())
         }
@@ -46,6 +51,31 @@ abstract class BoxTest {
         @JvmStatic
         fun stopServer() {
             server.stop()
+        }
+
+        /**
+         * The launcher activity of the manifest, launched with its launch intent (or with [intent]), as
+         * Android does (with the manifest's content providers created first, as at a process start).
+         */
+        fun launch(intent: Intent? = null): Activity {
+            val app = RuntimeEnvironment.getApplication()
+            app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers?.forEach {
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+            }
+            val launch = intent ?: app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+            @Suppress("UNCHECKED_CAST")
+            val type = Class.forName(launch.component!!.className) as Class<Activity>
+            return Robolectric.buildActivity(type, launch).setup().get()
+        }
+
+        /** Listen shows a station: its title in the toolbar, the song on air (not loading) and its recent tracks. */
+        fun listenShows(activity: Activity): Boolean {
+            val list = activity.findViewById<RecyclerView>(R.id.listenList)
+            val title = activity.findViewById<TextView>(R.id.listenToolbarTitle)
+            val song = activity.findViewById<TextView>(R.id.listenHeaderSong)
+            return list != null && list.isShown && (list.adapter?.itemCount ?: 0) > 0 && !title?.text.isNullOrEmpty() &&
+                song?.isShown == true
         }
     }
 
@@ -72,8 +102,8 @@ abstract class BoxTest {
     /** Launches the app and waits for Listen with its station; the player service the app starts runs. */
     fun start(): Activity {
         launchedAt = SystemClock.uptimeMillis()
-        activity = BoxStart.launch()
-        assertTrue("Listen did not show", waitFor { BoxStart.listenShows(activity) })
+        activity = launch()
+        assertTrue("Listen did not show", waitFor { listenShows(activity) })
         startServices()
         return activity
     }
@@ -100,6 +130,14 @@ abstract class BoxTest {
 
     fun <T : View> view(id: Int): T = activity.findViewById(id)
 
+    fun shows(id: Int) = activity.findViewById<View>(id)?.isShown == true
+
+    /** The text of the view [id] in [root]. */
+    fun text(id: Int, root: View = activity.window.decorView) = root.findViewById<TextView>(id).text.toString()
+
+    /** The drawable resource the image view [id] in [root] shows. */
+    fun icon(id: Int, root: View = activity.window.decorView) = shadowOf(root.findViewById<ImageView>(id).drawable).createdFromResId
+
     fun click(id: Int) {
         assertTrue(view<View>(id).performClick())
         Screen.run(50)
@@ -109,7 +147,9 @@ abstract class BoxTest {
     fun plays(source: DataSource) = waitFor { App.player.playerIsPlaying.value && played.lastOrNull() == source }
 
     /** The items of a shown list. */
-    fun <T> items(id: Int): List<T> = (view<RecyclerView>(id).adapter as SimpleRecyclerViewAdapter<T>).let { a -> (0 until a.itemCount).map { a.getItemAt(it) } }
+    fun <T> items(id: Int): List<T> = items(view(id))
+
+    fun <T> items(list: RecyclerView): List<T> = (list.adapter as SimpleRecyclerViewAdapter<T>).let { a -> (0 until a.itemCount).map { a.getItemAt(it) } }
 
     /** The row view of a shown list's item at [position]. */
     fun row(id: Int, position: Int): View = view<RecyclerView>(id).findViewHolderForAdapterPosition(position)!!.itemView

@@ -11,7 +11,6 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import by.renvivia.katzext.adapters.SimpleRecyclerViewAdapter
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import java.net.URL
@@ -35,12 +34,6 @@ import ru.teldenor.host.Screen
 
 /** The News and Charts tabs, and what More opens: Podcasts, Programs, Settings. */
 class ContentTest : BoxTest() {
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    private fun text(id: Int) = view<TextView>(id).text.toString()
-
-    private fun shows(id: Int) = activity.findViewById<View>(id)?.isShown == true
 
     /** What the app opened last (a custom tab, a share, a store). */
     private fun opened() = shadowOf(activity.application).nextStartedActivity
@@ -87,7 +80,7 @@ class ContentTest : BoxTest() {
     /** The list of the chart whose first song is [firstId], as the charts' pager shows it. */
     private fun chart(firstId: Long): RecyclerView? = activity.findViewById<ViewPager>(R.id.chartsViewPager)?.let { pager ->
         (0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>()
-            .firstOrNull { (it.adapter as SimpleRecyclerViewAdapter<ChartItem>).getItemAt(0).id == firstId }
+            .firstOrNull { items<ChartItem>(it).first().id == firstId }
     }
 
     private fun openCharts(): View {
@@ -106,9 +99,8 @@ class ContentTest : BoxTest() {
     fun charts() {
         start()
         var song = openCharts()
-        assertEquals(listOf("Paper Boats", "After Midnight", "Breakwater", "Silver Line"),
-            (chart(101)!!.adapter as SimpleRecyclerViewAdapter<ChartItem>).let { a -> (0 until a.itemCount).map { a.getItemAt(it).song } })
-        assertEquals(listOf("Higher", "North", "Open Roads"), (chart(105)!!.adapter as SimpleRecyclerViewAdapter<ChartItem>).let { a -> (0 until a.itemCount).map { a.getItemAt(it).song } })
+        assertEquals(listOf("Paper Boats", "After Midnight", "Breakwater", "Silver Line"), items<ChartItem>(chart(101)!!).map { it.song })
+        assertEquals(listOf("Higher", "North", "Open Roads"), items<ChartItem>(chart(105)!!).map { it.song })
         // a vote: the server counts it, the heart is full, and so it stays
         val heart = song.findViewById<ImageView>(R.id.chartListFavourite)
         assertEquals(0.5f, heart.alpha)
@@ -174,7 +166,7 @@ class ContentTest : BoxTest() {
         // the next 24 hours (the stand-in's schedule is set from now): the show on air, the next one, one after midnight
         assertTrue("no programs", waitFor { shows(R.id.programsList) && view<RecyclerView>(R.id.programsList).adapter!!.itemCount == 3 })
         assertEquals(listOf("Wake-up show", "Drive time", "Night mix"), items<Program>(R.id.programsList).map { it.title })
-        assertEquals(listOf("On air", "Next"), (0..1).map { text(row(R.id.programsList, it), R.id.programsItemStatus) })
+        assertEquals(listOf("On air", "Next"), (0..1).map { text(R.id.programsItemStatus, row(R.id.programsList, it)) })
         // pulled down, it loads the schedule again
         val loads = server.requests.count { it.startsWith("GET /programs.json") }
         val refresh = view<SwipeRefreshLayout>(R.id.programsContentGroup)

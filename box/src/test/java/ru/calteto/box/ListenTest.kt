@@ -5,7 +5,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -13,15 +12,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.util.DataSource
 import ru.calteto.box.data.PlaylistItem
 
-/** Listen: the station's header, play and pause, previous and next, HQ, recent tracks, autoplay. */
+/** Listen: the station's header, play and pause, previous and next, HQ, recent tracks (autoplay: ContentTest.settings). */
 class ListenTest : BoxTest() {
-
-    private fun text(id: Int) = view<TextView>(id).text.toString()
-
-    private fun icon(id: Int) = shadowOf(view<ImageView>(id).drawable).createdFromResId
 
     @Test
     fun listen() {
@@ -54,13 +48,6 @@ class ListenTest : BoxTest() {
         click(R.id.listenHeaderHq)
         assertTrue("HQ did not play", plays(stream("rock/192")))
         assertEquals(R.drawable.ic_hq_on, icon(R.id.listenHeaderHq))
-    }
-
-    @Test
-    fun autoplayOnOpen() {
-        App.preferences.autoPlay = true
-        start()
-        assertTrue("did not play on open", plays(stream("box-128")))
     }
 
     @Test

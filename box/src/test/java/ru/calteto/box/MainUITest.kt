@@ -7,8 +7,6 @@ import android.os.SystemClock
 import android.view.View
 import android.widget.VideoView
 import java.util.concurrent.TimeUnit
-import android.widget.ImageView
-import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,10 +21,6 @@ import by.renvivia.katzext.widgets.SlideMenuLayout
 /** What MainUI holds around the screens: the side menu of stations and the mini player. */
 class MainUITest : BoxTest() {
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
-    private fun icon(view: View, id: Int) = shadowOf(view.findViewById<ImageView>(id).drawable).createdFromResId
-
     private fun menuOpen() = view<SlideMenuLayout>(R.id.appSideMenu).isExpanded(view(R.id.appSlidingMenu))
 
     @Test
@@ -36,20 +30,21 @@ class MainUITest : BoxTest() {
         assertTrue(menuOpen())
         // every station with the song it plays now
         assertTrue(waitFor { view<androidx.recyclerview.widget.RecyclerView>(R.id.appSideMenuList).childCount == 3 })
+        assertEquals(listOf("Box Radio", "Box Dance", "Box Rock"), (0..2).map { text(R.id.threadsItemStation, row(R.id.appSideMenuList, it)) })
         assertEquals(listOf("Kai Moreno", "Rox & Rio", "Grey Atlas"),
-            (0..2).map { text(row(R.id.appSideMenuList, it), R.id.threadsItemImageArtist) })
+            (0..2).map { text(R.id.threadsItemImageArtist, row(R.id.appSideMenuList, it)) })
         // another station: it plays and the menu closes
         row(R.id.appSideMenuList, 2).performClick()
         assertTrue("Box Rock did not play", plays(stream("rock-128")))
         assertTrue(waitFor { !menuOpen() })
         val rock = row(R.id.appSideMenuList, 2)
-        assertTrue(waitFor { icon(rock, R.id.threadsItemIconActive) == R.drawable.ic_playback_pause })
+        assertTrue(waitFor { icon(R.id.threadsItemIconActive, rock) == R.drawable.ic_playback_pause })
         assertFalse(row(R.id.appSideMenuList, 0).findViewById<View>(R.id.threadsItemIconActive).isShown)
         // the playing station: it pauses, and plays again on the next tap
         click(R.id.listenToolbarList)
         row(R.id.appSideMenuList, 2).performClick()
         assertTrue("did not pause", waitFor { !App.player.playerIsPlaying.value })
-        assertTrue(waitFor { icon(row(R.id.appSideMenuList, 2), R.id.threadsItemIconActive) == R.drawable.ic_playback_play })
+        assertTrue(waitFor { icon(R.id.threadsItemIconActive, row(R.id.appSideMenuList, 2)) == R.drawable.ic_playback_play })
         assertTrue(menuOpen())
         row(R.id.appSideMenuList, 2).performClick()
         assertTrue("did not resume", plays(stream("rock-128")))
@@ -64,22 +59,22 @@ class MainUITest : BoxTest() {
         click(R.id.appBotBarMore)
         assertTrue(waitFor { mini.isShown })
         assertEquals(listOf("Box Radio", "Kai Moreno", "Open Roads"),
-            listOf(text(mini, R.id.appMiniPlayerStation), text(mini, R.id.appMiniPlayerArtist), text(mini, R.id.appMiniPlayerSong)))
+            listOf(text(R.id.appMiniPlayerStation, mini), text(R.id.appMiniPlayerArtist, mini), text(R.id.appMiniPlayerSong, mini)))
         click(R.id.appMiniPlayerPlay)
         assertTrue("did not play", plays(stream("box-128")))
-        assertTrue(waitFor { icon(mini, R.id.appMiniPlayerPlay) == R.drawable.ic_notification_pause_24 })
+        assertTrue(waitFor { icon(R.id.appMiniPlayerPlay, mini) == R.drawable.ic_notification_pause_24 })
         click(R.id.appMiniPlayerNext)
         assertTrue("next did not play", plays(stream("dance-128")))
-        assertTrue(waitFor { text(mini, R.id.appMiniPlayerStation) == "Box Dance" })
+        assertTrue(waitFor { text(R.id.appMiniPlayerStation, mini) == "Box Dance" })
         click(R.id.appMiniPlayerPrev)
         assertTrue("prev did not play", plays(stream("box-128")))
         click(R.id.appMiniPlayerPlay)
-        assertTrue("did not pause", waitFor { !App.player.playerIsPlaying.value && icon(mini, R.id.appMiniPlayerPlay) == R.drawable.ic_notification_play_24 })
+        assertTrue("did not pause", waitFor { !App.player.playerIsPlaying.value && icon(R.id.appMiniPlayerPlay, mini) == R.drawable.ic_notification_play_24 })
         // a tap opens the player as a dialog
         click(R.id.appMiniPlayer)
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
-        assertTrue(waitFor { text(dialog.window!!.decorView, R.id.listenHeaderSinger) == "Kai Moreno" })
+        assertTrue(waitFor { text(R.id.listenHeaderSinger, dialog.window!!.decorView) == "Kai Moreno" })
     }
 
     @Test
@@ -95,7 +90,7 @@ class MainUITest : BoxTest() {
         assertTrue("radio did not pause", waitFor { !App.player.playerIsPlaying.value })
         // leaving it stops the video; the radio plays again from the mini player
         activity.onBackPressed()
-        assertTrue(waitFor { BoxStart.listenShows(activity) })
+        assertTrue(waitFor { listenShows(activity) })
         assertEquals(ShadowVideoView.PAUSE, video.currentVideoState)
         click(R.id.listenHeaderPlaybackBtn)
         assertTrue(plays(stream("box-128")))
@@ -117,7 +112,7 @@ class MainUITest : BoxTest() {
         val store = shadowOf(activity.application).nextStartedActivity
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("play.google.com", store.data!!.host)
-        assertTrue(waitFor { BoxStart.listenShows(activity) })
+        assertTrue(waitFor { listenShows(activity) })
     }
 
     @Test
@@ -134,7 +129,7 @@ class MainUITest : BoxTest() {
         val email = shadowOf(activity.application).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(mail, email.resolveActivity(activity.packageManager))
         assertEquals(activity.getString(R.string.rate_email), email.getStringArrayExtra(Intent.EXTRA_EMAIL)!![0])
-        assertTrue(waitFor { BoxStart.listenShows(activity) })
+        assertTrue(waitFor { listenShows(activity) })
         // the next start asks no more
         start()
         assertFalse(rateAfterFiveMinutes())

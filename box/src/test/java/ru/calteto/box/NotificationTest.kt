@@ -49,6 +49,6 @@ class NotificationTest : BoxTest() {
         assertTrue(waitFor { activity.findViewById<android.view.View>(R.id.listenList) == null })
         notification().contentIntent.send()
         deliver(shadowOf(activity.application).nextStartedActivity)
-        assertTrue(waitFor { BoxStart.listenShows(activity) })
+        assertTrue(waitFor { listenShows(activity) })
     }
 }

@@ -10,7 +10,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.teldenor.host.Screen
@@ -51,10 +50,9 @@ class PushTest : BoxTest() {
     @Test
     fun pushStartsTheApp() {
         // tapped while the app does not run, a push to play a station starts it with the station playing
-        val intent = tapPush("""{"action":"Dance"}""")
-        activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<android.app.Activity>, intent).setup().get()
+        activity = launch(tapPush("""{"action":"Dance"}"""))
         startServices()
         assertTrue("the station did not play", plays(stream("dance-128")))
-        assertTrue(waitFor { BoxStart.listenShows(activity) })
+        assertTrue(waitFor { listenShows(activity) })
     }
 }
