@@ -1,6 +1,5 @@
 package by.renvivia.katzext.utils
 
-import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -9,8 +8,6 @@ import kotlin.coroutines.resume
 
 /** A LiveData of data that loads in the background: it holds an [ExtLiveDataState] (data and loading flag). */
 open class ExtLiveData<T>(initial: T?) : ExtLiveDataBase<T>(initial) {
-
-    override fun getValue(): ExtLiveDataState<T> = super.getValue()!!
 
     /** Sets the data (from any thread). */
     fun postValue(data: T?, isLoading: Boolean = false) {
@@ -50,12 +47,6 @@ open class ExtLiveData<T>(initial: T?) : ExtLiveDataBase<T>(initial) {
             observeForever(observer)
             cont.invokeOnCancellation { Dispatchers.Main.dispatch(cont.context) { removeObserver(observer) } }
         }
-    }
-
-    /** Observes the states set from now on, not the one held now. */
-    fun observeLater(owner: LifecycleOwner, block: (ExtLiveDataState<T>) -> Unit) {
-        var skip = isInitialized
-        observe(owner) { if (skip) skip = false else block(it) }
     }
 
     /** Observes every state for as long as this lives. */
