@@ -5,6 +5,8 @@ import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.teldenor.ui.activity.MainActivity;
 import com.teldenor.ui.fragment.FragmentMain;
 import com.un4seen.bass.BASS;
@@ -75,8 +77,12 @@ public final class Europe {
         ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(2000, 0));
     }
 
-    /** Launches MainActivity as the launcher does. */
+    /**
+     * Launches MainActivity as the launcher does, tapped: the screen in touch mode (no list row stays
+     * selected, which a later layout pass would scroll back to, as without a touch screen).
+     */
     public static ActivityController<MainActivity> launch() {
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         return main;
     }
