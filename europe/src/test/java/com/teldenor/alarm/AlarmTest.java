@@ -9,18 +9,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teldenor.Europe;
-import com.teldenor.service.ServicePlayer;
+import com.teldenor.EuropeTest;
 import com.teldenor.ui.activity.AlarmActivity;
-import com.teldenor.ui.activity.MainActivity;
-import com.welrelio.player.core.SpHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
@@ -28,7 +21,6 @@ import java.util.Calendar;
 
 import ru.teldenor.host.Screen;
 import ru.teldenor.radio.R;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -36,21 +28,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The wake-up alarm: set on its screen, armed, and when it fires the player plays its station. */
-@RunWith(RobolectricTestRunner.class)
-public class AlarmTest {
+public class AlarmTest extends EuropeTest {
 
     private static final long SIX_DAYS = 6 * 24 * 3600 * 1000L;
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Europe.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
 
     /** The alarm armed for MainActivity, or null. */
     private static ShadowAlarmManager.ScheduledAlarm armed(ShadowAlarmManager alarms) {
@@ -62,15 +42,11 @@ public class AlarmTest {
 
     @Test
     public void aWeeklyAlarmPlaysItsStationAtHalfVolumeAndIsArmedAgainForItsNextDay() throws Exception {
-        Europe.newProcess();
-        ActivityController<MainActivity> main = Europe.launch();
-        MainActivity activity = main.get();
-        ListView playlist = activity.findViewById(R.id.playlist_artists_list);
-        assertTrue(Screen.waitFor(() -> playlist.getCount() > 0, 20000));
+        launch();
 
         // on the alarm's screen: TOP 40, today (the time shown is now, so it has passed), on
-        activity.findViewById(R.id.alarm).performClick();
-        Intent open = shadowOf(activity).getNextStartedActivity();
+        main.findViewById(R.id.alarm).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
         AlarmActivity screen = Robolectric.buildActivity(AlarmActivity.class, open).setup().get();
         ListView stations = screen.findViewById(R.id.choose_station_list);
         stations.performItemClick(stations.getAdapter().getView(1, null, stations), 1, 0);
@@ -86,25 +62,21 @@ public class AlarmTest {
         screen.finish();
 
         // armed for today next week
-        ShadowAlarmManager alarms = shadowOf(activity.getSystemService(AlarmManager.class));
+        ShadowAlarmManager alarms = shadowOf(main.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm alarm = armed(alarms);
         assertTrue(alarm.triggerAtTime > System.currentTimeMillis() + SIX_DAYS);
-        assertTrue(PreferenceManager.getDefaultSharedPreferences(activity).getBoolean("is_alarm_set", false));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(main).getBoolean("is_alarm_set", false));
 
         alarms.fireAlarm(alarm);
 
-        TextView label = activity.findViewById(R.id.action_bar_label);
-        assertTrue(Europe.waitFor(() -> {
-            ServicePlayer player = Europe.service(ServicePlayer.class);
-            return label.getText().toString().equals("TOP 40") && player != null && player.isPlaying()
-                    && SpHelper.getCurrentTrack(activity).getLink().endsWith("/audio/top40-96.aac");
-        }, 10000));
-        AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        TextView label = main.findViewById(R.id.action_bar_label);
+        assertTrue(Europe.waitFor(() -> label.getText().toString().equals("TOP 40") && plays("top40-96.aac"), 10000));
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
         assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC) / 2, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(armed(alarms).triggerAtTime > System.currentTimeMillis() + SIX_DAYS);
         // the screen woken for the alarm sleeps again once it is left
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
-        main.pause();
+        controller.pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -3,27 +3,18 @@ package com.teldenor.push;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.onesignal.Push;
 import com.teldenor.Europe;
-import com.teldenor.service.ServicePlayer;
+import com.teldenor.EuropeTest;
 import com.teldenor.ui.activity.MainActivity;
-import com.welrelio.player.core.SpHelper;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 import ru.teldenor.radio.R;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -31,40 +22,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What a tapped push and a link (through Branch) ask of the running player, each done once. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-
-    private static StandInServer server;
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-    private ListView stations;
-    private ImageView play;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Europe.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class PushTest extends EuropeTest {
 
     @Before
     public void start() throws Exception {
-        Europe.newProcess();
-        controller = Europe.launch();
-        main = controller.get();
-        stations = main.findViewById(R.id.list);
-        play = main.findViewById(R.id.stream_player_button_play);
-        ListView playlist = main.findViewById(R.id.playlist_artists_list);
-        assertTrue(Europe.waitFor(() -> playlist.getCount() > 0, 20000));
+        launch();
     }
 
-    private boolean plays(String stream) {
-        ServicePlayer player = Europe.service(ServicePlayer.class);
-        return player != null && player.isPlaying() && shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.pause_big
-                && SpHelper.getCurrentTrack(main).getLink().endsWith("/audio/" + stream + ".aac");
+    /** Playing that stream, and the play button shows it. */
+    private boolean playing(String stream) {
+        return plays(stream + ".aac") && button() == R.drawable.pause_big;
     }
 
     /** The player back from another screen or app. */
@@ -84,11 +51,11 @@ public class PushTest {
         assertNull(shadowOf(main).getNextStartedActivity());
 
         Push.open(null, new JSONObject().put("playStream", "1"));
-        assertTrue(Europe.waitFor(() -> plays("hits-96"), 10000));
+        assertTrue(Europe.waitFor(() -> playing("hits-96"), 10000));
         play.performClick();
-        assertTrue(Europe.waitFor(() -> Europe.service(ServicePlayer.class) == null, 5000));
+        assertTrue(Europe.waitFor(() -> player() == null, 5000));
         comeBack();
-        assertNull(Europe.service(ServicePlayer.class));
+        assertNull(player());
     }
 
     @Test
@@ -97,12 +64,12 @@ public class PushTest {
         assertEquals(MainActivity.class.getName(), main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         controller.pause().stop().newIntent(link).start().resume();
         TextView label = main.findViewById(R.id.action_bar_label);
-        assertTrue(Europe.waitFor(() -> label.getText().toString().equals("TOP 40") && plays("top40-96"), 10000));
+        assertTrue(Europe.waitFor(() -> label.getText().toString().equals("TOP 40") && playing("top40-96"), 10000));
 
-        stations.performItemClick(stations.getAdapter().getView(6, null, stations), 6, 6);
-        assertTrue(Europe.waitFor(() -> plays("light-96"), 10000));
+        choose(6);
+        assertTrue(Europe.waitFor(() -> playing("light-96"), 10000));
         comeBack();
-        assertTrue(Europe.waitFor(() -> label.getText().toString().equals("LIGHT") && plays("light-96"), 1000));
+        assertTrue(Europe.waitFor(() -> label.getText().toString().equals("LIGHT") && playing("light-96"), 1000));
     }
 
     @Test

@@ -4,72 +4,40 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.os.Looper;
-import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.teldenor.Europe;
 import com.teldenor.EuropeApp;
-import com.teldenor.service.ServicePlayer;
-import com.teldenor.ui.activity.MainActivity;
+import com.teldenor.EuropeTest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
-
-import ru.teldenor.radio.R;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The rate prompt: after five minutes of playing or after a day, once; its closing is kept. */
-@RunWith(RobolectricTestRunner.class)
-public class RateTest {
-
-    private static StandInServer server;
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-    private ImageView play;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Europe.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class RateTest extends EuropeTest {
 
     @Before
     public void start() throws Exception {
-        Europe.newProcess();
         launch();
     }
 
-    private void launch() throws Exception {
+    @Override
+    protected void launch() throws InterruptedException {
         // streams that last an hour (the stand-in's tone ends after 2 s)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600 * 1000, 0));
-        controller = Europe.launch();
-        main = controller.get();
-        play = main.findViewById(R.id.stream_player_button_play);
-        ListView playlist = main.findViewById(R.id.playlist_artists_list);
-        assertTrue(Europe.waitFor(() -> playlist.getCount() > 0, 20000));
+        super.launch();
     }
 
     private void playOrStop(boolean playing) throws Exception {
         play.performClick();
-        assertTrue(Europe.waitFor(() -> playing ? Europe.service(ServicePlayer.class) != null && Europe.service(ServicePlayer.class).isPlaying()
-                : Europe.service(ServicePlayer.class) == null, 10000));
+        assertTrue(Europe.waitFor(() -> playing ? playing() : player() == null, 10000));
     }
 
     private void minutes(int minutes) throws Exception {

@@ -5,64 +5,26 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
-import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.teldenor.Europe;
-import com.teldenor.ui.activity.MainActivity;
+import com.teldenor.EuropeTest;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.teldenor.radio.R;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The player: play and stop from the screen, the notification, media buttons, calls, the headset. */
-@RunWith(RobolectricTestRunner.class)
-public class PlayerTest {
-
-    private static StandInServer server;
-    private MainActivity activity;
-    private ImageView play;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Europe.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class PlayerTest extends EuropeTest {
 
     @Before
     public void start() throws Exception {
-        Europe.newProcess();
-        activity = Europe.launch().get();
-        ListView playlist = activity.findViewById(R.id.playlist_artists_list);
-        assertTrue(Europe.waitFor(() -> playlist.getCount() > 0, 20000));
-        play = activity.findViewById(R.id.stream_player_button_play);
-    }
-
-    private static ServicePlayer player() {
-        return Europe.service(ServicePlayer.class);
-    }
-
-    private static boolean playing() {
-        return player() != null && player().isPlaying();
-    }
-
-    private int button() {
-        return shadowOf(play.getDrawable()).getCreatedFromResId();
+        launch();
     }
 
     @Test
@@ -89,7 +51,7 @@ public class PlayerTest {
         // the notification's button stops, the headset's play/pause button plays again
         shadowOf(player()).getLastForegroundNotification().actions[0].actionIntent.send();
         assertTrue(Europe.waitFor(() -> player() == null && button() == R.drawable.play_big, 5000));
-        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
         assertTrue(Europe.waitFor(() -> playing() && button() == R.drawable.pause_big, 10000));
 

@@ -2,7 +2,6 @@ package com.teldenor.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -12,17 +11,13 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.teldenor.Europe;
+import com.teldenor.EuropeTest;
 import com.teldenor.models.NewsModel;
 import com.vk.sdk.VKServiceActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -34,35 +29,20 @@ import java.util.TimeZone;
 
 import ru.teldenor.host.Screen;
 import ru.teldenor.radio.R;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The news drawer, the news list, one article and its sharing, and the programs (ContentActivity). */
-@RunWith(RobolectricTestRunner.class)
-public class ContentActivityTest {
+public class ContentActivityTest extends EuropeTest {
 
     private static final String PINNED = "Pinned: how to listen in the car";
-    private static StandInServer server;
-    private MainActivity main;
     private View menu;
 
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Europe.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
-
     @Before
-    public void start() {
-        Europe.newProcess();
-        main = Europe.launch().get();
+    public void start() throws Exception {
+        launch();
         menu = main.getSupportFragmentManager().findFragmentById(R.id.fragment_menu).getView();
     }
 

@@ -1,8 +1,6 @@
 package com.teldenor.ui.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,27 +12,20 @@ import android.widget.VideoView;
 
 import com.onesignal.Push;
 import com.teldenor.Europe;
+import com.teldenor.EuropeTest;
 import com.teldenor.models.ItemNewModel;
-import com.teldenor.service.ServicePlayer;
-import com.teldenor.ui.activity.MainActivity;
 import com.teldenor.ui.activity.SettingsActivity;
 import com.teldenor.ui.activity.VideoActivity;
 import com.welrelio.player.core.SpHelper;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import ru.teldenor.host.Screen;
 import ru.teldenor.radio.R;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,47 +34,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The station drawer's other rows (video, podcasts, settings), its banners, the menu's links, and the new tracks. */
-@RunWith(RobolectricTestRunner.class)
-public class DrawerTest {
-
-    private static StandInServer server;
-    private ActivityController<MainActivity> controller;
-    private MainActivity main;
-    private ListView stations;
-    private ImageView play;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Europe.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class DrawerTest extends EuropeTest {
 
     @Before
     public void start() throws Exception {
-        Europe.newProcess();
         launch();
     }
 
-    private void launch() throws Exception {
-        controller = Europe.launch();
-        main = controller.get();
-        stations = main.findViewById(R.id.list);
-        play = main.findViewById(R.id.stream_player_button_play);
-        ListView playlist = main.findViewById(R.id.playlist_artists_list);
-        assertTrue(Europe.waitFor(() -> playlist.getCount() > 0, 20000));
-    }
-
-    private boolean playing() {
-        ServicePlayer player = Europe.service(ServicePlayer.class);
-        return player != null && player.isPlaying() && shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.pause_big;
-    }
-
-    private void choose(int row) {
-        stations.performItemClick(stations.getAdapter().getView(row, null, stations), row, row);
+    /** Playing, and the play button shows it. */
+    private boolean playingShown() {
+        return playing() && button() == R.drawable.pause_big;
     }
 
     /** The link the app opened outside. */
@@ -96,10 +56,10 @@ public class DrawerTest {
     @Test
     public void theVideoRowAndAPushStopTheRadioAndOpenTheStudioVideoOnce() throws Exception {
         play.performClick();
-        assertTrue(Europe.waitFor(this::playing, 10000));
+        assertTrue(Europe.waitFor(this::playingShown, 10000));
 
         stations.getAdapter().getView(0, null, stations).findViewById(R.id.header).performClick();
-        assertTrue(Europe.waitFor(() -> !playing() && Europe.service(ServicePlayer.class) == null, 5000));
+        assertTrue(Europe.waitFor(() -> !playingShown() && player() == null, 5000));
         Intent intent = shadowOf(main).getNextStartedActivity();
         VideoView video = (VideoView) ((ViewGroup) Robolectric.buildActivity(VideoActivity.class, intent).setup().get()
                 .findViewById(android.R.id.content)).getChildAt(0);
@@ -124,7 +84,7 @@ public class DrawerTest {
         controller.pause().stop().destroy();
         Europe.newProcess();
         launch();
-        assertTrue(Europe.waitFor(this::playing, 10000));
+        assertTrue(Europe.waitFor(this::playingShown, 10000));
     }
 
     @Test
@@ -178,10 +138,10 @@ public class DrawerTest {
         assertEquals("Vera Lin", ((ItemNewModel) list.getItemAtPosition(0)).getPerformer());
 
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertTrue(Europe.waitFor(() -> Europe.service(ServicePlayer.class) != null && Europe.service(ServicePlayer.class).isPlaying()
-                && SpHelper.getCurrentTrack(main).getLink().equals(server.url() + "/audio/fresh-2.mp3") && icon(list, 1) == R.drawable.pause96, 10000));
+        assertTrue(Europe.waitFor(() -> playing() && SpHelper.getCurrentTrack(main).getLink().equals(server.url() + "/audio/fresh-2.mp3")
+                && icon(list, 1) == R.drawable.pause96, 10000));
         list.performItemClick(list.getChildAt(1), 1, 1);
-        assertTrue(Europe.waitFor(() -> Europe.service(ServicePlayer.class) == null && icon(list, 1) == R.drawable.play96, 5000));
+        assertTrue(Europe.waitFor(() -> player() == null && icon(list, 1) == R.drawable.play96, 5000));
     }
 
     private static long bannerLoads() {

@@ -8,21 +8,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.teldenor.Europe;
+import com.teldenor.EuropeTest;
 import com.teldenor.models.ItemRadioListModel;
-import com.teldenor.service.ServicePlayer;
-import com.teldenor.ui.activity.MainActivity;
 import com.welrelio.player.core.SpHelper;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import ru.teldenor.host.Screen;
 import ru.teldenor.radio.R;
-import stub.server.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,40 +24,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Now playing (artist, title, cover) from the playlist refresh, and the station's recent tracks. */
-@RunWith(RobolectricTestRunner.class)
-public class NowPlayingTest {
-
-    private static StandInServer server;
-
-    @BeforeClass
-    public static void serve() throws Exception {
-        server = Europe.serve();
-    }
-
-    @AfterClass
-    public static void stop() {
-        server.stop();
-    }
+public class NowPlayingTest extends EuropeTest {
 
     private static long updates() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .map(Intent::getAction).filter("action_update"::equals).count();
     }
 
-    private static boolean plays(String link) {
-        ServicePlayer player = Europe.service(ServicePlayer.class);
-        return player != null && player.isPlaying() && SpHelper.getCurrentTrack(player).getLink().endsWith(link);
-    }
-
     @Test
     public void theRefreshShowsNowPlayingAndAPlaylistRowPlaysItsOwnTrackUntilTappedAgain() throws Exception {
-        Europe.newProcess();
-        MainActivity activity = Europe.launch().get();
-        ListView playlist = activity.findViewById(R.id.playlist_artists_list);
-        TextView artist = activity.findViewById(R.id.stream_player_artist);
-        TextView song = activity.findViewById(R.id.stream_player_song);
-        ImageView cover = activity.findViewById(R.id.stream_player_cover);
-        assertTrue(Europe.waitFor(() -> playlist.getCount() > 0, 20000));
+        launch();
+        ListView playlist = main.findViewById(R.id.playlist_artists_list);
+        TextView artist = main.findViewById(R.id.stream_player_artist);
+        TextView song = main.findViewById(R.id.stream_player_song);
+        ImageView cover = main.findViewById(R.id.stream_player_cover);
         assertEquals("", artist.getText().toString());
 
         Europe.refresh();
@@ -75,27 +49,27 @@ public class NowPlayingTest {
 
         // while the stream plays, a refresh renews the screen and the notification once, and
         // keeps the stream's quality
-        activity.findViewById(R.id.stream_player_button_play).performClick();
-        assertTrue(Europe.waitFor(() -> plays("/audio/hits-96.aac"), 10000));
+        play.performClick();
+        assertTrue(Europe.waitFor(() -> plays("hits-96.aac"), 10000));
         long before = updates();
         Europe.refresh();
         assertTrue(Europe.waitFor(() -> updates() > before, 5000));
         Screen.run(500);
         assertTrue(updates() - before <= 2);
-        assertTrue(SpHelper.getCurrentTrack(activity).getLink().endsWith("/audio/hits-96.aac"));
+        assertTrue(SpHelper.getCurrentTrack(main).getLink().endsWith("/audio/hits-96.aac"));
 
         // a row with its own file plays it; a refresh leaves it; a second tap stops it
         playlist.performItemClick(playlist.getChildAt(1), 1, 1);
-        assertTrue(Europe.waitFor(() -> plays("/audio/hits-track-2.mp3")
+        assertTrue(Europe.waitFor(() -> plays("hits-track-2.mp3")
                 && ((ItemRadioListModel) playlist.getItemAtPosition(1)).isPlaying(), 10000));
         long refreshed = updates();
         Europe.refresh();
         assertTrue(Europe.waitFor(() -> updates() > refreshed, 5000));
-        assertTrue(SpHelper.getCurrentTrack(activity).getLink().endsWith("/audio/hits-track-2.mp3"));
-        Notification notification = shadowOf(activity.getSystemService(NotificationManager.class)).getNotification(19091);
+        assertTrue(SpHelper.getCurrentTrack(main).getLink().endsWith("/audio/hits-track-2.mp3"));
+        Notification notification = shadowOf(main.getSystemService(NotificationManager.class)).getNotification(19091);
         assertEquals("The Harbour Lights", notification.extras.getString(Notification.EXTRA_TITLE));
         playlist.performItemClick(playlist.getChildAt(1), 1, 1);
-        assertTrue(Europe.waitFor(() -> Europe.service(ServicePlayer.class) == null, 5000));
+        assertTrue(Europe.waitFor(() -> player() == null, 5000));
         assertNull(FragmentMain.nowPlayFromPlayList);
     }
 }
