@@ -104,9 +104,13 @@ public class ServicePlayer extends KMPService {
     public void onSetRadioStream(int position, String link) {
         // select radio
         if (EuropeApp.listRadios != null && EuropeApp.listRadios.size() > 0) {
-            // Wraps the position round the list, e.g. with 5 radios -1 becomes 4 and 5 becomes 0.
-            int size = EuropeApp.listRadios.size();
-            position = (position % size + size) % size;
+            // Wraps the position round the list, e.g. with 5 radios -1 becomes 4 and 5 becomes 0;
+            // only one lap each way is exact.
+            if (position < 0) {
+                position = (EuropeApp.listRadios.size() + position) % EuropeApp.listRadios.size();
+            } else if (position >= EuropeApp.listRadios.size()) {
+                position = (position - EuropeApp.listRadios.size()) % EuropeApp.listRadios.size();
+            }
             // Radio switching is done by MainActivity, reached with the wrapped index in
             // "UPDATE_STREAM".
             Intent intent = new Intent(this, MainActivity.class);
