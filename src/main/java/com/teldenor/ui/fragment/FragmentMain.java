@@ -657,11 +657,11 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
             }
         }
 
-        if (radioStationBean != null && TextUtils.isEmpty(link)) {
-            link = RadioStationBean.getUrlByQuality(radioStationBean.getStreams(),
-                    new String[]{KB_32, KB_64, KB_96}[EuropeApp.getQuality(getActivity()) - 1]);
-        }
         if (radioStationBean != null) {
+            if (TextUtils.isEmpty(link)) {
+                link = RadioStationBean.getUrlByQuality(radioStationBean.getStreams(),
+                        new String[]{KB_32, KB_64, KB_96}[EuropeApp.getQuality(getActivity()) - 1]);
+            }
             // The "Europa plus" station always uses the first stream of
             // EuropeApp.teldeNorDefault. This overrides any link passed in, including one chosen
             // by quality.
