@@ -1,13 +1,10 @@
 /*
  * Stand-in for the OneSignal push SDK, API generation 3.x (com.onesignal.OneSignal): not the real
- * library. No push service is reached; it keeps the settings and the handler the programs hand it.
+ * library. No push service is reached; it keeps the handler the programs hand it.
  */
 package com.onesignal;
 
 import android.content.Context;
-
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class OneSignal {
 
@@ -19,9 +16,6 @@ public final class OneSignal {
 
     /** What init() set up: the handler a tapped notification goes to. */
     static volatile NotificationOpenedHandler openedHandler;
-    static volatile OSInFocusDisplayOption inFocusDisplaying = OSInFocusDisplayOption.InAppAlert;
-    /** The tags sent for this device. */
-    static final Map<String, String> tags = new ConcurrentHashMap<>();
 
     private OneSignal() {
     }
@@ -47,14 +41,11 @@ public final class OneSignal {
     }
 
     public static void setInFocusDisplaying(OSInFocusDisplayOption option) {
-        inFocusDisplaying = option;
     }
 
     public static void sendTag(String key, String value) {
-        tags.put(key, value);
     }
 
     public static void deleteTag(String key) {
-        tags.remove(key);
     }
 }

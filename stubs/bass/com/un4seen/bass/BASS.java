@@ -65,7 +65,6 @@ public class BASS {
     private static volatile boolean initialized;
     private static volatile int bytesPerSecond;
     private static volatile int error = BASS_OK;
-    private static final Map<Integer, Integer> config = new ConcurrentHashMap<>();
     private static final Map<Integer, Stream> streams = new ConcurrentHashMap<>();
     private static final AtomicInteger handles = new AtomicInteger();
 
@@ -196,8 +195,8 @@ public class BASS {
         return true;
     }
 
+    /** The options tune the native library's buffering, which MediaPlayer does its own way: accepted, not kept. */
     public static boolean BASS_SetConfig(int option, int value) {
-        config.put(option, value);
         ok();
         return true;
     }

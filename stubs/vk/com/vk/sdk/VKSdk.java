@@ -16,14 +16,12 @@ public final class VKSdk {
     /** The request code of the login screen's answer. */
     static final int LOGIN_REQUEST = 0x5648;
 
-    private static volatile Context applicationContext;
     private static volatile VKAccessToken accessToken;
 
     private VKSdk() {
     }
 
     public static void initialize(Context context) {
-        applicationContext = context.getApplicationContext();
     }
 
     public static boolean isLoggedIn() {
@@ -31,8 +29,7 @@ public final class VKSdk {
     }
 
     public static void login(Activity activity, String... scope) {
-        activity.startActivityForResult(new Intent(activity, VKServiceActivity.class)
-                .putExtra(VKServiceActivity.SCOPE, scope), LOGIN_REQUEST);
+        activity.startActivityForResult(new Intent(activity, VKServiceActivity.class), LOGIN_REQUEST);
     }
 
     /** True when the result is the login screen's: the callback then gets the token or the error. */

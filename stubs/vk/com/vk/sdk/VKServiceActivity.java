@@ -9,8 +9,6 @@ import android.os.Bundle;
 
 public class VKServiceActivity extends Activity {
 
-    static final String SCOPE = "scope";
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -24,7 +24,6 @@ public class VKShareDialog extends DialogFragment {
     private CharSequence text;
     private String linkTitle;
     private String linkUrl;
-    private VKShareDialogListener listener;
 
     public VKShareDialog setText(CharSequence text) {
         this.text = text;
@@ -37,8 +36,8 @@ public class VKShareDialog extends DialogFragment {
         return this;
     }
 
+    /** Nothing is posted, so the listener is never told. */
     public VKShareDialog setShareDialogListener(VKShareDialogListener listener) {
-        this.listener = listener;
         return this;
     }
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Analytics for Android (com.google.android.gms.analytics): not the real library.
- * Nothing is sent anywhere; trackers keep the hits they are given.
+ * Nothing is sent anywhere.
  */
 package com.google.android.gms.analytics;
 
