@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import com.teldenor.service.ServicePlayer;
 import com.teldenor.ui.activity.MainActivity;
 import com.welrelio.player.model.TrackModel;
+import com.welrelio.player.service.KMPService;
 
 import ru.teldenor.radio.R;
 
@@ -24,7 +25,7 @@ public class NotificationUtils {
         PendingIntent content = PendingIntent.getActivity(context, 0, open, PendingIntent.FLAG_UPDATE_CURRENT);
 
         Intent playStop = new Intent(context, ServicePlayer.class);
-        playStop.setAction("KMPService_play_stop");
+        playStop.setAction(KMPService.ACTION_PLAY_OR_STOP);
         PendingIntent playStopIntent = PendingIntent.getService(context, 1, playStop, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 
+import com.welrelio.player.service.KMPService;
+
 /**
  * Media buttons (headset, lock screen): each press becomes a command to the player service the
  * subclass names.
@@ -22,22 +24,22 @@ public abstract class RcvMediaControl extends BroadcastReceiver {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_HEADSETHOOK:
             case KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE:
-                action = "KMPService_play_stop";
+                action = KMPService.ACTION_PLAY_OR_STOP;
                 break;
             case KeyEvent.KEYCODE_MEDIA_PLAY:
-                action = "KMPService_play";
+                action = KMPService.ACTION_PLAY;
                 break;
             case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                action = "KMPService_pause";
+                action = KMPService.ACTION_PAUSE;
                 break;
             case KeyEvent.KEYCODE_MEDIA_STOP:
-                action = "KMPService_stop";
+                action = KMPService.ACTION_STOP;
                 break;
             case KeyEvent.KEYCODE_MEDIA_NEXT:
-                action = "KMPService_play_next";
+                action = KMPService.ACTION_PLAY_NEXT;
                 break;
             case KeyEvent.KEYCODE_MEDIA_PREVIOUS:
-                action = "KMPService_play_prev";
+                action = KMPService.ACTION_PLAY_PREV;
                 break;
             default:
                 return;
