@@ -88,7 +88,7 @@ public final class Europe {
     }
 
     /** A new intent for the running MainActivity, as Android hands it: paused, onNewIntent, resumed. */
-    public static void deliver(Intent intent) {
+    private static void deliver(Intent intent) {
         main.pause().newIntent(intent).resume();
     }
 
@@ -104,7 +104,7 @@ public final class Europe {
      * The system's part: each started service is created once and gets its commands, one stopped (or
      * stopped by itself) is destroyed, and the intents started for MainActivity reach it.
      */
-    public static void runServices() {
+    private static void runServices() {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         for (String name : services.keySet().toArray(new String[0])) {
             if (shadowOf(services.get(name).get()).isStoppedBySelf()) destroy(name);
