@@ -1,7 +1,5 @@
 /*
  * Stand-in for the radio program's backend (not the real service): the routes whose answers change.
- * - /playlist/<station>: the station's playlist data with its times made relative to now (${now+S} and
- *   ${now-S} become epoch seconds), so that one song is on air and the later ones come next;
  * - /api/charts: the charts data with each chart's songs ordered by the votes they got;
  * - /api/vote/song: a vote ({"id": song_id, "vote": 1} likes, "vote": 0 takes the like back);
  * - /api/events: the on-air events as a server-sent event stream: the events of api/events.json at once,
@@ -24,7 +22,6 @@ import java.util.regex.Pattern;
 
 final class RadioRoutes {
 
-    private static final Pattern NOW = Pattern.compile("\\$\\{now([+-]\\d+)\\}");
     private static final Pattern PLAYLIST_URL = Pattern.compile("\"playlistUrl\"\\s*:\\s*\"[^\"]*?(/playlist/[^\"]+)\"");
     private static final Pattern PODCAST_URL = Pattern.compile("\"url\"\\s*:\\s*\"[^\"]*?(/podcasts/[^\"]+)\"");
     private static final Pattern EPISODE = Pattern.compile(
@@ -41,9 +38,7 @@ final class RadioRoutes {
         String config = server.text("/online/mobile_app/conf.geo.v3.json");
         Matcher playlists = PLAYLIST_URL.matcher(config == null ? "" : config);
         while (playlists.find()) {
-            String path = playlists.group(1);
-            server.route(path, (method, query, body) -> json(relativeToNow(server.text(path + ".json"))));
-            longTones(server, server.text(path + ".json"));
+            longTones(server, server.text(playlists.group(1) + ".json"));
         }
         longTones(server, config);
         longTones(server, server.text("/api/charts.json"));
@@ -104,16 +99,6 @@ final class RadioRoutes {
 
     private static StandInServer.Reply json(String text) {
         return text == null ? null : new StandInServer.Reply(200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String relativeToNow(String text) {
-        if (text == null) return null;
-        long now = System.currentTimeMillis() / 1000;
-        Matcher m = NOW.matcher(text);
-        StringBuilder out = new StringBuilder();
-        while (m.find()) m.appendReplacement(out, Long.toString(now + Long.parseLong(m.group(1))));
-        m.appendTail(out);
-        return out.toString();
     }
 
     /**

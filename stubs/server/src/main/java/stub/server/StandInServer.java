@@ -1,7 +1,8 @@
 /*
  * Stand-in for the backend servers of the three programs (radio, box, europe): not the real service.
  * It serves, on this machine, the data files in resources/<program>/ (with ${base} replaced by its own
- * address, so that the URLs inside the data point back at it), a short PCM WAV tone it makes itself
+ * address, so that the URLs inside the data point back at it, and ${now+S} by times relative to now),
+ * a short PCM WAV tone it makes itself
  * under /audio/, and the routes a program adds for the requests that change data (votes).
  */
 package stub.server;
@@ -21,8 +22,12 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class StandInServer {
+
+    private static final Pattern NOW = Pattern.compile("\\$\\{now([+-]\\d+)\\}");
 
     /** A route added by a program: answers one request (its body is already read). */
     public interface Route {
@@ -97,10 +102,19 @@ public final class StandInServer {
         http.stop(0);
     }
 
-    /** A data file of this program with ${base} replaced, or null. */
+    /**
+     * A data file of this program with ${base} replaced, and ${now+S} / ${now-S} turned into the epoch
+     * seconds of now plus or minus S (times relative to now), or null.
+     */
     public String text(String path) throws IOException {
         byte[] data = resource(path);
-        return data == null ? null : new String(data, StandardCharsets.UTF_8).replace("${base}", url());
+        if (data == null) return null;
+        long now = System.currentTimeMillis() / 1000;
+        Matcher m = NOW.matcher(new String(data, StandardCharsets.UTF_8).replace("${base}", url()));
+        StringBuilder out = new StringBuilder();
+        while (m.find()) m.appendReplacement(out, Long.toString(now + Long.parseLong(m.group(1))));
+        m.appendTail(out);
+        return out.toString();
     }
 
     private byte[] resource(String path) throws IOException {
