@@ -41,6 +41,18 @@ class RadioMediaTest : RadioHost() {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, activity.requestedOrientation)
         waitPlaying("/audio/msk-128")
         assertTrue(Screen.waitFor({ icon(radio.findViewById(R.id.playImageView)) == R.drawable.ic_pause }, 5_000))
+
+        // Opened again while the radio is paused: the video plays, and closing it leaves the radio paused.
+        radio.findViewById<View>(R.id.playImageView).performClick()
+        assertTrue(Screen.waitFor({ paused() }, 5_000))
+        radio.findViewById<View>(R.id.videoPlayer).performClick()
+        assertTrue(Screen.waitFor({ dialog(activity, tag) != null }, 5_000))
+        waitPlaying("/audio/live-video")
+        dialog(activity, tag)!!.findViewById<View>(R.id.closeButton).performClick()
+        assertTrue(Screen.waitFor({ dialog(activity, tag) == null }, 5_000))
+        Screen.run(2_000)
+        assertTrue(paused())
+        assertEquals(R.drawable.ic_play_circle, icon(radio.findViewById(R.id.playImageView)))
     }
 
     @Test

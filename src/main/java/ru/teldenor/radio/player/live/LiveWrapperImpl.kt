@@ -24,7 +24,7 @@ class LiveWrapperImpl(application: Application) : BaseWrapper(application), Live
     private val _livePlayback = MutableLiveData(LivePlaybackState())
     override val livePlayback: LiveData<LivePlaybackState> = _livePlayback
 
-    private val _updatePlayer = MutableLiveData(false)
+    private val _updatePlayer = SingleLiveEvent<Boolean>()
     override val updatePlayer: LiveData<Boolean> = _updatePlayer
 
     private val _media = MutableLiveData(MediaState())
@@ -53,7 +53,7 @@ class LiveWrapperImpl(application: Application) : BaseWrapper(application), Live
     }
 
     override fun prepared() {
-        // Never reset to false in this class.
+        // Delivered once, to the dialog that asked for this opening's prepare().
         _updatePlayer.postValue(true)
     }
 
