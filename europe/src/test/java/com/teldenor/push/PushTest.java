@@ -1,6 +1,7 @@
 package com.teldenor.push;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
@@ -70,6 +71,15 @@ public class PushTest extends EuropeTest {
         assertTrue(Europe.waitFor(() -> playing("light-96"), 10000));
         comeBack();
         assertTrue(Europe.waitFor(() -> label.getText().toString().equals("LIGHT") && playing("light-96"), 1000));
+
+        // a key whose station the list lacks: the first station, shown and played at the quality kept
+        main.findViewById(R.id.stream_player_button_br64).performClick();
+        choose(6);
+        assertTrue(Europe.waitFor(() -> playing("light-96"), 10000));
+        controller.pause().stop().newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("europe://open?stream=europa_plus"))).start().resume();
+        assertTrue(Europe.waitFor(() -> label.getText().toString().equals("Europe Hits") && playing("hits-64"), 10000));
+        View row = stations.getAdapter().getView(1, null, stations);
+        assertEquals(main.getResources().getColor(R.color.gray_transparent), ((ColorDrawable) row.getBackground()).getColor());
     }
 
     @Test

@@ -625,30 +625,18 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                             break;
                                         }
                                     }
-                                    if (bean != null) {
-                                        currentRadio = bean;
-                                        // When the alarm station is the first list entry, its
-                                        // first track and first stream become the saved current
-                                        // model directly, instead of going through fragmentMain.
-                                        if (listRadios.get(0).getTitle().equals(bean.getTitle())) {
-                                            ItemRadioListModel model = listRadios.get(0).getTracks().get(0);
-                                            TrackModel trackModel = new TrackModel(model.getPerformer(), model.getSong(), listRadios.get(0).getStreams().get(0).getUrl(), "0", model.getStartTime(), model.getDuration(), 0);
-                                            SpHelper.setCurrentModel(this, trackModel);
-                                        } else if (fragmentMain != null) {
-                                            fragmentMain.onSetRadioStream(bean, false);
-                                        }
-                                        FragmentRadios fragment = (FragmentRadios) getSupportFragmentManager().findFragmentById(R.id.fragment_more);
-                                        if (fragment != null) {
-                                            fragment.setStationPositionInList(listRadios.indexOf(bean));
-                                        }
-                                    } else {
-                                        // No station matched the tone, so playback falls back to
-                                        // the first station; this needs a non-empty station list
-                                        // with at least one track and one stream.
-                                        currentRadio = listRadios.get(0);
-                                        ItemRadioListModel model = listRadios.get(0).getTracks().get(0);
-                                        TrackModel trackModel = new TrackModel(model.getPerformer(), model.getSong(), listRadios.get(0).getStreams().get(0).getUrl(), "0", model.getStartTime(), model.getDuration(), 0);
-                                        SpHelper.setCurrentModel(this, trackModel);
+                                    // No station matched the tone, so playback falls back to
+                                    // the first station; this needs a non-empty station list.
+                                    if (bean == null) bean = listRadios.get(0);
+                                    currentRadio = bean;
+                                    // The player screen shows the station and saves its stream
+                                    // of the saved quality.
+                                    if (fragmentMain != null) {
+                                        fragmentMain.onSetRadioStream(bean, false);
+                                    }
+                                    FragmentRadios fragment = (FragmentRadios) getSupportFragmentManager().findFragmentById(R.id.fragment_more);
+                                    if (fragment != null) {
+                                        fragment.setStationPositionInList(listRadios.indexOf(bean));
                                     }
                                     SharedPreferences prefs = getSharedPreferences("player", 0);
                                     boolean isPlayOn = prefs.getBoolean("play_on", false);
@@ -908,24 +896,14 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                 break;
                             }
                         }
-                        if (bean != null) {
-                            currentRadio = bean;
-                            if (listRadios.get(0).getTitle().equals(bean.getTitle())) {
-                                ItemRadioListModel model = listRadios.get(0).getTracks().get(0);
-                                TrackModel trackModel = new TrackModel(model.getPerformer(), model.getSong(), listRadios.get(0).getStreams().get(0).getUrl(), "0", model.getStartTime(), model.getDuration(), 0);
-                                SpHelper.setCurrentModel(MainActivity.this, trackModel);
-                            } else if (fragmentMain != null) {
-                                fragmentMain.onSetRadioStream(bean, false);
-                            }
-                            FragmentRadios fragment = (FragmentRadios) getSupportFragmentManager().findFragmentById(R.id.fragment_more);
-                            if (fragment != null) {
-                                fragment.setStationPositionInList(listRadios.indexOf(bean));
-                            }
-                        } else {
-                            currentRadio = listRadios.get(0);
-                            ItemRadioListModel model = listRadios.get(0).getTracks().get(0);
-                            TrackModel trackModel = new TrackModel(model.getPerformer(), model.getSong(), listRadios.get(0).getStreams().get(0).getUrl(), "0", model.getStartTime(), model.getDuration(), 0);
-                            SpHelper.setCurrentModel(MainActivity.this, trackModel);
+                        if (bean == null) bean = listRadios.get(0);
+                        currentRadio = bean;
+                        if (fragmentMain != null) {
+                            fragmentMain.onSetRadioStream(bean, false);
+                        }
+                        FragmentRadios fragment = (FragmentRadios) getSupportFragmentManager().findFragmentById(R.id.fragment_more);
+                        if (fragment != null) {
+                            fragment.setStationPositionInList(listRadios.indexOf(bean));
                         }
                         SharedPreferences prefs = getSharedPreferences("player", 0);
                         boolean isPlayOn = prefs.getBoolean("play_on", false);

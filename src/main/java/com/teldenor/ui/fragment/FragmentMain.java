@@ -176,10 +176,10 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
         logoInCover = (ImageView) v.findViewById(R.id.logo_by_cover);
         bottomQualityView = v.findViewById(R.id.bottom_quality_view);
 
-        // Shows the current station's first stream without starting it. Streams must be non-empty
-        // because get(0) is used.
+        // Shows the current station's stream of the saved quality without starting it. Streams
+        // must be non-empty because a station without tracks uses get(0).
         if (listener != null && listener.onGetCurrentRadioStation() != null && listener.onGetCurrentRadioStation().getStreams() != null && listener.onGetCurrentRadioStation().getStreams().size() > 0) {
-            onSetRadioStream(listener.onGetCurrentRadioStation(), false, listener.onGetCurrentRadioStation().getStreams().get(0).getUrl());
+            onSetRadioStream(listener.onGetCurrentRadioStation(), false, null);
         }
 
         // Fills in track info for the current station off the main thread. Each track is updated

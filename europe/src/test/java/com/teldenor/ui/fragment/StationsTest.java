@@ -84,5 +84,12 @@ public class StationsTest extends EuropeTest {
         assertPlays("Europe Hits", "hits-64");
         assertEquals(View.VISIBLE, q32.getVisibility());
         assertEquals(R.drawable.icon_sq_active, shadowOf(q64.getDrawable()).getCreatedFromResId());
+
+        // the next start plays the station at the quality kept
+        controller.pause().stop().destroy();
+        Europe.newProcess();
+        start();
+        play.performClick();
+        assertPlays("Europe Hits", "hits-64");
     }
 }
