@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import by.renvivia.katzext.adapters.SimpleRecyclerViewAdapter
 import androidx.test.platform.app.InstrumentationRegistry
-import org.junit.AfterClass
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.BeforeClass
@@ -38,19 +37,14 @@ abstract class BoxTest {
     companion object {
         lateinit var server: StandInServer
 
+        /** One server for all the classes, as the app's objects keep its address (the cover search's, and its cache). */
         @BeforeClass
         @JvmStatic
         fun startServer() {
-            server = StandInServer.start("box", 0)
+            if (!::server.isInitialized) server = StandInServer.start("box", 0)
             // the server the app names, and the music search it asks for covers
             System.setProperty("box.server", server.url())
             System.setProperty("box.itunes", server.url())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            server.stop()
         }
 
         /**
@@ -89,6 +83,7 @@ abstract class BoxTest {
 
     @Before
     fun media() {
+        server.requests.clear()
         ShadowMediaPlayer.setMediaInfoProvider {
             played += it
             ShadowMediaPlayer.MediaInfo(if (it == hook(1)) 2_000 else 600_000, 0)

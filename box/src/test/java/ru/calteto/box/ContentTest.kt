@@ -44,6 +44,8 @@ class ContentTest : BoxTest() {
         click(R.id.appBotBarNews)
         assertTrue("no news", waitFor { shows(R.id.newsList) && view<RecyclerView>(R.id.newsList).adapter!!.itemCount == 2 })
         assertEquals(listOf("Box Rock starts a night show", "The hit parade has a new number one"), items<NewsItem>(R.id.newsList).map { it.title })
+        // each item's picture, asked for under images/news/ by its file name
+        assertTrue(waitFor { "GET /images/news/night-show.png" in server.requests && icon(R.id.newsItemImage, row(R.id.newsList, 0)) != R.drawable.ic_image_placeholder })
         // the banners go round (the two, three times over) from the first; the next one shows after 5 s
         val pager = view<ViewPager>(R.id.newsBannersPager)
         assertEquals(listOf(6, 2), listOf(pager.adapter!!.count, pager.currentItem))
@@ -69,6 +71,7 @@ class ContentTest : BoxTest() {
         assertTrue("the item did not open", waitFor { shows(R.id.newsDetailContent) })
         assertEquals("The hit parade has a new number one", text(R.id.newsDetailTitle))
         assertEquals("Mira Sol's Paper Boats tops the chart this week.", text(R.id.newsDetailContent).trim())
+        assertTrue(waitFor { icon(R.id.newsDetailImage) != R.drawable.ic_image_placeholder })
         click(R.id.newsDetailShare)
         val share = opened()
         assertEquals(Intent.ACTION_SEND, share.action)

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
@@ -23,10 +24,14 @@ class ListenTest : BoxTest() {
         // the header: the station, the song on air and its cover; the list: the station's other tracks
         assertEquals(listOf("Box Radio", "Kai Moreno", "Open Roads"),
             listOf(text(R.id.listenToolbarTitle), text(R.id.listenHeaderSinger), text(R.id.listenHeaderSong)))
-        assertTrue(waitFor { App.player.mediaImage.data?.bitmap != null })
+        assertTrue(waitFor { App.player.mediaImage.data?.url == "${server.url()}/img/art/open-roads.png" && App.player.mediaImage.data.bitmap != null })
         assertSame(App.player.mediaImage.data.bitmap, (view<ImageView>(R.id.listenHeaderImage).drawable as BitmapDrawable).bitmap)
-        assertEquals(listOf("Anna Lind", "The Ferrymen", "Mira Sol", "Lena Park"),
-            items<PlaylistItem>(R.id.listenList).map { it.artist })
+        val tracks = items<PlaylistItem>(R.id.listenList)
+        assertEquals(listOf("Anna Lind", "The Ferrymen", "Mira Sol", "Lena Park"), tracks.map { it.artist })
+        // a recent track the music search knows has its own cover, one it doesn't (the first) the station's
+        assertEquals(listOf("${server.url()}/img/box.png", "${server.url()}/img/art/paper-boats.png"),
+            runBlocking { listOf(tracks[0], tracks[2]).map { App.data.getCoverURL(it).await() } })
+        assertTrue(waitFor { icon(R.id.listenListImage, row(R.id.listenList, 0)) != R.drawable.ic_image_placeholder })
 
         // autoplay is off: nothing plays until play is tapped
         assertFalse(App.player.playerIsPlaying.value || played.isNotEmpty())

@@ -85,6 +85,7 @@ public final class StandInServer {
         if (program.equals("box")) BoxRoutes.add(server);
         if (program.equals("radio")) RadioRoutes.add(server);
         if (program.equals("europe")) EuropeRoutes.add(server);
+        if (!program.equals("radio")) CoverSearch.add(server);
         server.http.start();
         return server;
     }
