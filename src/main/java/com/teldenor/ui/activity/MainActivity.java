@@ -625,19 +625,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                             break;
                                         }
                                     }
-                                    // No station matched the tone, so playback falls back to
-                                    // the first station; this needs a non-empty station list.
-                                    if (bean == null) bean = listRadios.get(0);
-                                    currentRadio = bean;
-                                    // The player screen shows the station and saves its stream
-                                    // of the saved quality.
-                                    if (fragmentMain != null) {
-                                        fragmentMain.onSetRadioStream(bean, false);
-                                    }
-                                    FragmentRadios fragment = (FragmentRadios) getSupportFragmentManager().findFragmentById(R.id.fragment_more);
-                                    if (fragment != null) {
-                                        fragment.setStationPositionInList(listRadios.indexOf(bean));
-                                    }
+                                    chooseStation(bean);
                                     SharedPreferences prefs = getSharedPreferences("player", 0);
                                     boolean isPlayOn = prefs.getBoolean("play_on", false);
                                     // When play_on is false, only the play/stop action is sent.
@@ -802,6 +790,23 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         closeMenu();
     }
 
+    /**
+     * The station of a link or an alarm, or the first one when none matched (the list must not be
+     * empty): the player screen shows it and saves its stream of the saved quality, the drawer marks it.
+     */
+    private void chooseStation(RadioStationBean bean) {
+        List<RadioStationBean> listRadios = EuropeApp.listRadios;
+        if (bean == null) bean = listRadios.get(0);
+        currentRadio = bean;
+        if (fragmentMain != null) {
+            fragmentMain.onSetRadioStream(bean, false);
+        }
+        FragmentRadios fragment = (FragmentRadios) getSupportFragmentManager().findFragmentById(R.id.fragment_more);
+        if (fragment != null) {
+            fragment.setStationPositionInList(listRadios.indexOf(bean));
+        }
+    }
+
     @Override
     protected void onStart() {
         super.onStart();
@@ -896,15 +901,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                 break;
                             }
                         }
-                        if (bean == null) bean = listRadios.get(0);
-                        currentRadio = bean;
-                        if (fragmentMain != null) {
-                            fragmentMain.onSetRadioStream(bean, false);
-                        }
-                        FragmentRadios fragment = (FragmentRadios) getSupportFragmentManager().findFragmentById(R.id.fragment_more);
-                        if (fragment != null) {
-                            fragment.setStationPositionInList(listRadios.indexOf(bean));
-                        }
+                        chooseStation(bean);
                         SharedPreferences prefs = getSharedPreferences("player", 0);
                         boolean isPlayOn = prefs.getBoolean("play_on", false);
                         if (!isPlayOn) {
