@@ -38,14 +38,22 @@ class ContentTest : BoxTest() {
     /** What the app opened last (a custom tab, a share, a store). */
     private fun opened() = shadowOf(activity.application).nextStartedActivity
 
+    /** The news list's third row, the item without a picture, scrolled into view. */
+    private fun thirdNews(): View {
+        view<RecyclerView>(R.id.newsList).scrollToPosition(2)
+        Screen.run(50)
+        return row(R.id.newsList, 2)
+    }
+
     @Test
     fun news() {
         start()
         click(R.id.appBotBarNews)
-        assertTrue("no news", waitFor { shows(R.id.newsList) && view<RecyclerView>(R.id.newsList).adapter!!.itemCount == 2 })
-        assertEquals(listOf("Box Rock starts a night show", "The hit parade has a new number one"), items<NewsItem>(R.id.newsList).map { it.title })
-        // each item's picture, asked for under images/news/ by its file name
+        assertTrue("no news", waitFor { shows(R.id.newsList) && view<RecyclerView>(R.id.newsList).adapter!!.itemCount == 3 })
+        assertEquals(listOf("Box Rock starts a night show", "The hit parade has a new number one", "Studio open day on Saturday"), items<NewsItem>(R.id.newsList).map { it.title })
+        // each item's picture, asked for under images/news/ by its file name; an item without one shows the placeholder
         assertTrue(waitFor { "GET /images/news/night-show.png" in server.requests && icon(R.id.newsItemImage, row(R.id.newsList, 0)) != R.drawable.ic_image_placeholder })
+        assertEquals(R.drawable.ic_image_placeholder, icon(R.id.newsItemImage, thirdNews()))
         // the banners go round (the two, three times over) from the first; the next one shows after 5 s
         val pager = view<ViewPager>(R.id.newsBannersPager)
         assertEquals(listOf(6, 2), listOf(pager.adapter!!.count, pager.currentItem))
@@ -66,7 +74,7 @@ class ContentTest : BoxTest() {
     fun newsItem() {
         start()
         click(R.id.appBotBarNews)
-        assertTrue(waitFor { shows(R.id.newsList) && view<RecyclerView>(R.id.newsList).adapter!!.itemCount == 2 })
+        assertTrue(waitFor { shows(R.id.newsList) && view<RecyclerView>(R.id.newsList).adapter!!.itemCount == 3 })
         row(R.id.newsList, 1).performClick()
         assertTrue("the item did not open", waitFor { shows(R.id.newsDetailContent) })
         assertEquals("The hit parade has a new number one", text(R.id.newsDetailTitle))
@@ -78,6 +86,11 @@ class ContentTest : BoxTest() {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("The hit parade has a new number one (Бокс Радио): ${server.url()}/news/2"))
         click(R.id.newsDetailToolbarBack)
         assertTrue(waitFor { shows(R.id.newsList) })
+        // an item without a picture opens without one
+        thirdNews().performClick()
+        assertTrue(waitFor { shows(R.id.newsDetailContent) })
+        assertEquals("Studio open day on Saturday", text(R.id.newsDetailTitle))
+        assertFalse(shows(R.id.newsDetailImage))
     }
 
     /** The list of the chart whose first song is [firstId], as the charts' pager shows it. */

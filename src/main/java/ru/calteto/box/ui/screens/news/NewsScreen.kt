@@ -116,10 +116,13 @@ class NewsScreen : AppScreen<NewsScreenModel>() {
         override fun bind(data: NewsItem) {
             this.data = data
 
-            Picasso.get()
-                .load(data.image)
-                .placeholder(R.drawable.ic_image_placeholder)
-                .into(containerView.findViewById<ImageView>(R.id.newsItemImage))
+            val image = containerView.findViewById<ImageView>(R.id.newsItemImage)
+            if (data.image.isNotEmpty()) {
+                Picasso.get()
+                    .load(data.image)
+                    .placeholder(R.drawable.ic_image_placeholder)
+                    .into(image)
+            } else image.setImageResource(R.drawable.ic_image_placeholder)
 
             val label = containerView.findViewById<TextView>(R.id.newsItemTitle)
             label.text = data.title
