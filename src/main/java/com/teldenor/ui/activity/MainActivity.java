@@ -279,13 +279,14 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                 news = newsModels;
                                 Fragment menu = getSupportFragmentManager().findFragmentById(R.id.fragment_menu);
                                 // The thumbnail path segment from "/upload/thumb/" up to
-                                // "/images/news/" is cut out to get the full image URL. If either
-                                // marker is missing, or the list is empty, the outer catch
-                                // swallows the exception and the menu keeps its old content.
+                                // "/images/news/" is cut out to get the full image URL; without
+                                // both markers in that order the URL is loaded as it is. If the
+                                // list is empty, the outer catch swallows the exception and the
+                                // menu keeps its old content.
                                 String url = news.get(0).getImageUrl();
                                 int start = url.indexOf("/upload/thumb/");
                                 int end = url.indexOf("/images/news/");
-                                String toReplace = url.substring(start, end);
+                                String toReplace = start < 0 || end < start ? "" : url.substring(start, end);
                                 ImageView image = (ImageView) menu.getView().findViewById(com.welrelio.player.R.id.image);
                                 Glide.with(MainActivity.this).load(url.replace(toReplace, "")).asBitmap().placeholder(R.drawable.no_cover).into(image);
                                 TextView title = (TextView) menu.getView().findViewById(com.welrelio.player.R.id.title);
@@ -385,7 +386,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                     String url = news.get(0).getImageUrl();
                     int start = url.indexOf("/upload/thumb/");
                     int end = url.indexOf("/images/news/");
-                    String toReplace = url.substring(start, end);
+                    String toReplace = start < 0 || end < start ? "" : url.substring(start, end);
                     ImageView image = (ImageView) menu.getView().findViewById(com.welrelio.player.R.id.image);
                     Glide.with(MainActivity.this).load(url.replace(toReplace, "")).asBitmap().placeholder(R.drawable.no_cover).into(image);
                     TextView title = (TextView) menu.getView().findViewById(com.welrelio.player.R.id.title);

@@ -33,8 +33,8 @@ import java.util.TimeZone;
 import ru.teldenor.radio.R;
 
 /**
- * Shows one news item in a WebView. setNews must be called before the view is created, because
- * initView reads currentNews straight away with no null check.
+ * Shows one news item in a WebView. setNews must be called before the fragment is added: it keeps
+ * the item in the arguments, from which initView reads it (also when the screen is made again).
  */
 public class FragmentCurrentNews extends Fragment {
     private WebView wv;
@@ -51,6 +51,7 @@ public class FragmentCurrentNews extends Fragment {
 
     private void initView(View v) {
         Activity activity = getActivity();
+        currentNews = (NewsModel) getArguments().getSerializable("news_model");
 
         TextView tvToolbar = (TextView) activity.findViewById(R.id.action_bar_label);
         tvToolbar.setText(getResources().getString(R.string.news));
@@ -105,14 +106,13 @@ public class FragmentCurrentNews extends Fragment {
 
         // cut the thumbnail part of the path to load the full-size image
         String imageUrl = currentNews.getImageUrl();
-        // Both markers must be present and "/upload/thumb/" must come first. If either is missing
-        // or they are out of order, substring throws and the view fails to build.
+        // Only when both markers are there and "/upload/thumb/" comes first; else the URL is loaded
+        // as it is.
         int begin = imageUrl.indexOf("/upload/thumb/");
         int end = imageUrl.indexOf("/images/news/");
-        // For example, ".../upload/thumb/123/images/news/a.jpg" gives sub "/upload/thumb/123".
+        // For example, ".../upload/thumb/123/images/news/a.jpg" has "/upload/thumb/123" cut.
         // Removing it leaves ".../images/news/a.jpg".
-        String sub = imageUrl.substring(begin, end);
-        String url = imageUrl.replace(sub, "");
+        String url = begin < 0 || end < begin ? imageUrl : imageUrl.replace(imageUrl.substring(begin, end), "");
 
         Glide.with(getActivity())
             .load(url)
@@ -183,15 +183,15 @@ public class FragmentCurrentNews extends Fragment {
         // parts.
         content = content.replaceAll(" style=\"height:\\d{1,4}px;.{0,50}width:\\d{1,4}px\"", "");
         // These are regexes, so "." matches any character. Protocol-relative sources are made
-        // absolute because the page is loaded with a null base URL.
-        content = content.replaceAll("//rutube.ru", "http://rutube.ru");
-        content = content.replaceAll("//platform.instagram.com", "http://platform.instagram.com");
-        content = content.replaceAll("//platform.twitter.com", "http://platform.twitter.com");
+        // absolute because the page is loaded with a null base URL; absolute ones (after ":") stay.
+        content = content.replaceAll("(?<!:)//rutube.ru", "http://rutube.ru");
+        content = content.replaceAll("(?<!:)//platform.instagram.com", "http://platform.instagram.com");
+        content = content.replaceAll("(?<!:)//platform.twitter.com", "http://platform.twitter.com");
         content = content.replaceAll("<iframe", "<iframe style=\"width: 100%; height: auto;\"");
 
-        // #66000000 is ARGB, meaning black at about 40% opacity. max-width keeps images inside the
-        // screen width.
-        String head = "<html><head><style>body {color: #66000000;}img {width: auto; max-width: 100%; height: auto;}</style></head><body>";
+        // CSS reads #RRGGBBAA: #00000066 is black at about 40% opacity. max-width keeps images inside
+        // the screen width.
+        String head = "<html><head><style>body {color: #00000066;}img {width: auto; max-width: 100%; height: auto;}</style></head><body>";
         String footer = "</body></html>";
 
         String htmlData = head + content + footer;
@@ -211,6 +211,8 @@ public class FragmentCurrentNews extends Fragment {
     }
 
     public void setNews(NewsModel news) {
-        currentNews = news;
+        Bundle arguments = new Bundle();
+        arguments.putSerializable("news_model", news);
+        setArguments(arguments);
     }
 }

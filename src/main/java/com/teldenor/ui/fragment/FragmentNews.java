@@ -107,12 +107,11 @@ public class FragmentNews extends Fragment {
 
                 // cut the thumbnail part of the path to load the full-size image
                 String imageUrl = news.get(i).getImageUrl();
-                // Both markers must be present, with the thumb marker first. Otherwise substring
-                // throws while drawing the row.
+                // Only when both markers are there, the thumb marker first; else the URL is loaded as
+                // it is.
                 int begin = imageUrl.indexOf("/upload/thumb/");
                 int end = imageUrl.indexOf("/images/news/");
-                String sub = imageUrl.substring(begin, end);
-                String url = imageUrl.replace(sub, "");
+                String url = begin < 0 || end < begin ? imageUrl : imageUrl.replace(imageUrl.substring(begin, end), "");
 
                 Glide.with(getActivity())
                     .load(url)
@@ -133,6 +132,8 @@ public class FragmentNews extends Fragment {
                     TextView date = (TextView) view.findViewById(R.id.date);
                     date.setText(newDF.format(oldDF.parse(news.get(i).getDate())));
                 } catch (ParseException e) {
+                    // a reused row does not keep the date of the item it showed before
+                    ((TextView) view.findViewById(R.id.date)).setText(null);
                     e.printStackTrace();
                 }
 

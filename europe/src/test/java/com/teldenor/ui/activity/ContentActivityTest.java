@@ -18,6 +18,7 @@ import com.vk.sdk.VKServiceActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Method;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import ru.teldenor.host.Screen;
 import ru.teldenor.radio.R;
@@ -79,7 +82,11 @@ public class ContentActivityTest extends EuropeTest {
         list.getAdapter().getView(0, null, list).performClick();
         Screen.run(100);
         WebView page = content.findViewById(R.id.web_view);
-        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("The open-air concert starts on Friday"));
+        String html = shadowOf(page).getLastLoadDataWithBaseURL().data;
+        assertTrue(html.contains("The open-air concert starts on Friday"));
+        // its text is seen: the colour CSS reads as #RRGGBBAA has an alpha above 0
+        Matcher colour = Pattern.compile("body \\{color: #\\p{XDigit}{6}(\\p{XDigit}{2});").matcher(html);
+        assertTrue(colour.find() && Integer.parseInt(colour.group(1), 16) > 0);
         String link = server.url() + "/news/summer-concert?utm=app&id=3";
 
         share(content, R.id.vk);
@@ -100,6 +107,24 @@ public class ContentActivityTest extends EuropeTest {
         menu.findViewById(R.id.curr_news).performClick();
         Intent article = shadowOf(main).getNextStartedActivity();
         assertEquals(PINNED, ((NewsModel) article.getSerializableExtra("news_model")).getTitle());
+    }
+
+    @Test
+    public void aNewsWhosePictureIsFullSizeIsListedAndReadAlsoWhenTheScreenIsMadeAgain() throws Exception {
+        menu.findViewById(R.id.news).performClick();
+        ActivityController<ContentActivity> screen = Robolectric.buildActivity(ContentActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        ListView list = screen.get().findViewById(R.id.list_news);
+        // the pinned news: its picture's address has no thumbnail part
+        View row = list.getAdapter().getView(2, null, list);
+        assertEquals(PINNED, ((TextView) row.findViewById(com.welrelio.player.R.id.title)).getText().toString());
+        row.performClick();
+        Screen.run(100);
+        screen.recreate(); // turned
+        Screen.run(100);
+        WebView page = screen.get().findViewById(R.id.web_view);
+        assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("All frequencies in one list."));
+        assertEquals(PINNED, ((TextView) screen.get().findViewById(com.welrelio.player.R.id.title)).getText().toString());
     }
 
     @Test
