@@ -678,10 +678,11 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                         TextUtils.isEmpty(link) ? currentRadioStationBean.getStreams().get(0).getUrl() : link, trackModel.getImg1(),
                         trackModel.getStartTime(), trackModel.getDuration(), EuropeApp.listRadios.indexOf(currentRadioStationBean)));
             } else {
-                // A station with no tracks uses its title as both artist and song, with the first
-                // stream and zero times.
+                // A station with no tracks uses its title as both artist and song, with the same
+                // stream and index as above and zero times.
                 SpHelper.setCurrentModel(getActivity(), new TrackModel(currentRadioStationBean.getTitle(), currentRadioStationBean.getTitle(),
-                        currentRadioStationBean.getStreams().get(0).getUrl(), "", 0, 0, 0));
+                        TextUtils.isEmpty(link) ? currentRadioStationBean.getStreams().get(0).getUrl() : link, "", 0, 0,
+                        EuropeApp.listRadios.indexOf(currentRadioStationBean)));
             }
             if (play)
                 sendPlayerAction("KMPService_play");

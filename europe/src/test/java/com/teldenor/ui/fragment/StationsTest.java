@@ -38,6 +38,13 @@ public class StationsTest extends EuropeTest {
 
     @Test
     public void stationsFromTheDrawerShuffleVolumeUpAndMediaButtonsGoOnFromOneIndexAndWrap() throws Exception {
+        // a station whose playlist is empty: its stream of the quality kept, and next goes on from it
+        choose(5);
+        assertPlays("R&B", "rnb-96");
+        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        assertPlays("LIGHT", "light-96");
+
         choose(6);
         assertPlays("LIGHT", "light-96");
 
