@@ -267,9 +267,9 @@ public class FragmentAlarm extends Fragment {
 
     private void initTimePicker(View v) {
         timePicker = ((IosTimePickerView) v.findViewById(R.id.time_ll));
-        // A saved time of 00:00 is treated as unset and replaced with the current time, so an
-        // alarm truly set for midnight shows the current time instead.
-        if (alarmModel.timeHour == 0 && alarmModel.timeMinute == 0) {
+        // An alarm never saved (it has no station yet) starts at the current time; a saved one,
+        // midnight too, at its own.
+        if (TextUtils.isEmpty(alarmModel.station)) {
             Calendar calendar = Calendar.getInstance();
             timePicker.setHrs(calendar.get(Calendar.HOUR_OF_DAY));
             timePicker.setMin(calendar.get(Calendar.MINUTE));
@@ -350,9 +350,8 @@ public class FragmentAlarm extends Fragment {
     public static boolean flagNoCreate = false;
 
     private String getStationName() {
-        // The name comes from the ListView's checked position, not from stationPosition. If no
-        // item is checked, that position is invalid and get throws.
-        return EuropeApp.listRadios.get(listView.getCheckedItemPosition()).getTitle();
+        // The station marked in the list, whether its row or its checkbox was tapped.
+        return EuropeApp.listRadios.get(stationPosition).getTitle();
     }
 
 
