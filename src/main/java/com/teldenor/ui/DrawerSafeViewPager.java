@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /**
- * ViewPager with a gutter capped at 16 dp that only passes finger-up events to its own touch
- * handling.
+ * ViewPager with a gutter capped at 16 dp at either edge: a touch that starts there is left to the
+ * drawer, any other drags the pager.
  */
 public class DrawerSafeViewPager extends ViewPager {
 
@@ -44,11 +44,11 @@ public class DrawerSafeViewPager extends ViewPager {
 
   @Override
   public boolean onTouchEvent(MotionEvent ev) {
-    // Only ACTION_UP reaches ViewPager; all other events return false here.
-    if (ev.getAction() == MotionEvent.ACTION_UP) {
-      return super.onTouchEvent(ev);
-    } else {
+    // A touch starting in the gutter is not taken, so the rest of it does not come here either.
+    if (ev.getAction() == MotionEvent.ACTION_DOWN && (ev.getX() < mGutterSize || ev.getX() > getWidth() - mGutterSize)) {
       return false;
+    } else {
+      return super.onTouchEvent(ev);
     }
   }
 }
