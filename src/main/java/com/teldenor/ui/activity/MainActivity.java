@@ -480,8 +480,8 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     }
 
     public void shareOK(String singer, String song) {
-        // Singer and song are pasted into the JSON text unescaped.
-        final String attachment1 = "{\"media\": [{\"type\": \"text\",\"text\": \"Я слушаю "+singer+" - "+song+" в мобильном приложении Европы Плюс. Присоединяйся ко мне:\"},{\"type\": \"link\",\"url\": \"https://play.google.com/store/apps/details?id=ru.teldenor.radio\"}]}";
+        // The text goes into the JSON quoted, so a quote or backslash in singer or song stays text.
+        final String attachment1 = "{\"media\": [{\"type\": \"text\",\"text\": " + JSONObject.quote("Я слушаю "+singer+" - "+song+" в мобильном приложении Европы Плюс. Присоединяйся ко мне:") + "},{\"type\": \"link\",\"url\": \"https://play.google.com/store/apps/details?id=ru.teldenor.radio\"}]}";
         Log.d("OK", "att: " + attachment1);
         final OkListener postingListener = new OkListener() {
             @Override
@@ -858,7 +858,8 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                             public void run() {
                                 // The list child is found relative to the first visible row,
                                 // because ListView only keeps views for visible rows.
-                                View v = list.getChildAt(pos - list.getFirstVisiblePosition()).findViewById(R.id.podcast);
+                                View row = list.getChildAt(pos - list.getFirstVisiblePosition());
+                                View v = row == null ? null : row.findViewById(R.id.podcast);
                                 TranslateAnimation animation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, -1f, Animation.RELATIVE_TO_SELF, 0f,
                                         Animation.RELATIVE_TO_SELF, 0f, Animation.RELATIVE_TO_SELF, 0f);
                                 animation.setDuration(1000);
@@ -978,18 +979,19 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     public void onBackPressed() {
         closeMenu();
         // The fragment back stack is popped first; on the root screen, fragmentMain gets the back
-        // press instead.
+        // press instead (once: a press that closed something there does not also exit).
+        boolean closed = false;
         if (getSupportFragmentManager().getBackStackEntryCount() > 0){
             super.onBackPressed();
         } else if (fragmentMain != null) {
-            fragmentMain.onBackPressed();
+            closed = fragmentMain.onBackPressed();
         }
         // A second back press within 2 seconds exits. If playback is off, the player services are
         // shut down and the saved model is reset to the first station before finishing; otherwise
         // playback is stopped and the activity finishes.
         if (doubleBackToExitPressedOnce) {
             doubleBackToExitPressedOnce2 = true;
-            if (fragmentMain != null && !fragmentMain.onBackPressed()) {
+            if (fragmentMain != null && !closed) {
                 SharedPreferences prefs = getSharedPreferences("player", 0);
                 boolean isPlayOn = prefs.getBoolean("play_on", false);
                 if (!isPlayOn) {

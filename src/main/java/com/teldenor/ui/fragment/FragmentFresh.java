@@ -100,7 +100,7 @@ public class FragmentFresh extends BaseFragment implements LoaderManager.LoaderC
 
     @Override
     public void onError(final String error) {
-        // These callbacks only clear the flags, without a notifyDataSetChanged, so the icons
+        // This callback only clears the flags, without a notifyDataSetChanged, so the icons
         // update on the next redraw.
         if (playlist != null) {
             for (final ItemNewModel model : playlist) {
@@ -132,6 +132,7 @@ public class FragmentFresh extends BaseFragment implements LoaderManager.LoaderC
                 model.setPlaying(false);
                 model.setPreparing(false);
             }
+            adapter.notifyDataSetChanged();
         }
     }
 

@@ -145,6 +145,8 @@ public class FragmentPrograms extends Fragment {
                             end.set(Calendar.MINUTE, Integer.valueOf(hm1[1]));
                             end.set(Calendar.SECOND, 0);
                         }
+                        // an end after midnight is tomorrow's
+                        if (!end.after(begin)) end.add(Calendar.DAY_OF_MONTH, 1);
 
                         // Both bounds are strict: at the exact begin instant the entry is not
                         // current. The first match wins when entries overlap.

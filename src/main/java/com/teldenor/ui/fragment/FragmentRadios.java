@@ -243,8 +243,9 @@ public class FragmentRadios extends Fragment implements AdapterView.OnItemClickL
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        if (FragmentRadios.this.getActivity() != null)
-                            FragmentRadios.this.getActivity().runOnUiThread(new Runnable() {
+                        Activity activity = FragmentRadios.this.getActivity();
+                        if (activity != null)
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     int length = viewPager.getAdapter().getCount();
