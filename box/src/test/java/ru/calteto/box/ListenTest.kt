@@ -5,15 +5,23 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
+import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import ru.calteto.box.data.DaastCover
 import ru.calteto.box.data.PlaylistItem
+import ru.teldenor.host.Screen
+import ui.dialogs.ShareSongDialog
+import ui.dialogs.ShareSongDialogModel
+import ui.dialogs.ShareSongDialogType
 
 /** Listen: the station's header, play and pause, previous and next, HQ, recent tracks (autoplay: ContentTest.settings). */
 class ListenTest : BoxTest() {
@@ -53,6 +61,12 @@ class ListenTest : BoxTest() {
         click(R.id.listenHeaderHq)
         assertTrue("HQ did not play", plays(stream("rock/192")))
         assertEquals(R.drawable.ic_hq_on, icon(R.id.listenHeaderHq))
+        // an ad without a click address: a tap on its picture opens nothing
+        App.player.daastImage.postValue(DaastCover("${server.url()}/img/box.png", null, null))
+        assertTrue(waitFor { shows(R.id.daastImage) })
+        shadowOf(activity.application).clearNextStartedActivities()
+        click(R.id.daastImage)
+        assertNull(shadowOf(activity.application).nextStartedActivity)
     }
 
     @Test

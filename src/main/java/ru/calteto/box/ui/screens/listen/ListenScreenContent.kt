@@ -228,14 +228,11 @@ class ListenScreenContent : LayoutContainer, LifecycleObserver {
                     .into(view.findViewById<ImageView>(R.id.daastImage))
                 view.findViewById<ImageView>(R.id.daastImage).setOnClickListener {
                     App.player.daastClicked()
-                    context.startActivity(Intent(
-                        Intent.ACTION_VIEW,
-
-                        if(URLUtil.isValidUrl(broughtBy.data.clickUrl))
+                    if(URLUtil.isValidUrl(broughtBy.data.clickUrl))
+                        context.startActivity(Intent(
+                            Intent.ACTION_VIEW,
                             Uri.parse(broughtBy.data.clickUrl)
-                        else
-                            Uri.parse(broughtBy.data.clickUrl)
-                    ))
+                        ))
                 }
             }
             else
