@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -22,20 +23,31 @@ import ru.calteto.box.utils.ShareHelper
 class ShareSongDialog : BottomSheetDialogFragment() {
     companion object {
         /**
-         * Creates the sheet and attaches the model before show(), so onViewCreated can read it.
+         * Creates the sheet and attaches the model before show(), so onViewCreated can read it; its
+         * texts go into the arguments too, so a sheet recreated by the system has them again.
          */
         fun show(fm: FragmentManager, model: ShareSongDialogModel) {
             val dialog = ShareSongDialog()
             dialog.model = model
+            dialog.arguments = bundleOf("imageUrl" to model.imageUrl, "artist" to model.artist, "song" to model.song,
+                    "dialogType" to model.dialogType, "chartItemPos" to model.chartItemPos, "chartName" to model.chartName)
             dialog.show(fm, null)
         }
     }
 
     /**
-     * Held only in a field, not in the arguments bundle, so after the fragment is recreated by the
-     * system this is null and every model?.x below falls back to null or "".
+     * Set by show(); after the fragment is recreated by the system it is read back from the
+     * arguments, without the bitmap (a bundle is too small for it).
      */
     private var model: ShareSongDialogModel? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (model == null) model = arguments?.run {
+            ShareSongDialogModel(getString("imageUrl"), null, getString("artist", ""), getString("song", ""),
+                    getSerializable("dialogType") as ShareSongDialogType, getString("chartItemPos"), getString("chartName"))
+        }
+    }
 
     override fun onStart() {
         super.onStart()

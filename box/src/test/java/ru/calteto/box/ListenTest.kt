@@ -119,4 +119,17 @@ class ListenTest : BoxTest() {
         assertEquals(Intent.ACTION_VIEW, store.action)
         assertEquals("Kai Moreno Open Roads", store.data!!.getQueryParameter("q"))
     }
+
+    @Test
+    fun shareSheetRecreated() {
+        // the share sheet of ui.dialogs, recreated by the system while it shows, still has its song
+        val controller = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
+        ShareSongDialog.show(controller.get().supportFragmentManager,
+            ShareSongDialogModel(null, null, "Kai Moreno", "Open Roads", ShareSongDialogType.MAIN_PLAYER))
+        Screen.run(50)
+        val sheet = controller.recreate().get().supportFragmentManager.fragments.filterIsInstance<ShareSongDialog>().single().requireView()
+        assertEquals("Kai Moreno", text(R.id.listenShareDialogSinger, sheet))
+        sheet.findViewById<View>(R.id.listenShareDialogShare).performClick()
+        assertTrue(shadowOf(controller.get().application).nextStartedActivity.getStringExtra(Intent.EXTRA_TEXT)!!.contains("Kai Moreno – Open Roads"))
+    }
 }
