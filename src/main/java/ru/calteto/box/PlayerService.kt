@@ -345,6 +345,7 @@ class PlayerService : LifecycleService() {
 		player?.cleanStreams()
 		player = null
 		mediaSession?.release()
+		unlockWiFi()
 	}
 
 }

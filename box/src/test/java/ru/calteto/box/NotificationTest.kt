@@ -3,6 +3,7 @@ package ru.calteto.box
 import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
+import android.net.wifi.WifiManager
 import androidx.core.app.NotificationCompat
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -50,5 +51,10 @@ class NotificationTest : BoxTest() {
         notification().contentIntent.send()
         deliver(shadowOf(activity.application).nextStartedActivity)
         assertTrue(waitFor { listenShows(activity) })
+        // the service ends while it plays: the Wi-Fi lock goes with it
+        val wifi = shadowOf(activity.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager)
+        assertEquals(1, wifi.activeLockCount)
+        service!!.destroy()
+        assertEquals(0, wifi.activeLockCount)
     }
 }
