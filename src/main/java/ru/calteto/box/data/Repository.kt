@@ -369,7 +369,7 @@ class Repository(private val context: Context) {
                                         }
                                     }
                                     itemValue("content:encoded") {
-                                        Log.d("CONTENT", it)
+                                        Log.d("CONTENT", it ?: "")
                                         news.content = it ?: ""
                                     }
                                     // The item is added when its element is opened, so the fields
