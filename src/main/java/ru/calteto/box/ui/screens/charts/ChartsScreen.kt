@@ -131,7 +131,7 @@ class ChartsScreen : AppScreen<ChartsScreenModel>() {
                 }
             })
         // Update song state on player change
-        App.player.playerUrl.observe(this) {
+        App.player.playerUrl.observe(viewLifecycleOwner) {
             // The stop icon and tint depend on the current player URL, so every list in the pager
             // is redrawn. Descent stops at each RecyclerView because nothing nested inside one
             // needs visiting.
@@ -179,7 +179,7 @@ class ChartsScreen : AppScreen<ChartsScreenModel>() {
             }
         // isLoading is checked first, so a loading state shows the spinner even if older data is
         // still present. A finished state with null data counts as an error.
-        model.screenData.observe(this) { state ->
+        model.screenData.observe(viewLifecycleOwner) { state ->
             when {
                 state.isLoading -> setLoadingMode()
                 state.data == null -> setErrorMode()
@@ -293,11 +293,12 @@ class ChartsScreen : AppScreen<ChartsScreenModel>() {
                                 // tell whether the holder was rebound to another item meanwhile.
                                 val itemId = data!!.id
                                 // The current voted flag is passed so the call knows which
-                                // direction to toggle.
+                                // direction to toggle; the dialog reports that direction.
+                                val wasVoted = voted
                                 App.data.toggleChartItemVote(
                                     chart.voteUrl,
                                     data!!,
-                                    voted,
+                                    wasVoted,
                                     chartsApiToken).await()
                                 // Only update the button if the holder still shows the same item
                                 if (data?.id == itemId) {
@@ -307,11 +308,9 @@ class ChartsScreen : AppScreen<ChartsScreenModel>() {
                                 }
                                 // Dialog
                                 val dialogContext = this@ChartsScreen.context!!
-                                // The dialog reads voted after the possible flip. If the holder
-                                // was rebound, voted belongs to the new item's bind instead.
                                 AlertDialog.Builder(dialogContext, R.style.AppDialog)
                                     .setMessage(dialogContext.getString(
-                                        if (voted) R.string.charts_voted_text
+                                        if (!wasVoted) R.string.charts_voted_text
                                         else R.string.charts_unvoted_text))
                                     .setPositiveButton(dialogContext.getString(R.string.charts_vote_dialog_ok)) { d, _ ->
                                         d.dismiss()
