@@ -102,7 +102,7 @@ class LookScreen : AppScreen<FragmentScreen.SimpleModel>() {
                     // заполняем плейер
                     requireView().findViewById<VideoView>(R.id.lookVideoPlayer).setVideoURI(Uri.parse(it))
                     // запускаем плейер
-                    requireView().findViewById<VideoView>(R.id.lookVideoPlayer).start()
+                    playerIsPlaying = true
                 }
             } else {
                 // Without core data the content group is hidden and the error button can request
