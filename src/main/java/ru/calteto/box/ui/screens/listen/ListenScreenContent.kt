@@ -458,11 +458,13 @@ class ListenScreenContent : LayoutContainer, LifecycleObserver {
             // state of the item it showed before.
             itemView.listenListHookStopImage.makeVisibleOrGone(App.player.playerUrl.value == data.file)
 
-            // The cover URL is awaited inside a coroutine tied to the lifecycle, so the holder may
-            // already be bound to another item when the load starts.
+            // The cover URL is awaited inside a coroutine tied to the lifecycle; a holder bound to
+            // another item meanwhile keeps that item's cover.
             lifecycle.asyncUI {
+                val cover = App.data.getCoverURL(data).await()
+                if (this@ItemViewHolder.data !== data) return@asyncUI
                 Picasso.get()
-                    .load(App.data.getCoverURL(data).await())
+                    .load(cover)
                     .fit()
                     .placeholder(R.drawable.ic_image_placeholder)
                     .into(itemView.listenListImage)
