@@ -1,5 +1,6 @@
 package ru.calteto.box.data
 
+import android.net.Uri
 import java.util.ArrayList
 
 import kotlinx.coroutines.ExecutorCoroutineDispatcher
@@ -17,8 +18,7 @@ object ITunesApiHelper {
     const private val CACHE_SIZE = 50
 
     /**
-     * Returns null only when both terms are null or empty; terms are concatenated without
-     * escaping.
+     * Returns null only when both terms are null or empty; each term is escaped for the query.
      */
     fun buildITunesJsonUrl(artist: String?, song: String?): String? {
         if (artist.isNullOrEmpty() && song.isNullOrEmpty())
@@ -26,9 +26,9 @@ object ITunesApiHelper {
 
         return when {
             // A null artist drops the separator; an empty one still yields "+song".
-            artist == null -> URL_PREFIX + song + URL_POSTFIX
-            song == null -> URL_PREFIX + artist + URL_POSTFIX
-            else -> URL_PREFIX + artist + URL_COMBINER + song + URL_POSTFIX
+            artist == null -> URL_PREFIX + Uri.encode(song) + URL_POSTFIX
+            song == null -> URL_PREFIX + Uri.encode(artist) + URL_POSTFIX
+            else -> URL_PREFIX + Uri.encode(artist) + URL_COMBINER + Uri.encode(song) + URL_POSTFIX
         }
     }
 
