@@ -48,8 +48,8 @@ class ProgramsScreenModel : FragmentScreen.ScreenModel() {
                         .mapNotNull { schedule ->
                             val start = scheduleToMinutes(schedule.timeBegin, 0)
                             val end = scheduleEndTime(start, schedule.timeEnd, 5)
-                            // This replaces days on the Schedule object itself, so each later call
-                            // filters the already narrowed list.
+                            // This replaces days on the Schedule object itself; each load parses the
+                            // schedule afresh (loadPrograms), so no later load sees the narrowed list.
                             schedule.days = schedule.days
                                     .filter {
                                         // shift the schedule day number to the week index, then to days from today
