@@ -17,6 +17,7 @@ import java.net.URL
 import java.util.concurrent.TimeUnit
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -28,6 +29,7 @@ import ru.calteto.box.data.ChartItem
 import ru.calteto.box.data.NewsItem
 import ru.calteto.box.data.Podcast
 import ru.calteto.box.data.Program
+import ru.calteto.box.ui.screens.charts.ChartsScreen
 import ru.calteto.box.ui.screens.news.NewsScreen
 import ui.screens.MainUI
 import ru.teldenor.host.Screen
@@ -132,6 +134,14 @@ class ContentTest : BoxTest() {
         assertTrue(waitFor { song.findViewById<ImageView>(R.id.chartListFavourite).alpha == 0.5f })
         assertEquals("Your vote is taken back", dialogText())
         assertEquals("0", votes(101))
+        // a vote the server does not take: the heart stays empty and no vote is said to be counted
+        val charts = (activity as MainUI).supportFragmentManager.fragments.filterIsInstance<ChartsScreen>().single().model
+        charts.screenData.data!!.first { it.list.first().id == 101L }.voteUrl = "${server.url()}/charts/closed"
+        val shown = ShadowDialog.getLatestDialog()
+        song.findViewById<ImageView>(R.id.chartListFavourite).performClick()
+        assertTrue(waitFor { server.requests.any { it.startsWith("GET /charts/closed") } && song.findViewById<ImageView>(R.id.chartListFavourite).isEnabled })
+        assertEquals(0.5f, song.findViewById<ImageView>(R.id.chartListFavourite).alpha)
+        assertSame(shown, ShadowDialog.getLatestDialog())
         // share the song
         song.findViewById<View>(R.id.chartListMore).performClick()
         Screen.run(50)

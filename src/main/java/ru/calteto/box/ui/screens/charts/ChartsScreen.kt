@@ -295,11 +295,15 @@ class ChartsScreen : AppScreen<ChartsScreenModel>() {
                                 // The current voted flag is passed so the call knows which
                                 // direction to toggle; the dialog reports that direction.
                                 val wasVoted = voted
-                                App.data.toggleChartItemVote(
+                                if (App.data.toggleChartItemVote(
                                     chart.voteUrl,
                                     data!!,
                                     wasVoted,
-                                    chartsApiToken).await()
+                                    chartsApiToken).await() == null) {
+                                    // The server did not take it: the button stays as it was.
+                                    isEnabled = true
+                                    return@asyncUI
+                                }
                                 // Only update the button if the holder still shows the same item
                                 if (data?.id == itemId) {
                                     voted = !voted
