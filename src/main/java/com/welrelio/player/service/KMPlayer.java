@@ -146,6 +146,7 @@ public class KMPlayer implements Player
 		// Frees the current stream right away; OpenURL frees it again, which is harmless on an
 		// already freed handle.
 		BASS.BASS_StreamFree(chan); // close old stream
+		handler.removeCallbacks(timer); // and stop monitoring its prebuffer
 		new Thread(new KMPlayer.OpenURL(url2, 0)).start();
 	}
 
@@ -235,6 +236,7 @@ public class KMPlayer implements Player
 	public void onStop()
 	{
 		// закрытие канала
+		handler.removeCallbacks(timer);
 		BASS.BASS_ChannelStop(chan);
 		if(listener != null) listener.onEndPlayed();
 	}
