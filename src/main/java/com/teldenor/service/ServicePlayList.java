@@ -45,11 +45,11 @@ public class ServicePlayList extends IntentService {
         // update current track info in shared preferences
         TrackModel model = SpHelper.getCurrentTrack(this);
         int type = model.getType();
-        // Only types that index EuropeApp.listRadios are rebuilt; other types (-1, a single track)
-        // keep the stored model.
-        if (type >= 0 && type < EuropeApp.listRadios.size()) {
+        // Only types that index EuropeApp.listRadios are rebuilt, and only from a radio that holds
+        // tracks; other types (-1, a single track) keep the stored model.
+        if (type >= 0 && type < EuropeApp.listRadios.size()
+                && MainActivity.currentRadio != null && MainActivity.currentRadio.getTracks().size() > 0) {
             // create current track info and store to shared preferences
-            if (MainActivity.currentRadio == null || MainActivity.currentRadio.getTracks().size() == 0) return;
             ItemRadioListModel currentItem = (ItemRadioListModel) MainActivity.currentRadio.getTracks().get(0);
             if (currentItem != null) {
                 // the stream stays the one chosen (its quality)
