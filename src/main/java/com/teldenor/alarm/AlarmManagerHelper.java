@@ -63,6 +63,8 @@ public class AlarmManagerHelper extends BroadcastReceiver {
                         boolean passedToday = dayOfWeek == nowDay && (alarmModel.timeHour < nowHour
                                 || (alarmModel.timeHour == nowHour && alarmModel.timeMinute <= nowMinute));
                         Calendar calendar = Calendar.getInstance();
+                        // weeks run Sunday to Saturday as dayOfWeek does, whatever the locale
+                        calendar.setFirstDayOfWeek(Calendar.SUNDAY);
                         calendar.set(Calendar.HOUR_OF_DAY, alarmModel.timeHour);
                         calendar.set(Calendar.MINUTE, alarmModel.timeMinute);
                         calendar.set(Calendar.SECOND, 0);

@@ -14,10 +14,12 @@ import com.teldenor.ui.activity.AlarmActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import ru.teldenor.host.Screen;
 import ru.teldenor.radio.R;
@@ -78,5 +80,28 @@ public class AlarmTest extends EuropeTest {
         assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
         controller.pause();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+    }
+
+    @Test
+    public void weeklyAlarmsAreArmedWithinTheComingWeekWhereTheWeekStartsOnMonday() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            AlarmModel alarm = new AlarmModel();
+            alarm.isEnabled = true;
+            alarm.timeHour = 7;
+            alarm.timeMinute = 30;
+            alarm.setRepeatingDay(Calendar.SUNDAY, true);
+            alarm.setRepeatingDay(Calendar.MONDAY, true);
+            AlarmManagerHelper.setAlarm(alarm, RuntimeEnvironment.getApplication());
+        } finally {
+            Locale.setDefault(locale);
+        }
+        long now = System.currentTimeMillis();
+        ShadowAlarmManager alarms = shadowOf(RuntimeEnvironment.getApplication().getSystemService(AlarmManager.class));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        for (ShadowAlarmManager.ScheduledAlarm armed : alarms.getScheduledAlarms()) {
+            assertTrue(armed.triggerAtTime > now && armed.triggerAtTime <= now + SIX_DAYS + 24 * 3600 * 1000L);
+        }
     }
 }
