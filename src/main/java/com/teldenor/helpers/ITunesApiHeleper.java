@@ -1,6 +1,7 @@
 package com.teldenor.helpers;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 
 /**
  * Finds album artwork through the public iTunes search API by scanning the JSON reply as plain
@@ -68,16 +69,16 @@ public class ITunesApiHeleper {
     /**
      * Searches artist plus album, or the album alone when there is no artist, and if no artwork
      * field is found, searches again by artist alone. With an empty artist the retry repeats the
-     * album search. Terms go into the URL without encoding.
+     * album search. Terms go into the URL encoded.
      */
     public static Bitmap getAlbumImageInternal(String artist, String album, String resolution) {
         Bitmap tempBitmap = null;
         String request = null;
         String response = null;
 
-        request = itunes() + "/search?term=" + artist + "+" + album + "&media=music&entity=musicTrack&lang=ru_ru";
+        request = itunes() + "/search?term=" + Uri.encode(artist) + "+" + Uri.encode(album) + "&media=music&entity=musicTrack&lang=ru_ru";
         if ((artist == null) || artist.isEmpty())
-            request = itunes() + "/search?term=" + album + "&media=music&entity=musicTrack&lang=ru_ru";
+            request = itunes() + "/search?term=" + Uri.encode(album) + "&media=music&entity=musicTrack&lang=ru_ru";
 
         response = TextLoader.loads(request);
 
@@ -101,7 +102,7 @@ public class ITunesApiHeleper {
             } else {
                 // nothing found: retry with the artist alone
                 if ((artist != null) && !artist.isEmpty())
-                    request = itunes() + "/search?term=" + artist + "&media=music&entity=musicTrack&lang=ru_ru";
+                    request = itunes() + "/search?term=" + Uri.encode(artist) + "&media=music&entity=musicTrack&lang=ru_ru";
 
                 response = TextLoader.loads(request);
 
@@ -129,9 +130,9 @@ public class ITunesApiHeleper {
         String request = null;
         String response = null;
 
-        request = itunes() + "/search?term=" + artist + "+" + album + "&media=music&entity=musicTrack&lang=ru_ru";
+        request = itunes() + "/search?term=" + Uri.encode(artist) + "+" + Uri.encode(album) + "&media=music&entity=musicTrack&lang=ru_ru";
         if ((artist == null) || artist.isEmpty())
-            request = itunes() + "/search?term=" + album + "&media=music&entity=musicTrack&lang=ru_ru";
+            request = itunes() + "/search?term=" + Uri.encode(album) + "&media=music&entity=musicTrack&lang=ru_ru";
 
         response = TextLoader.loads(request);
 
@@ -145,7 +146,7 @@ public class ITunesApiHeleper {
             } else {
                 // nothing found: retry with the artist alone
                 if ((artist != null) && !artist.isEmpty())
-                    request = itunes() + "/search?term=" + artist + "&media=music&entity=musicTrack&lang=ru_ru";
+                    request = itunes() + "/search?term=" + Uri.encode(artist) + "&media=music&entity=musicTrack&lang=ru_ru";
 
                 response = TextLoader.loads(request);
 
