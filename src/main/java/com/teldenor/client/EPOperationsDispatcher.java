@@ -402,7 +402,8 @@ public class EPOperationsDispatcher extends EPConstants{
 			prevStreamName = currentStreamName;
 			currentStreamName = streamName;
 			
-			playlists.get(currentStreamName).setPlaylistItemLink(playlists.get(prevStreamName).getPlaylistItemLink());
+			if(prevStreamName != null)
+				playlists.get(currentStreamName).setPlaylistItemLink(playlists.get(prevStreamName).getPlaylistItemLink());
 			mediaWorkerThread.getWorkerHandler().postAtFrontOfQueue(new Runnable(){
 				@Override
 				public void run() {
@@ -478,7 +479,7 @@ public class EPOperationsDispatcher extends EPConstants{
 		int deltaX = (smallestXYin - newWidth)/2;
 		int deltaY = (smallestXYin - newHeight)/2;
 		Matrix matrix = new Matrix();
-		matrix.postScale(largestXYout / smallestXYin, largestXYout / smallestXYin);
+		matrix.postScale((float) largestXYout / smallestXYin, (float) largestXYout / smallestXYin);
 		if (!bitmap.isRecycled()) {
 			AlbumCoverBigResized = Bitmap.createBitmap(bitmap,
 					deltaX,
@@ -538,6 +539,7 @@ public class EPOperationsDispatcher extends EPConstants{
 						});
 					} else {
 						init = false;
+						lock = false;
 					}
 				}
 			}

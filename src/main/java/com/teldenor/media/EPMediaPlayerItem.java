@@ -89,8 +89,8 @@ public class EPMediaPlayerItem implements MediaPlayer.OnPreparedListener, MediaP
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnBufferingUpdateListener(this);
             mediaPlayer.setOnInfoListener(this);
-            // Failures here are only printed, so the state stays PREPARING with no preparation
-            // under way.
+            // On a failure here the player is freed and the item marked FILED, so a later start
+            // builds a new one.
             try {
                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                 mediaPlayer.setDataSource(streamURL);
@@ -98,6 +98,8 @@ public class EPMediaPlayerItem implements MediaPlayer.OnPreparedListener, MediaP
             }
             catch (Exception e) {
                 e.printStackTrace();
+                release();
+                state = MediaPlayerItemState.FILED;
             }
         }
         else {
@@ -168,15 +170,17 @@ public class EPMediaPlayerItem implements MediaPlayer.OnPreparedListener, MediaP
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
+        // release() clears tryingToRestart, so whether this end follows a restart is read first.
+        boolean restarted = tryingToRestart;
         release();
         if (onReloadComplitListener != null) onReloadComplitListener.reloadComplited();
         // For live streams (errorOnComplition true), reaching the end is unexpected. It is logged
-        // and one restart is attempted.
+        // and one restart is attempted; the flag stays set until the restarted player starts.
         if (errorOnComplition) {
             Crashlytics.logException(new Exception("Complit playing " + streamName));
-            if (!tryingToRestart) {
-                tryingToRestart = true;
+            if (!restarted) {
                 start(onReloadComplitListener);
+                tryingToRestart = true;
             }
             else {
                 Crashlytics.logException(new Exception("Complit playing " + streamName + " trying to restart failed"));

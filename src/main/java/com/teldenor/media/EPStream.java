@@ -75,7 +75,7 @@ public class EPStream {
             }
             else {
                 if (getMediaPlayerItem() != null) getMediaPlayerItem().release();
-                if (playlistItemLink != null && (playlistItemLink == null || playlistItemLink.getArtist().equals(item.getArtist()) || playlistItemLink.getArtist().equals(item.getArtist())) && (playlistItemLink == null || playlistItemLink.getMediaPlayerItem() != null)) {
+                if (playlistItemLink != null && (playlistItemLink == null || playlistItemLink.getArtist().equals(item.getArtist()) || playlistItemLink.getArtist().equals(item.getArtist())) && (playlistItemLink == null || item.getMediaPlayerItem() != null)) {
                     mediaWorkerThread.getWorkerHandler().post(new Runnable() {
                         @Override
                         public void run() {
