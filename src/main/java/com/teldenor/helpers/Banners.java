@@ -73,6 +73,7 @@ public class Banners {
             while ((xmlLine = httpBufferReader.readLine()) != null) {
                 xmlStringBuilder.append(xmlLine);
             }
+            httpBufferReader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import com.teldenor.networkhelpers.Loader;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 class ImageLoader {
@@ -16,6 +17,13 @@ class ImageLoader {
         // If the stream cannot be opened or decoded, decodeStream gives null, so callers may
         // receive a null image.
         image = BitmapFactory.decodeStream(in);
+        if (in != null) {
+            try {
+                in.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         return image;
     }
 }

@@ -61,8 +61,9 @@ public class TextLoader {
             BufferedReader httpBufferReader = new BufferedReader(new InputStreamReader(httpInputStream));
 
             while ((line = httpBufferReader.readLine()) != null) {
-                stringBuilder.append(line);
+                stringBuilder.append(line).append('\n');
             }
+            httpBufferReader.close();
 
             return stringBuilder.toString();
         } catch (Exception e) {

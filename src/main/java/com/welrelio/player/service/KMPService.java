@@ -253,6 +253,7 @@ public abstract class KMPService extends Service
             unregisterReceiver(phoneStateReceiver);
         }
         if (mAudioManager != null) {
+            mAudioManager.abandonAudioFocus(this);
             ComponentName rcvMedia = new ComponentName(this.getPackageName(), onSetMediaControlName());
             mAudioManager.unregisterMediaButtonEventReceiver(rcvMedia);
         }
