@@ -11,6 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import ru.teldenor.host.Screen
 import ru.teldenor.radio.databinding.DialogExoPlayerBinding
 
@@ -32,6 +33,9 @@ class RadioMediaTest : RadioHost() {
         waitPlaying("/audio/live-video")
         assertTrue(video.player === service().player)
         assertEquals(R.drawable.ic_play_circle, icon(radio.findViewById(R.id.playImageView)))
+        // the dialog hears its player start: the live wrapper plays and the start is counted
+        assertTrue(Screen.waitFor({ app.liveWrapper.livePlayback.value?.isPlaying == true }, 5_000))
+        assertTrue(ShadowLog.getLogsForTag("YandexMetrica").any { it.msg.startsWith("live_start") })
 
         video.findViewById<View>(androidx.media3.ui.R.id.exo_fullscreen).performClick()
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.requestedOrientation)
@@ -53,6 +57,16 @@ class RadioMediaTest : RadioHost() {
         Screen.run(2_000)
         assertTrue(paused())
         assertEquals(R.drawable.ic_play_circle, icon(radio.findViewById(R.id.playImageView)))
+    }
+
+    @Test
+    fun liveVideoPlaysWhenPlayFollowsItsPrepareAtOnce() {
+        launch()
+        app.liveWrapper.prepare()
+        // prepare's state is posted, not yet applied, when play comes
+        Thread.sleep(500)
+        app.liveWrapper.play()
+        waitPlaying("/audio/live-video")
     }
 
     @Test

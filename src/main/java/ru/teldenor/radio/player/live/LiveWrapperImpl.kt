@@ -64,10 +64,10 @@ class LiveWrapperImpl(application: Application) : BaseWrapper(application), Live
 
     override fun play() {
         (application as? App)?.ensurePlayerServiceStarted()
-        _livePlayback.postValue(_livePlayback.value?.copy(isPlaying = true))
-        // postValue applies later, so this reads the previous state, whose live url the copy above
-        // leaves unchanged; empty if prepare() never ran.
-        _liveEvent.postValue(LivePlayerEvent.ContinuePlay(livePlayback.value?.streamUrl.orEmpty()))
+        // The url is the one prepare() stores, taken from the field: prepare's state may not have
+        // been applied yet, and a copy of the older state would drop it.
+        _livePlayback.postValue(_livePlayback.value?.copy(isPlaying = true, live = streamUrl))
+        _liveEvent.postValue(LivePlayerEvent.ContinuePlay(streamUrl))
     }
 
     override fun pauseFromCapture() {

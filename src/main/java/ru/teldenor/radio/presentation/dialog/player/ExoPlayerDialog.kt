@@ -71,8 +71,10 @@ class ExoPlayerDialog : BaseDialog<DialogExoPlayerBinding>() {
         viewModel.apply {
             updatePlayer.observe(viewLifecycleOwner) {
                 // Both the field and the view take the player from getPLayer; the field is what
-                // onResume and onPause use to add and remove the listener.
+                // onResume and onPause use to add and remove the listener. The player comes after
+                // the first onResume, so the listener is added here too while resumed.
                 player = getPLayer()
+                if (isResumed) player?.addListener(playerListener)
                 binding.playerView.player = getPLayer()
                 val currentPlayer = binding.playerView.player
                 // Starts playback only when the view holds a player that is not already playing,
@@ -89,7 +91,7 @@ class ExoPlayerDialog : BaseDialog<DialogExoPlayerBinding>() {
     override fun onResume() {
         super.onResume()
         // The player is set only after updatePlayer emits, so on the first resume it can still be
-        // null and the listener is then not added.
+        // null; the updatePlayer observer adds the listener then.
         player?.addListener(playerListener)
         val window: Window = requireActivity().window
         window.statusBarColor = ContextCompat.getColor(requireContext(), R.color.black)
