@@ -173,6 +173,11 @@ class RadioPagesTest : RadioHost() {
 
         assertEquals(200, postEvents("{\"hotornot-frame\": \"${server.url()}/pages/hotornot.html\", \"hotornot-status\": \"inactive\"}"))
         assertTrue("the event ended", Screen.waitFor({ badge.visibility == View.GONE }, 10_000))
+
+        // the next start fetches the config again: its stream takes the place of the first one
+        val said = { what: String -> ShadowLog.getLogsForTag("EventSource").count { it.msg.startsWith(what) } }
+        launch()
+        assertTrue("one stream open", Screen.waitFor({ said("onOpen") == 2 && said("onFailure") + said("onClosed") == 1 }, 10_000))
     }
 
     @Test

@@ -65,6 +65,8 @@ class EventSource {
     private val _event: MutableLiveData<Event> = MutableLiveData()
     val event: LiveData<Event> = _event
 
+    private var eventSource: okhttp3.sse.EventSource? = null
+
     fun setConfig(config: Config?) {
         // A null config or one without an event URL opens no stream and leaves any open stream
         // running.
@@ -73,9 +75,9 @@ class EventSource {
             .url(config.eventUrl)
             .build()
 
-        // Every call opens another stream on the same listener; earlier streams are not cancelled
-        // and keep posting.
-        EventSources.createFactory(client).newEventSource(request, eventSourceListener)
+        // A new stream replaces the one opened before, so one stream at a time posts to the listener.
+        eventSource?.cancel()
+        eventSource = EventSources.createFactory(client).newEventSource(request, eventSourceListener)
     }
 
     companion object {
