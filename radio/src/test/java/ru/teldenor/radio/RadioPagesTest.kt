@@ -17,6 +17,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
 import java.net.URL
 import kotlinx.coroutines.flow.first
@@ -37,6 +38,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowWebView
+import org.robolectric.util.ReflectionHelpers
 import ru.teldenor.host.Screen
 import ru.teldenor.radio.data.local.dataStore
 import ru.teldenor.radio.data.remote.EventSource
@@ -256,6 +258,15 @@ class RadioPagesTest : RadioHost() {
         val episodes = podcasts.findViewById<RecyclerView>(R.id.episodesView)
         assertTrue(Screen.waitFor({ text(podcasts, R.id.podcastNameView) == "Утреннее шоу" && episodes.childCount == 1 }, 10_000))
         assertEquals("Гость недели", text(episodes.getChildAt(0), R.id.episodeNameView))
+
+        // away from the page and back: its new view gets the popup
+        showPage(activity, 5)
+        showPage(activity, 0)
+        val again = showPage(activity, 3)
+        assertTrue("the page has a new view", again !== podcasts)
+        again.findViewById<View>(R.id.podcastNameView).performClick()
+        val anchor = ReflectionHelpers.getField<WeakReference<View>>(shadowOf(app).latestPopupWindow, "mAnchor").get()
+        assertSame(again.findViewById<View>(R.id.podcastNameView), anchor)
     }
 
     @Test

@@ -23,12 +23,11 @@ class PodcastFragment : BaseFragment<FragmentPodcastBinding, PodcastViewModel>(R
     override val viewModel: PodcastViewModel by viewModel()
 
     /**
-     * Lazy because the popup needs a context and the name view binding, which exist only once the
-     * view is created.
+     * Lazy because the popup needs a context, which exists only once the fragment is attached. It
+     * outlives the view, so each tap anchors it to the name view shown then.
      */
     private val listPopupWindow by lazy {
         ListPopupWindow(requireContext(), null, by.renvivia.katzext.R.attr.listPopupWindowStyle).apply {
-            anchorView = binding.podcastNameView
             // Negative offset shifts the popup up by 62 dp so it overlaps the name view instead of
             // opening below it.
             verticalOffset = -requireContext().dpToPx(62)
@@ -68,6 +67,7 @@ class PodcastFragment : BaseFragment<FragmentPodcastBinding, PodcastViewModel>(R
                 }
             }
             podcastNameView.setOnClickListener {
+                listPopupWindow.anchorView = it
                 listPopupWindow.show()
             }
             episodesView.adapter = episodesAdapter
