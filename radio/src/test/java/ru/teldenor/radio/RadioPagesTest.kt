@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout
 import java.lang.ref.WeakReference
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Date
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -49,6 +50,8 @@ import ru.teldenor.radio.presentation.dialog.news_detail.NewsDetailDialog
 import ru.teldenor.radio.presentation.root.RootActivity
 import ru.teldenor.radio.presentation.screen.pager.PagerAdapter
 import ru.teldenor.radio.service.MessagingService
+import ru.teldenor.radio.utils.DateFormats
+import ru.teldenor.radio.utils.toDate
 import stub.server.StandInServer
 
 /** A device without a WebView package: making a WebView fails. */
@@ -240,6 +243,8 @@ class RadioPagesTest : RadioHost() {
         val full = podcasts.findViewById<TextView>(R.id.currentEpisodeDescriptionViewFull)
         assertTrue(Screen.waitFor({ short.text.startsWith("Где ставить ударение.") }, 10_000))
         assertEquals("Говорим правильно", text(podcasts, R.id.podcastNameView))
+        // six digits of the fraction are microseconds: .654321 is 654 ms
+        assertEquals(Date(1733133600654), "2024-12-02T10:00:00.654321Z".toDate(DateFormats.DEFAULT_PLUS))
 
         // the description opens in full; a link in it opens outside, a tap beside it closes it
         short.performClick()
