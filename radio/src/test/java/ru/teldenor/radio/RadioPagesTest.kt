@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import android.util.AttributeSet
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -122,13 +123,13 @@ class RadioPagesTest : RadioHost() {
         assertNull(row(list, 2).findViewById<ImageView>(R.id.newsImageView).drawable)
 
         val tag = NewsDetailDialog::class.java.name
-        for ((index, body) in listOf(0 to "С понедельника утреннее шоу", 2 to "Новая частота: 99.8 FM.")) {
+        for ((index, body) in listOf(0 to "С понедельника утреннее шоу", 2 to "Новая частота: 99.8 FM, 100% города.")) {
             row(list, index).performClick()
             assertTrue(Screen.waitFor({ dialog(activity, tag) != null }, 5_000))
             val article = dialog(activity, tag)!!
             assertEquals(text(row(list, index), R.id.newsItemsTitle), text(article, R.id.titleView))
             assertTrue(text(article, R.id.category_date).matches(Regex("\\d\\d декабря 2024 \\d\\d:\\d\\d")))
-            assertTrue(shadowOf(article.findViewById<WebView>(R.id.webView)).lastLoadData.data.contains(body))
+            assertTrue(String(Base64.decode(shadowOf(article.findViewById<WebView>(R.id.webView)).lastLoadData.data, Base64.DEFAULT)).contains(body))
             val image = article.findViewById<ImageView>(R.id.imageView)
             assertTrue("image of article $index", Screen.waitFor({ (image.drawable != null) == (index == 0) }, 5_000))
             article.findViewById<View>(R.id.closeView).performClick()

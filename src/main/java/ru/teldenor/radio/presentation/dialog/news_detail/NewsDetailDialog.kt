@@ -1,5 +1,6 @@
 package ru.teldenor.radio.presentation.dialog.news_detail
 
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
@@ -38,7 +39,7 @@ class NewsDetailDialog : BaseDialog<DialogNewsDetailBinding>() {
             val outputFormat = SimpleDateFormat("dd MMMM yyyy HH:mm", Locale("ru","RU"))
             val targetDate = outputFormat.format(inputFormat.parse(newsItem.pubDate))
             categoryDate.text = targetDate
-            imageView.load(newsItem.enclosureList?.get(0)?.url) {
+            imageView.load(newsItem.enclosureList?.firstOrNull()?.url) {
                 scale(Scale.FILL)
                 crossfade(true)
             }
@@ -67,7 +68,8 @@ class NewsDetailDialog : BaseDialog<DialogNewsDetailBinding>() {
             val contentReplaceAllNbsp = newsItem.content.replace("&nbsp;", " ")
             val newsWithStyle = "$style$contentReplaceAllNbsp"
 
-            webView.loadData(newsWithStyle, "text/html", "UTF-8")
+            // Base64, so that # and % in the article are not read as URL syntax.
+            webView.loadData(Base64.encodeToString(newsWithStyle.toByteArray(), Base64.NO_WRAP), "text/html; charset=utf-8", "base64")
 
         }
 
