@@ -62,9 +62,9 @@ suspend fun Context.getBitmap(imageUrl: String): Bitmap? {
                 })
                 .submit()
         } catch (e: Throwable) {
-            // An exception here is only logged, so the continuation is never resumed and the
-            // caller stays suspended until cancelled.
+            // An exception here is logged and the caller gets null, as for a failed load.
             e.printStackTrace()
+            continuation.resumeIfActive(null)
         }
     }
 }

@@ -101,7 +101,7 @@ internal class RadioWrapperImpl(application: Application) : BaseWrapper(applicat
             val station = config?.regionStations?.firstOrNull()
             _playerPlayback.postValue(
                 playerPlayback.value?.copy(
-                    isPlaying = playerPlayback.value?.isPlaying == false,
+                    isPlaying = true,
                     station = station
                 )
             )
