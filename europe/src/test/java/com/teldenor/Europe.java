@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.teldenor.alarm.AlarmDBHelper;
 import com.teldenor.ui.activity.MainActivity;
 import com.teldenor.ui.fragment.FragmentMain;
 import com.un4seen.bass.BASS;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -68,6 +70,7 @@ public final class Europe {
         FragmentMain.nowPlayFromPlayList = null;
         services.clear();
         BASS.BASS_Free(); // the audio library as a new process loads it: nothing playing, not initialized
+        ReflectionHelpers.setStaticField(AlarmDBHelper.class, "alarmManagerHelper", null); // no alarm database opened yet
         main = null;
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
