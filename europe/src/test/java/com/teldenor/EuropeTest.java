@@ -1,5 +1,7 @@
 package com.teldenor;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -64,6 +66,12 @@ public abstract class EuropeTest {
     /** Taps that row of the station drawer. */
     protected void choose(int row) {
         stations.performItemClick(stations.getAdapter().getView(row, null, stations), row, row);
+    }
+
+    /** A press of that media button (a headset's or the lock screen's). */
+    protected void press(int key) {
+        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
     }
 
     /** The drawable the play button shows. */

@@ -58,8 +58,7 @@ public class PlayerTest extends EuropeTest {
         // the notification's button stops, the headset's play/pause button plays again
         shadowOf(player()).getLastForegroundNotification().actions[0].actionIntent.send();
         assertTrue(Europe.waitFor(() -> player() == null && button() == R.drawable.play_big, 5000));
-        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE)));
+        press(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertTrue(Europe.waitFor(() -> playing() && button() == R.drawable.pause_big, 10000));
 
         // a call pauses, its end resumes
@@ -77,11 +76,6 @@ public class PlayerTest extends EuropeTest {
     private static long starts() {
         return shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(intent -> UpdateReceiver.ACTION_PLAY.equals(intent.getAction())).count();
-    }
-
-    private void press(int key) {
-        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, key)));
     }
 
     @Test

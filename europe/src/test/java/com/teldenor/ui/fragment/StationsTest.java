@@ -41,8 +41,7 @@ public class StationsTest extends EuropeTest {
         // a station whose playlist is empty: its stream of the quality kept, and next goes on from it
         choose(5);
         assertPlays("R&B", "rnb-96");
-        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_NEXT)));
+        press(KeyEvent.KEYCODE_MEDIA_NEXT);
         assertPlays("LIGHT", "light-96");
 
         choose(6);
@@ -62,11 +61,9 @@ public class StationsTest extends EuropeTest {
         Europe.waitFor(() -> false, 300);
         assertPlays("TOP 40", "top40-96");
 
-        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS)));
+        press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertPlays("Europe Hits", "hits-96");
-        main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PREVIOUS)));
+        press(KeyEvent.KEYCODE_MEDIA_PREVIOUS);
         assertPlays("LIGHT", "light-96");
     }
 
