@@ -1,6 +1,7 @@
 package ru.teldenor.radio.player
 
 import android.app.Notification
+import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -40,7 +41,6 @@ import ru.teldenor.radio.player.live.LivePlayerEvent
 import ru.teldenor.radio.player.podcast.PodcastPlayerEvent
 import ru.teldenor.radio.player.podcast.PodcastWrapper
 import ru.teldenor.radio.presentation.root.RootActivity
-import ru.teldenor.radio.utils.ContextExtKtExternalSyntheticApiModelOutline0
 
 /**
  * The media playback service that App starts and RootActivity stops. One ExoPlayer plays what the
@@ -177,7 +177,7 @@ class PlayerService : LifecycleService() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager().createNotificationChannel(
-                ContextExtKtExternalSyntheticApiModelOutline0.m(
+                NotificationChannel(
                     NOTIFICATION_CHANNEL, getString(R.string.live), NotificationManager.IMPORTANCE_LOW
                 )
             )
@@ -456,8 +456,9 @@ class PlayerService : LifecycleService() {
 
     private fun startForeground(notification: Notification) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            ContextExtKtExternalSyntheticApiModelOutline0.m(
-                this, NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
+            // The three-argument startForeground with a service type needs API 29.
+            startForeground(
+                NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
             )
         } else {
             startForeground(NOTIFICATION_ID, notification)
@@ -470,7 +471,8 @@ class PlayerService : LifecycleService() {
 
     private fun requestAudioFocus() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val request = focusRequest ?: ContextExtKtExternalSyntheticApiModelOutline0.m(AudioManager.AUDIOFOCUS_GAIN)
+            // AudioFocusRequest exists only from API 26.
+            val request = focusRequest ?: AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
                 .setAudioAttributes(
                     AudioAttributes.Builder()
                         .setUsage(AudioAttributes.USAGE_MEDIA)
