@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.BitmapFactory;
 import android.graphics.ColorSpace;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.SurfaceControl;
 import android.webkit.TracingConfig;
@@ -17,8 +18,8 @@ import java.util.List;
  * Every method here calls an Android API added in a later platform release, so callers must check
  * Build.VERSION.SDK_INT first.
  */
-public final class Trace$$ExternalSyntheticApiModelOutline0 {
-    public static SurfaceControl.Transaction m() {
+public final class PlatformApiCalls {
+    public static SurfaceControl.Transaction newSurfaceControlTransaction() {
         return new SurfaceControl.Transaction();
     }
 
@@ -26,19 +27,19 @@ public final class Trace$$ExternalSyntheticApiModelOutline0 {
      * inPreferredColorSpace exists from API 26; a null colorSpace leaves decoding to pick its
      * default.
      */
-    public static void m(BitmapFactory.Options options, ColorSpace colorSpace) {
+    public static void setPreferredColorSpace(BitmapFactory.Options options, ColorSpace colorSpace) {
         options.inPreferredColorSpace = colorSpace;
     }
 
     /**
      * Replaces any earlier exclusion rects with this list; the list needs API 29.
      */
-    public static void m(DefaultTimeBar defaultTimeBar, List list) {
-        defaultTimeBar.setSystemGestureExclusionRects(list);
+    public static void setSystemGestureExclusionRects(DefaultTimeBar defaultTimeBar, List<Rect> rects) {
+        defaultTimeBar.setSystemGestureExclusionRects(rects);
     }
 
-    public static void m(ViewPager2 viewPager2, Context context, int[] iArr, AttributeSet attributeSet, TypedArray typedArray, int i, int i2) {
-        viewPager2.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, i, i2);
+    public static void saveAttributeDataForStyleable(ViewPager2 viewPager2, Context context, int[] styleable, AttributeSet attrs, TypedArray typedArray, int defStyleAttr, int defStyleRes) {
+        viewPager2.saveAttributeDataForStyleable(context, styleable, attrs, typedArray, defStyleAttr, defStyleRes);
     }
 
     /**
