@@ -25,32 +25,32 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
 
     // Top 40
     private val _top40 = MutableLiveData<LocalChart>()
-    override val top40 = _top40 as LiveData<LocalChart>
+    override val top40: LiveData<LocalChart> = _top40
 
     // New
     private val _novelties = MutableLiveData<LocalChart>()
-    override val novelties = _novelties as LiveData<LocalChart>
+    override val novelties: LiveData<LocalChart> = _novelties
 
     // Media
     private val _media = MutableLiveData(MediaState())
-    override val media = _media as LiveData<MediaState>
+    override val media: LiveData<MediaState> = _media
 
     // Playback
     private val _chartsPlayback = MutableLiveData(ChartsPlaybackState())
-    override val chartsPlayback = _chartsPlayback as LiveData<ChartsPlaybackState>
+    override val chartsPlayback: LiveData<ChartsPlaybackState> = _chartsPlayback
 
     /**
      * Mode strings "top" and "new" are compared literally in nextChart, previousChart and
      * handleCurrentChart; any other value makes those calls do nothing.
      */
     private val _currentChartName = MutableLiveData("top")
-    override val currentChartName = _currentChartName as LiveData<String>
+    override val currentChartName: LiveData<String> = _currentChartName
 
     private val _playerEvent = SingleLiveEvent<ChartsPlayerEvent>()
-    override val playerEvent = _playerEvent as LiveData<ChartsPlayerEvent>
+    override val playerEvent: LiveData<ChartsPlayerEvent> = _playerEvent
 
     private val _isActivityVisible = SingleLiveEvent<Boolean>()
-    override val isActivityVisible = _isActivityVisible as LiveData<Boolean>
+    override val isActivityVisible: LiveData<Boolean> = _isActivityVisible
 
     override fun setConfig(config: Config) {
         this.config = config
