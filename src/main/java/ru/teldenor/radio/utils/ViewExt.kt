@@ -39,7 +39,7 @@ fun View.setCornerRadius(radius: Float) {
     outlineProvider = object : ViewOutlineProvider() {
         override fun getOutline(view: View, outline: Outline) {
             // Before API 28 the radius is halved
-            val r = if (Build.VERSION.SDK_INT >= 28) {
+            val r = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 radius
             } else {
                 radius / 2

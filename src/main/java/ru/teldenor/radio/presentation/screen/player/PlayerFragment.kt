@@ -45,7 +45,7 @@ class PlayerFragment : BaseFragment<FragmentPlayerBinding, PlayerViewModel>(R.la
         // would never receive their results. Tying them to viewLifecycleOwner drops them when the
         // view is destroyed.
         requireActivity().supportFragmentManager.setFragmentResultListener("select_region_station_request", viewLifecycleOwner) { _, bundle ->
-            val station =  if (Build.VERSION.SDK_INT >= 33) {
+            val station =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     bundle.getParcelable("result_station", Station::class.java)
                 } else {
                     @Suppress("DEPRECATION")
@@ -58,7 +58,7 @@ class PlayerFragment : BaseFragment<FragmentPlayerBinding, PlayerViewModel>(R.la
             }
         }
         requireActivity().supportFragmentManager.setFragmentResultListener("select_station_request", viewLifecycleOwner) { _, bundle ->
-            val station =  if (Build.VERSION.SDK_INT >= 33) {
+            val station =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 bundle.getParcelable("result_station", Station::class.java)
             } else {
                 @Suppress("DEPRECATION")
