@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ru.teldenor.radio.App
+import ru.teldenor.radio.data.local.DataStoreKeys
 import ru.teldenor.radio.domen.model.ChartItem
 import ru.teldenor.radio.domen.model.Config
 import ru.teldenor.radio.domen.model.LocalChart
@@ -137,7 +138,7 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
             charts.top40.list.forEach { song ->
                 val isChartItemLiked = withContext(Dispatchers.IO) {
                     dataStore.getResult(
-                        stringPreferencesKey("DATA_STORE_LIKED_SONG_ID${song.song_id}")
+                        stringPreferencesKey(DataStoreKeys.DATA_STORE_LIKED_SONG_ID + song.song_id)
                     ).let { likeString ->
                         runCatching { Gson().fromJson(likeString, Boolean::class.java) }
                             .onFailure { it.printStackTrace() }
@@ -150,7 +151,7 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
             charts.novelties.list.forEach { song ->
                 val isChartItemLiked = withContext(Dispatchers.IO) {
                     dataStore.getResult(
-                        stringPreferencesKey("DATA_STORE_LIKED_SONG_ID${song.song_id}")
+                        stringPreferencesKey(DataStoreKeys.DATA_STORE_LIKED_SONG_ID + song.song_id)
                     ).let { likeString ->
                         runCatching { Gson().fromJson(likeString, Boolean::class.java) }
                             .onFailure { it.printStackTrace() }
@@ -275,7 +276,7 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
         // the new state before it is persisted.
         launch {
             dataStore.saveObject(
-                key = stringPreferencesKey("DATA_STORE_LIKED_SONG_ID${item.song_id}"),
+                key = stringPreferencesKey(DataStoreKeys.DATA_STORE_LIKED_SONG_ID + item.song_id),
                 obj = true
             )
         }
@@ -292,7 +293,7 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
     override fun disLikeChart(item: ChartItem) {
         launch {
             dataStore.saveObject(
-                key = stringPreferencesKey("DATA_STORE_LIKED_SONG_ID${item.song_id}"),
+                key = stringPreferencesKey(DataStoreKeys.DATA_STORE_LIKED_SONG_ID + item.song_id),
                 obj = false
             )
         }

@@ -44,12 +44,12 @@ class PlayerFragment : BaseFragment<FragmentPlayerBinding, PlayerViewModel>(R.la
         // selection dialogs are shown on that same manager; registering on childFragmentManager
         // would never receive their results. Tying them to viewLifecycleOwner drops them when the
         // view is destroyed.
-        requireActivity().supportFragmentManager.setFragmentResultListener("select_region_station_request", viewLifecycleOwner) { _, bundle ->
+        requireActivity().supportFragmentManager.setFragmentResultListener(SelectRegionStationDialog.REQUEST_KEY, viewLifecycleOwner) { _, bundle ->
             val station =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    bundle.getParcelable("result_station", Station::class.java)
+                    bundle.getParcelable(SelectRegionStationDialog.RESULT_STATION, Station::class.java)
                 } else {
                     @Suppress("DEPRECATION")
-                    bundle.getParcelable<Station>("result_station")
+                    bundle.getParcelable<Station>(SelectRegionStationDialog.RESULT_STATION)
                 }
             // A missing or unparcelable result yields null and is ignored rather than resetting
             // the station.
@@ -57,12 +57,12 @@ class PlayerFragment : BaseFragment<FragmentPlayerBinding, PlayerViewModel>(R.la
                 viewModel.setDefaultStation(selectedStation, isPLay = true)
             }
         }
-        requireActivity().supportFragmentManager.setFragmentResultListener("select_station_request", viewLifecycleOwner) { _, bundle ->
+        requireActivity().supportFragmentManager.setFragmentResultListener(SelectStationDialog.REQUEST_KEY, viewLifecycleOwner) { _, bundle ->
             val station =  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                bundle.getParcelable("result_station", Station::class.java)
+                bundle.getParcelable(SelectStationDialog.RESULT_STATION, Station::class.java)
             } else {
                 @Suppress("DEPRECATION")
-                bundle.getParcelable<Station>("result_station")
+                bundle.getParcelable<Station>(SelectStationDialog.RESULT_STATION)
             }
             station?.let { selectedStation ->
                 viewModel.setStation(station = selectedStation)

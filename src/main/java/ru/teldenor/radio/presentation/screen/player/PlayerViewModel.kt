@@ -10,6 +10,7 @@ import androidx.lifecycle.map
 import androidx.media3.ui.PlayerView
 import ru.teldenor.radio.data.base.Resource
 import ru.teldenor.radio.data.local.DataStore
+import ru.teldenor.radio.data.local.DataStoreKeys
 import ru.teldenor.radio.domen.model.Station
 import ru.teldenor.radio.domen.repository.MainRepository
 import ru.teldenor.radio.player.MediaState
@@ -37,8 +38,8 @@ class PlayerViewModel(
         launch {
             // A missing flag counts as false. The geo lookup runs only until a region has been
             // saved once.
-            if (dataStore.getResult(booleanPreferencesKey("DATA_IS_GEO_STORED")).orFalse()) {
-                selectStationByCityName(dataStore.getResult(stringPreferencesKey("DATA_STORED_GEO")).orEmpty())
+            if (dataStore.getResult(booleanPreferencesKey(DataStoreKeys.DATA_IS_GEO_STORED)).orFalse()) {
+                selectStationByCityName(dataStore.getResult(stringPreferencesKey(DataStoreKeys.DATA_STORED_GEO)).orEmpty())
             } else {
                 val geoResponse = mainRepository.getGeo()
                 if (geoResponse is Resource.Success) {
@@ -120,8 +121,8 @@ class PlayerViewModel(
     fun setDefaultStation(it: Station, isPLay: Boolean = false) {
         setStation(it, isPLay)
         launch {
-            dataStore.saveResult(booleanPreferencesKey("DATA_IS_GEO_STORED"), true)
-            dataStore.saveResult(stringPreferencesKey("DATA_STORED_GEO"), it.title)
+            dataStore.saveResult(booleanPreferencesKey(DataStoreKeys.DATA_IS_GEO_STORED), true)
+            dataStore.saveResult(stringPreferencesKey(DataStoreKeys.DATA_STORED_GEO), it.title)
         }
     }
 }
