@@ -54,7 +54,7 @@ class PlayerFragment : BaseFragment<FragmentPlayerBinding, PlayerViewModel>(R.la
             // A missing or unparcelable result yields null and is ignored rather than resetting
             // the station.
             station?.let { selectedStation ->
-                viewModel.setDefaultStation(selectedStation, isPLay = true)
+                viewModel.setDefaultStation(selectedStation, isPlay = true)
             }
         }
         requireActivity().supportFragmentManager.setFragmentResultListener(SelectStationDialog.REQUEST_KEY, viewLifecycleOwner) { _, bundle ->

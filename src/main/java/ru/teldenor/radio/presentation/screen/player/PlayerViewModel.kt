@@ -90,7 +90,7 @@ class PlayerViewModel(
         }
     }
 
-    fun setStation(station: Station, isPLay: Boolean = false) {
+    fun setStation(station: Station, isPlay: Boolean = false) {
         var newStation: Station? = station
         // The default non-region entry stands for the region slot, so the stored region station
         // plays instead. With no region chosen, nothing happens.
@@ -100,7 +100,7 @@ class PlayerViewModel(
         // Picking the station that already plays does nothing, so it neither restarts nor repeats
         // the play call. isSelected only marks a list entry and is left out of the comparison.
         if(newStation == null || playbackState.value?.station?.copy(isSelected = false) == newStation.copy(isSelected = false)) return
-        if (isPLay) {
+        if (isPlay) {
             radioWrapper.setStation(newStation)
         } else {
             radioWrapper.setStationWithoutPlay(newStation)
@@ -118,11 +118,11 @@ class PlayerViewModel(
      * The region stays stored even when setStation returns early, so the next launch restores it
      * without asking again.
      */
-    fun setDefaultStation(it: Station, isPLay: Boolean = false) {
-        setStation(it, isPLay)
+    fun setDefaultStation(station: Station, isPlay: Boolean = false) {
+        setStation(station, isPlay)
         launch {
             dataStore.saveResult(booleanPreferencesKey(DataStoreKeys.DATA_IS_GEO_STORED), true)
-            dataStore.saveResult(stringPreferencesKey(DataStoreKeys.DATA_STORED_GEO), it.title)
+            dataStore.saveResult(stringPreferencesKey(DataStoreKeys.DATA_STORED_GEO), station.title)
         }
     }
 }
