@@ -73,9 +73,9 @@ class ExoPlayerDialog : BaseDialog<DialogExoPlayerBinding>() {
                 // Both the field and the view take the player from getPLayer; the field is what
                 // onResume and onPause use to add and remove the listener. The player comes after
                 // the first onResume, so the listener is added here too while resumed.
-                player = getPLayer()
+                player = getPlayer()
                 if (isResumed) player?.addListener(playerListener)
-                binding.playerView.player = getPLayer()
+                binding.playerView.player = getPlayer()
                 val currentPlayer = binding.playerView.player
                 // Starts playback only when the view holds a player that is not already playing,
                 // so a repeated update does not restart it.

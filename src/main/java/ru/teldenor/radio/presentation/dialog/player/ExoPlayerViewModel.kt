@@ -23,7 +23,7 @@ class ExoPlayerViewModel : BaseViewModel() {
         }
     }
 
-    fun getPLayer(): ExoPlayer? = liveWrapper.player
+    fun getPlayer(): ExoPlayer? = liveWrapper.player
 
     fun prepare() {
         liveWrapper.prepare()
