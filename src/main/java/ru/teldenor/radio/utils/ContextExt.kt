@@ -104,7 +104,7 @@ fun Context.getCompatDrawable(drawable: Int): Drawable? {
 fun Context.setEventButton(target: ImageView) {
     val diameter = 90f
     val radius = 31f
-    val degree = 45f
+    val center = 45f
     val bitmap = Bitmap.createBitmap(
         dpToPx(diameter.toInt()),
         dpToPx(diameter.toInt()),
@@ -112,8 +112,8 @@ fun Context.setEventButton(target: ImageView) {
     )
     val canvas = Canvas(bitmap)
     canvas.drawCircle(
-        dpToPx(degree.toInt()).toFloat(),
-        dpToPx(degree.toInt()).toFloat(),
+        dpToPx(center.toInt()).toFloat(),
+        dpToPx(center.toInt()).toFloat(),
         dpToPx(radius.toInt()).toFloat(),
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = getCompatColor(R.color.event_yellow)
@@ -125,8 +125,8 @@ fun Context.setEventButton(target: ImageView) {
         getString(R.string.player_event_info),
         Path().apply {
             addCircle(
-                dpToPx(degree.toInt()).toFloat(),
-                dpToPx(degree.toInt()).toFloat(),
+                dpToPx(center.toInt()).toFloat(),
+                dpToPx(center.toInt()).toFloat(),
                 textRadius,
                 Path.Direction.CW
             )
