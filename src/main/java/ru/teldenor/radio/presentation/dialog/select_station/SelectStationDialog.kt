@@ -27,12 +27,12 @@ class SelectStationDialog : BaseDialog<DialogSelectStationBinding>() {
          * Unlike the region picker, the list is passed unfiltered, so the current station stays
          * visible; a null fm makes this a no-op.
          */
-        fun show(fm: FragmentManager?, selectedRegionStation: Station?, mStations: List<Station>) =
+        fun show(fm: FragmentManager?, selectedRegionStation: Station?, stations: List<Station>) =
             fm?.let {
                 val dialog = SelectStationDialog()
                 dialog.arguments = bundleOf(
                     ARG_SELECTED_STATION to selectedRegionStation,
-                    ARG_STATIONS to ArrayList(mStations),
+                    ARG_STATIONS to ArrayList(stations),
                 )
                 dialog.show(it, SelectStationDialog::class.java.name)
             }
