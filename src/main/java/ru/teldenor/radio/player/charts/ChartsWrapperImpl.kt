@@ -68,14 +68,14 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
     override fun setChartsNew() {
         _currentChartName.postValue("new")
 
-        val ncValue = currentNewChartItem
+        val newChartItem = currentNewChartItem
 
         // Reuses the item last shown in this chart so switching tabs keeps the position; only when
         // none is stored does it fall back to the first item.
-        if (ncValue != null) {
+        if (newChartItem != null) {
             val newState = chartsPlayback.value?.copy(
                 nextTrackVisibility = chartsPlayback.value?.isPreviousPlaying != chartsPlayback.value?.isPlaying,
-                item = ncValue
+                item = newChartItem
             )
             if (newState != null) {
                 _chartsPlayback.postValue(newState)
@@ -100,14 +100,14 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
     override fun setChartsTop() {
         _currentChartName.postValue("top")
 
-        val tcValue = currentTopChartItem
+        val topChartItem = currentTopChartItem
 
         // Reuses the item last shown in this chart so switching tabs keeps the position; only when
         // none is stored does it fall back to the first item.
-        if (tcValue != null) {
+        if (topChartItem != null) {
             val newState = chartsPlayback.value?.copy(
                 nextTrackVisibility = chartsPlayback.value?.isPreviousPlaying != chartsPlayback.value?.isPlaying,
-                item = tcValue
+                item = topChartItem
             )
             if (newState != null) {
                 _chartsPlayback.postValue(newState)
@@ -343,14 +343,14 @@ class ChartsWrapperImpl(application: Application) : BaseWrapper(application), Ch
     override fun startChart(item: ChartItem) {
         (application as? App)?.ensurePlayerServiceStarted()
         launch {
-            val drawable = application.getBitmap(item.image)
+            val bitmap = application.getBitmap(item.image)
 
             _media.postValue(
                 media.value?.copy(
                     artist = item.artist,
                     song = item.song,
                     imageUrl = item.image,
-                    imageBitmap = drawable
+                    imageBitmap = bitmap
                 )
             )
 
