@@ -30,16 +30,16 @@ class ChartsViewModel(
      * item whose id matches the current one gets isSelected.
      */
     val topCharts: LiveData<List<ChartItem>?> = chartsWrapper.top40.combineWith(currentChart)
-    { chartDto, item ->
-        chartDto?.list?.map { li ->
-            li.copy(isSelected = li.id == item?.id)
+    { chart, item ->
+        chart?.list?.map { chartItem ->
+            chartItem.copy(isSelected = chartItem.id == item?.id)
         }
     }
 
     val newCharts: LiveData<List<ChartItem>?> = chartsWrapper.novelties.combineWith(currentChart)
-    { chartDto, item ->
-        chartDto?.list?.map { li ->
-            li.copy(isSelected = li.id == item?.id)
+    { chart, item ->
+        chart?.list?.map { chartItem ->
+            chartItem.copy(isSelected = chartItem.id == item?.id)
         }
     }
 
