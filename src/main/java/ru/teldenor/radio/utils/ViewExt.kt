@@ -39,12 +39,12 @@ fun View.setCornerRadius(radius: Float) {
     outlineProvider = object : ViewOutlineProvider() {
         override fun getOutline(view: View, outline: Outline) {
             // Before API 28 the radius is halved
-            val r = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            val outlineRadius = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 radius
             } else {
                 radius / 2
             }
-            outline.setRoundRect(0, 0, view.width, view.height, r)
+            outline.setRoundRect(0, 0, view.width, view.height, outlineRadius)
         }
     }
     // Without clipToOutline the outline only shapes the shadow and the content is not clipped.
