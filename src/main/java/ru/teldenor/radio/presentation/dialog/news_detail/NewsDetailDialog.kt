@@ -11,6 +11,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ru.teldenor.radio.databinding.DialogNewsDetailBinding
 import ru.teldenor.radio.presentation.base.BaseDialog
+import ru.teldenor.radio.utils.analytics.Analytics
 import ru.teldenor.radio.utils.spToPx
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -34,7 +35,7 @@ class NewsDetailDialog : BaseDialog<DialogNewsDetailBinding>() {
 
         viewModel.news.observe(viewLifecycleOwner) { newsItem ->
             newsItem ?: return@observe
-            analytics.action("opening_news", "news" to newsItem.title)
+            analytics.action(Analytics.ACTION_OPENING_NEWS, Analytics.ACTION_PARAM_NEWS to newsItem.title)
             val inputFormat = SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss Z", Locale.ENGLISH)
             val outputFormat = SimpleDateFormat("dd MMMM yyyy HH:mm", Locale("ru","RU"))
             val targetDate = outputFormat.format(inputFormat.parse(newsItem.pubDate))

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.media3.exoplayer.ExoPlayer
 
 import ru.teldenor.radio.presentation.base.BaseViewModel
+import ru.teldenor.radio.utils.analytics.Analytics
 
 class ExoPlayerViewModel : BaseViewModel() {
 
@@ -15,8 +16,8 @@ class ExoPlayerViewModel : BaseViewModel() {
     fun play(isPlaying: Boolean) {
         if (isPlaying) {
             liveWrapper.playFromCapture()
-            analytics.action("live_start",
-                "live" to liveWrapper.url
+            analytics.action(Analytics.ACTION_LIVE_START,
+                Analytics.ACTION_PARAM_LIVE to liveWrapper.url
             )
         } else {
             liveWrapper.pauseFromCapture()

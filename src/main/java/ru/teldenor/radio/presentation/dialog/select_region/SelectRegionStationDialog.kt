@@ -10,6 +10,7 @@ import ru.teldenor.radio.domen.model.Station
 import ru.teldenor.radio.presentation.base.BaseAdapter
 import ru.teldenor.radio.presentation.base.BaseDialog
 import ru.teldenor.radio.presentation.screen.player.StationComparator
+import ru.teldenor.radio.utils.analytics.Analytics
 
 class SelectRegionStationDialog : BaseDialog<DialogSelectRegionBinding>() {
     companion object {
@@ -68,7 +69,7 @@ class SelectRegionStationDialog : BaseDialog<DialogSelectRegionBinding>() {
                 ::RegionStationHolder,
                 StationComparator,
                 BaseAdapter.ClickListeners(onItemClick = { station, _ ->
-                    analytics.action("city_selection", "city" to station.name)
+                    analytics.action(Analytics.ACTION_CITY_SELECTION, Analytics.ACTION_PARAM_CITY to station.name)
                     parentFragmentManager.setFragmentResult(
                         REQUEST_KEY,
                         bundleOf(

@@ -12,6 +12,7 @@ import ru.teldenor.radio.domen.model.Station
 import ru.teldenor.radio.presentation.base.BaseAdapter
 import ru.teldenor.radio.presentation.base.BaseDialog
 import ru.teldenor.radio.presentation.screen.player.StationComparator
+import ru.teldenor.radio.utils.analytics.Analytics
 
 class SelectStationDialog : BaseDialog<DialogSelectStationBinding>() {
 
@@ -70,7 +71,7 @@ class SelectStationDialog : BaseDialog<DialogSelectStationBinding>() {
                 ::DialogStationHolder,
                 StationComparator,
                 BaseAdapter.ClickListeners(onItemClick = { station, _ ->
-                    analytics.action("city_selection", "city" to station.name)
+                    analytics.action(Analytics.ACTION_CITY_SELECTION, Analytics.ACTION_PARAM_CITY to station.name)
                     parentFragmentManager.setFragmentResult(
                         REQUEST_KEY,
                         bundleOf(RESULT_STATION to station)

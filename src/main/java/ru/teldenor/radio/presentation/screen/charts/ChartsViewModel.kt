@@ -12,6 +12,7 @@ import ru.teldenor.radio.domen.model.ChartItem
 import ru.teldenor.radio.domen.repository.MainRepository
 import ru.teldenor.radio.player.charts.ChartsPlaybackState
 import ru.teldenor.radio.presentation.base.BaseViewModel
+import ru.teldenor.radio.utils.analytics.Analytics
 import ru.teldenor.radio.utils.combineWith
 import ru.teldenor.radio.utils.orFalse
 
@@ -47,7 +48,7 @@ class ChartsViewModel(
 
 
     fun startChart(item: ChartItem) {
-        analytics.action("chart_start", "chart" to item.song)
+        analytics.action(Analytics.ACTION_CHART_START, Analytics.ACTION_PARAM_CHART to item.song)
         chartsWrapper.startChart(item)
     }
 
@@ -60,18 +61,18 @@ class ChartsViewModel(
             chartsWrapper.play()
             // Analytics are sent only when playback starts, not when it pauses. A missing song is
             // reported as an empty string.
-            analytics.action("chart_start", "chart" to (currentChart.value?.song ?: ""))
+            analytics.action(Analytics.ACTION_CHART_START, Analytics.ACTION_PARAM_CHART to (currentChart.value?.song ?: ""))
         }
     }
 
     fun selectNewChart() {
         chartsWrapper.setChartsNew()
-        analytics.action("new_chart_click")
+        analytics.action(Analytics.ACTION_NEW_CHART_CLICK)
     }
 
     fun selectTopChart() {
         chartsWrapper.setChartsTop()
-        analytics.action("top_40_chart_click")
+        analytics.action(Analytics.ACTION_TOP40_CLICK)
     }
 
     suspend fun likeItem(item: ChartItem) {

@@ -16,6 +16,7 @@ import ru.teldenor.radio.presentation.screen.news.NewsFragment
 import ru.teldenor.radio.presentation.screen.player.PlayerFragment
 import ru.teldenor.radio.presentation.screen.podcast.PodcastFragment
 import ru.teldenor.radio.presentation.screen.web.WebFragment
+import ru.teldenor.radio.utils.analytics.Analytics
 import ru.teldenor.radio.utils.orZero
 
 class PagerFragment : BaseFragment<FragmentPagerBinding, PagerViewModel>(R.layout.fragment_pager) {
@@ -52,12 +53,12 @@ class PagerFragment : BaseFragment<FragmentPagerBinding, PagerViewModel>(R.layou
                     // getOrNull covers a selection made before screens has a value.
                     viewModel.screens.value?.filter { it.name != null }?.getOrNull(position)?.let { screen ->
                         when (screen.name) {
-                            ScreenName.PLAYER -> analytics.screen("player_screen")
-                            ScreenName.ADDVERT -> analytics.screen("webview_screen")
-                            ScreenName.ANOUNCE -> analytics.screen("webview_screen")
-                            ScreenName.NEWS -> analytics.screen("news_screen")
-                            ScreenName.CHARTS -> analytics.screen("charts_screen")
-                            ScreenName.PODCASTS -> analytics.screen("podcast_screen")
+                            ScreenName.PLAYER -> analytics.screen(Analytics.SCREEN_PLAYER)
+                            ScreenName.ADDVERT -> analytics.screen(Analytics.SCREEN_WEB_VIEW)
+                            ScreenName.ANOUNCE -> analytics.screen(Analytics.SCREEN_WEB_VIEW)
+                            ScreenName.NEWS -> analytics.screen(Analytics.SCREEN_NEWS)
+                            ScreenName.CHARTS -> analytics.screen(Analytics.SCREEN_CHARTS)
+                            ScreenName.PODCASTS -> analytics.screen(Analytics.SCREEN_PODCAST)
                             else -> Unit
                         }
                     }

@@ -17,6 +17,7 @@ import ru.teldenor.radio.presentation.dialog.player.ExoPlayerDialog
 import ru.teldenor.radio.presentation.dialog.playlist.PlaylistDialog
 import ru.teldenor.radio.presentation.dialog.select_region.SelectRegionStationDialog
 import ru.teldenor.radio.presentation.dialog.select_station.SelectStationDialog
+import ru.teldenor.radio.utils.analytics.Analytics
 import ru.teldenor.radio.utils.loadImage
 import ru.teldenor.radio.utils.orFalse
 
@@ -80,11 +81,11 @@ class PlayerFragment : BaseFragment<FragmentPlayerBinding, PlayerViewModel>(R.la
         }
         stationsView.adapter = stationsAdapter
         videoPlayer.setOnClickListener {
-            analytics.action("opening_video_player")
+            analytics.action(Analytics.ACTION_OPENING_VIDEO_PLAYER)
             ExoPlayerDialog.show(requireActivity().supportFragmentManager)
         }
         playlistImageView.setOnClickListener {
-            analytics.action("opening_playlist")
+            analytics.action(Analytics.ACTION_OPENING_PLAYLIST)
             PlaylistDialog.show(requireActivity().supportFragmentManager, viewModel.selectedRegionStation.value)
         }
         playImageView.setOnClickListener {

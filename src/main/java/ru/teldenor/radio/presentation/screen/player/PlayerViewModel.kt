@@ -16,6 +16,7 @@ import ru.teldenor.radio.domen.repository.MainRepository
 import ru.teldenor.radio.player.MediaState
 import ru.teldenor.radio.player.radio.RadioPlaybackState
 import ru.teldenor.radio.presentation.base.BaseViewModel
+import ru.teldenor.radio.utils.analytics.Analytics
 import ru.teldenor.radio.utils.orFalse
 
 /**
@@ -85,7 +86,7 @@ class PlayerViewModel(
         if (playbackState.value?.isPlaying.orFalse()) {
             radioWrapper.pause()
         } else {
-            analytics.action("start_streaming", "station" to (playbackState.value?.station?.title.orEmpty()))
+            analytics.action(Analytics.ACTION_START_STREAMING, Analytics.ACTION_PARAM_STATION to (playbackState.value?.station?.title.orEmpty()))
             radioWrapper.playStation()
         }
     }

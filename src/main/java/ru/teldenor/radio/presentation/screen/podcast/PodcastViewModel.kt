@@ -8,6 +8,7 @@ import ru.teldenor.radio.domen.model.EpisodeItem
 import ru.teldenor.radio.domen.model.PodcastItem
 import ru.teldenor.radio.player.podcast.PodcastPlaybackState
 import ru.teldenor.radio.presentation.base.BaseViewModel
+import ru.teldenor.radio.utils.analytics.Analytics
 import ru.teldenor.radio.utils.combineWith
 
 class PodcastViewModel : BaseViewModel() {
@@ -48,7 +49,7 @@ class PodcastViewModel : BaseViewModel() {
     }
 
     fun startEpisode(item: EpisodeItem) {
-        analytics.action("podcast_start", "podcast" to item.name)
+        analytics.action(Analytics.ACTION_PODCAST_START, Analytics.ACTION_PARAM_PODCAST to item.name)
 
         podcastWrapper.startEpisode(item)
     }
@@ -61,7 +62,7 @@ class PodcastViewModel : BaseViewModel() {
             podcastWrapper.play()
 
             // Logs an empty name when no episode is current.
-            analytics.action("podcast_start", "podcast" to currentEpisode.value?.name.orEmpty())
+            analytics.action(Analytics.ACTION_PODCAST_START, Analytics.ACTION_PARAM_PODCAST to currentEpisode.value?.name.orEmpty())
         }
     }
 
