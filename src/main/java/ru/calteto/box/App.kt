@@ -46,10 +46,10 @@ class App : Application() {
         player.onFinished.observeForever { hookResumeHandler(it) }
         val stationChangeHandler = StationChangeHandler(data)
         player.currentStation.observeForever { stationChangeHandler(it) }
-        val foregroundChangeHandler = ForegroundChangeHandler(data)
-        player.playerIsPlaying.observeForever { foregroundChangeHandler(it) }
-        val playingChangeHandler = PlayingChangeHandler(repository, data)
-        data.isForeground.observeForever { playingChangeHandler(it) }
+        val playingChangeHandler = PlayingChangeHandler(data)
+        player.playerIsPlaying.observeForever { playingChangeHandler(it) }
+        val foregroundChangeHandler = ForegroundChangeHandler(repository, data)
+        data.isForeground.observeForever { foregroundChangeHandler(it) }
         val selectDefaultStation = SelectDefaultStation(repository)
         // the first core-data load starts with this first read of it
         data.coreData.observeForever { if (IsDataLoaded(it)) selectDefaultStation(it) }

@@ -1,13 +1,14 @@
 package ru.calteto.box.data
 
-internal class ForegroundChangeHandler(private val module: Repository.DataModule) : ((Boolean) -> Unit) {
+internal class ForegroundChangeHandler(private val repository: Repository, private val module: Repository.DataModule) : ((Boolean) -> Unit) {
 
-    // p1 is the player's playing state; it only drives media info updates while the app is in background
-    override fun invoke(p1: Boolean) {
-        // In foreground the playing state is ignored here; foreground and station changes drive
-        // updates then.
-        if (!module.isForeground.value) {
-            if (p1) module.startMediaInfoUpdates() else module.stopMediaInfoUpdates()
-        }
+    // called with the app's foreground state
+    override fun invoke(foreground: Boolean) {
+        // Going to background stops media info only when nothing plays; short playlist updates
+        // follow foreground alone.
+        if (foreground) module.startMediaInfoUpdates()
+        else if (!repository.player.playerIsPlaying.value && !foreground) module.stopMediaInfoUpdates()
+
+        if (foreground) module.startShortPlaylistsUpdates() else module.stopShortPlaylistUpdates()
     }
 }

@@ -1,14 +1,13 @@
 package ru.calteto.box.data
 
-internal class PlayingChangeHandler(private val repository: Repository, private val module: Repository.DataModule) : ((Boolean) -> Unit) {
+internal class PlayingChangeHandler(private val module: Repository.DataModule) : ((Boolean) -> Unit) {
 
-    // p1 is the foreground state of the app
-    override fun invoke(p1: Boolean) {
-        // Going to background stops media info only when nothing plays; short playlist updates
-        // follow foreground alone.
-        if (p1) module.startMediaInfoUpdates()
-        else if (!repository.player.playerIsPlaying.value && !p1) module.stopMediaInfoUpdates()
-
-        if (p1) module.startShortPlaylistsUpdates() else module.stopShortPlaylistUpdates()
+    // called with the player's playing state; it only drives media info updates while the app is in background
+    override fun invoke(playing: Boolean) {
+        // In foreground the playing state is ignored here; foreground and station changes drive
+        // updates then.
+        if (!module.isForeground.value) {
+            if (playing) module.startMediaInfoUpdates() else module.stopMediaInfoUpdates()
+        }
     }
 }
