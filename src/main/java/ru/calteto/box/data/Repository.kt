@@ -92,19 +92,19 @@ class Repository(private val context: Context) {
     inner class PreferencesModule {
         var prefs: SharedPreferences = context.getSharedPreferences("box", Context.MODE_PRIVATE)
 
-        var alarmEnabled: Boolean by Pref(AlarmEnabledPrefsReference(this), "alarmEnabled", false)
+        var alarmEnabled: Boolean by Pref(PrefsReference(this), "alarmEnabled", false)
         /** The alarm's days, a set of ALARM_DAY_KEYS bits. */
-        var alarmDays: Long by Pref(AlarmDaysPrefsReference(this), "alarmDays", 0L)
+        var alarmDays: Long by Pref(PrefsReference(this), "alarmDays", 0L)
         /** The alarm's time in minutes from midnight. */
-        var alarmTime: Long by Pref(AlarmTimePrefsReference(this), "alarmTime", 8 * 60L)
+        var alarmTime: Long by Pref(PrefsReference(this), "alarmTime", 8 * 60L)
         /** The title of the station the alarm plays. */
-        var alarmStation: String by Pref(AlarmStationPrefsReference(this), "alarmStation", "")
-        var autoPlay: Boolean by Pref(AutoPlayPrefsReference(this), "autoPlay", false)
-        var deviceToken: String by Pref(DeviceTokenPrefsReference(this), "deviceToken", "")
-        var eventNotifications: Boolean by Pref(EventNotificationsPrefsReference(this), "eventNotifications", false, PrefBooleanSetter)
-        var launchCount: Int by Pref(LaunchCountPrefsReference(this), "launchCount", 0)
-        var rateDialogEnabled: Boolean by Pref(RateDialogEnabledPrefsReference(this), "rateDialogEnabled", true)
-        var rateDialogLastOpenDate: Long by Pref(RateDialogLastOpenDatePrefsReference(this), "rateDialogLastOpenDate", 0L)
+        var alarmStation: String by Pref(PrefsReference(this), "alarmStation", "")
+        var autoPlay: Boolean by Pref(PrefsReference(this), "autoPlay", false)
+        var deviceToken: String by Pref(PrefsReference(this), "deviceToken", "")
+        var eventNotifications: Boolean by Pref(PrefsReference(this), "eventNotifications", false, PrefBooleanSetter)
+        var launchCount: Int by Pref(PrefsReference(this), "launchCount", 0)
+        var rateDialogEnabled: Boolean by Pref(PrefsReference(this), "rateDialogEnabled", true)
+        var rateDialogLastOpenDate: Long by Pref(PrefsReference(this), "rateDialogLastOpenDate", 0L)
         var isDarkMode: Boolean by Pref(::prefs, "isDarkMode", false)
         var regionStation: String by Pref(::prefs, "regionStation", "")
 

@@ -8,7 +8,7 @@ import kotlin.reflect.KDeclarationContainer
 /**
  * Mutable property reference to the module's prefs, reading and writing it through the receiver.
  */
-internal class EventNotificationsPrefsReference(receiver: Repository.PreferencesModule)
+internal class PrefsReference(receiver: Repository.PreferencesModule)
     : MutablePropertyReference0(receiver) {
     override fun get(): Any? {
         return (receiver as Repository.PreferencesModule).prefs
