@@ -13,6 +13,5 @@ internal val PrefBooleanSetter: (SharedPreferences.Editor, String, Boolean) -> S
             // A false value removes the tag rather than storing "false".
             OneSignal.deleteTag("advertising")
         }
-        val res = prefs.putBoolean(field, value)
-        res
+        prefs.putBoolean(field, value)
     }

@@ -277,7 +277,7 @@ class MainUI : KatzillaActivity(), AppScreen.AppScreenParent {
                 if (App.player.currentStation.value === data!!.station) {
                     // Tapping the station that is playing pauses it and leaves the menu open.
                     // Tapping it while paused resumes it and collapses the menu.
-                    if (App.player.playerIsPlaying.value!!) {
+                    if (App.player.playerIsPlaying.value) {
                         App.player.pause()
                     } else {
                         App.player.setStation(data!!.station, true)

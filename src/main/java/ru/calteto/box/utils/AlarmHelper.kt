@@ -93,7 +93,7 @@ object AlarmHelper {
             // Falls back to the first station when the saved title no longer matches any; first()
             // throws if the list is empty.
             val station = data.stations.find { it.title == title } ?: data.stations.first()
-            val isPlay = App.player.playerIsPlaying.value!!// To decide what to do later
+            val isPlay = App.player.playerIsPlaying.value// To decide what to do later
             App.player.setStation(station, true)
             // If the station does not start playing within five seconds, the default sound plays
             // so the alarm is never silent.

@@ -22,7 +22,7 @@ class StationsDeserializer : JsonDeserializer<ArrayList<Station>> {
         for (entry in jsonObject.entrySet()) {
             // Gson deserializes the station first; its name comes from the object key, not from
             // the JSON body, and is set afterwards.
-            val station = context.deserialize<Station>(entry.value, STATION_TYPE) as Station
+            val station = context.deserialize<Station>(entry.value, STATION_TYPE)
             stations.add(station)
             station.name = entry.key
         }

@@ -113,7 +113,7 @@ class ListenScreenContent : LayoutContainer, LifecycleObserver {
             view.findViewById<ImageView>(R.id.listenHeaderHq).setImageResource(if (App.player.hq) R.drawable.ic_hq_on else R.drawable.ic_hq_off)
             // Toggling HQ while playing restarts the current station so the new quality is used;
             // the button is forced into the loading state until playerIsPlaying reports again.
-            if (App.player.playerIsPlaying.value!!) {
+            if (App.player.playerIsPlaying.value) {
                 App.player.playCurrentStation()
                 setupPlaybackButton(
                     true,
@@ -135,7 +135,7 @@ class ListenScreenContent : LayoutContainer, LifecycleObserver {
             App.player.daastEndObserver.postValue(true)
             // The current play state is passed on so the new station plays only if the old one was
             // playing.
-            App.player.prevStation(App.player.playerIsPlaying.value!!)
+            App.player.prevStation(App.player.playerIsPlaying.value)
         }
 
         // Next button
@@ -147,7 +147,7 @@ class ListenScreenContent : LayoutContainer, LifecycleObserver {
                 else eventMiniPlayerChangeChannel
             }
             App.player.daastEndObserver.postValue(true)
-            App.player.nextStation(App.player.playerIsPlaying.value!!)
+            App.player.nextStation(App.player.playerIsPlaying.value)
         }
 
         // Play button
@@ -155,7 +155,7 @@ class ListenScreenContent : LayoutContainer, LifecycleObserver {
             // Taps are ignored in loading and error modes, so play and pause only act once content
             // is shown.
             if (currentMode == MODE_CONTENT) {
-                val isPlaying = App.player.playerIsPlaying.value!!
+                val isPlaying = App.player.playerIsPlaying.value
 
                 if (isPlaying) {
                     App.analytics.logEvent {
@@ -273,7 +273,7 @@ class ListenScreenContent : LayoutContainer, LifecycleObserver {
      */
     fun showStationSelectionDialog(context: Context) {
         StationSelectionDialog.show(context) {
-            App.player.setStation(it, App.player.playerIsPlaying.value!!)
+            App.player.setStation(it, App.player.playerIsPlaying.value)
         }
     }
 
@@ -370,7 +370,7 @@ class ListenScreenContent : LayoutContainer, LifecycleObserver {
             contentView.findViewById<ImageView>(R.id.listenHeaderImage).setImageBitmap(image.bitmap)
         }
 
-        setupPlaybackButton(false, App.player.playerIsPlaying.value!!)
+        setupPlaybackButton(false, App.player.playerIsPlaying.value)
 
         contentView.findViewById<ImageView>(R.id.listenHeaderHq).setImageResource(if (App.player.hq) R.drawable.ic_hq_on else R.drawable.ic_hq_off)
 
