@@ -451,17 +451,17 @@ class MainUI : KatzillaActivity(), AppScreen.AppScreenParent, ru.calteto.box.ui.
 
     private fun requestLocationPermission() {
         if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
-            AppUtils.requestPermissionsCompat(this, arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION), 0)
+            AppUtils.requestPermissionsCompat(this, arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION), PERMISSION_REQUEST_LOCATION)
         } else {
-            AppUtils.requestPermissionsCompat(this, arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION), 0)
+            AppUtils.requestPermissionsCompat(this, arrayOf(android.Manifest.permission.ACCESS_FINE_LOCATION), PERMISSION_REQUEST_LOCATION)
         }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         startService(service)
-        // The location read runs only for request code 0 with a single granted result. The service
+        // The location read runs only for the location request code with a single granted result. The service
         // is started whatever the outcome.
-        if (requestCode == 0 && grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == PERMISSION_REQUEST_LOCATION && grantResults.size == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // This re-check has to pass before lastLocation is read, so the call only runs when
             // permission is actually held.
             if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {

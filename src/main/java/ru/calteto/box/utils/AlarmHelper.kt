@@ -18,6 +18,7 @@ import kotlinx.coroutines.delay
 
 import ru.calteto.box.App
 import ru.calteto.box.data.ALARM_DAY_KEYS
+import ru.calteto.box.data.ALARM_NEVER
 import ui.screens.MainUI
 
 object AlarmHelper {
@@ -56,7 +57,7 @@ object AlarmHelper {
                 val delta = code - cts
                 // With no repeat days, only the slot firing within the next 24 hours is armed,
                 // giving a one-shot alarm for the nearest matching time.
-                if (hasFlag(days, ALARM_DAY_KEYS[it]) || (days == 0L && setupOnNeverRepeat && delta in 1..(1000 * 60 * 60 * 24))) {
+                if (hasFlag(days, ALARM_DAY_KEYS[it]) || (days == ALARM_NEVER && setupOnNeverRepeat && delta in 1..(1000 * 60 * 60 * 24))) {
                     when {
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, code, pendingIntent)
                         Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT -> alarmManager.setExact(AlarmManager.RTC_WAKEUP, code, pendingIntent)
@@ -65,7 +66,7 @@ object AlarmHelper {
                 }
                 // A one-shot alarm rescheduled from the firing alarm itself turns the alarm
                 // setting off when no slot falls within the next day.
-                if (days == 0L && !setupOnNeverRepeat && delta !in 1..(1000 * 60 * 60 * 24)) {
+                if (days == ALARM_NEVER && !setupOnNeverRepeat && delta !in 1..(1000 * 60 * 60 * 24)) {
                     App.preferences.alarmEnabled = false
                 }
             }

@@ -16,7 +16,7 @@ class OneSignalNotificationHandler(val context: Context) : OneSignal.Notificatio
         // The payload launch URL is set first, but additional data with an action key overrides
         // it.
         if (result.notification.payload.launchURL != null) {
-            intent.putExtra(ACTION_KEY, 1)
+            intent.putExtra(ACTION_KEY, MainUI.NOTIFICATION_ACTION_URL)
             intent.putExtra("value", result.notification.payload.launchURL)
         }
         result.notification.payload.additionalData?.apply {
@@ -25,13 +25,13 @@ class OneSignalNotificationHandler(val context: Context) : OneSignal.Notificatio
                 when (it) {
                     ACTION_LAUNCH_URL -> {
                         val url = optString(URL_KEY, null)
-                        intent.putExtra(ACTION_KEY, 1)
+                        intent.putExtra(ACTION_KEY, MainUI.NOTIFICATION_ACTION_URL)
                         intent.putExtra("value", url)
                     }
-                    ACTION_OPEN_VIDEO -> intent.putExtra(ACTION_KEY, 2)
-                    ACTION_PLAY -> intent.putExtra(ACTION_KEY, 3)
+                    ACTION_OPEN_VIDEO -> intent.putExtra(ACTION_KEY, MainUI.NOTIFICATION_ACTION_PLAY_VIDEO)
+                    ACTION_PLAY -> intent.putExtra(ACTION_KEY, MainUI.NOTIFICATION_ACTION_PLAY_AUDIO)
                     else -> {
-                        intent.putExtra(ACTION_KEY, 3)
+                        intent.putExtra(ACTION_KEY, MainUI.NOTIFICATION_ACTION_PLAY_AUDIO)
                         intent.putExtra("value", optString(ACTION_KEY, null))
                     }
                 }

@@ -19,7 +19,11 @@ import kotlinx.android.synthetic.main.alarm_screen.view.*
 
 import ru.calteto.box.App
 import ru.calteto.box.R
+import ru.calteto.box.data.ALARM_ALL_DAYS
 import ru.calteto.box.data.ALARM_DAY_KEYS
+import ru.calteto.box.data.ALARM_NEVER
+import ru.calteto.box.data.ALARM_WEEKENDS_DAYS
+import ru.calteto.box.data.ALARM_WORK_DAYS
 import ru.calteto.box.ui.dialogs.StationSelectionDialog
 import ru.calteto.box.ui.model.AppScreen
 import ru.calteto.box.utils.AlarmHelper
@@ -84,10 +88,10 @@ class AlarmScreen : AppScreen<SimpleModel>() {
         // These masks match whole day sets, 127 being all seven bits, 31 the low five and 96 the
         // two high bits, so they get a single label instead of a list.
         return when(alarmDays) {
-            0L -> getString(R.string.alarm_never)
-            127L -> getString(R.string.alarm_every_day)
-            31L -> getString(R.string.alarm_work_days)
-            96L -> getString(R.string.alarm_weekends_days)
+            ALARM_NEVER -> getString(R.string.alarm_never)
+            ALARM_ALL_DAYS -> getString(R.string.alarm_every_day)
+            ALARM_WORK_DAYS -> getString(R.string.alarm_work_days)
+            ALARM_WEEKENDS_DAYS -> getString(R.string.alarm_weekends_days)
             else -> {
                 val divider = getString(R.string.alarm_days_divider)
                 val shortDays = resources.getStringArray(R.array.short_days)
