@@ -7,7 +7,7 @@ import kotlinx.coroutines.ExecutorCoroutineDispatcher
 import kotlinx.coroutines.newSingleThreadContext
 
 object ITunesApiHelper {
-    val CORUTINE_CONTEXT: ExecutorCoroutineDispatcher = newSingleThreadContext("ITunesApiHelperContext")
+    val COROUTINE_CONTEXT: ExecutorCoroutineDispatcher = newSingleThreadContext("ITunesApiHelperContext")
 
     //"https://itunes.apple.com/search?term=slipknot+psychosocial&media=music&entity=musicTrack&lang=ru_ru"
     private val URL_PREFIX = System.getProperty("box.itunes", "https://itunes.apple.com") + "/search?term="
