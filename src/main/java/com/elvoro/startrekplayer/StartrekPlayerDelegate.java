@@ -34,10 +34,9 @@ public abstract class StartrekPlayerDelegate {
 
     public abstract void availableBitratesChanged(ArrayList<Integer> availableBitrates);
     /**
-     * The parameter is named availableBitrates here, but this callback reports the playing
-     * bitrates, separate from availableBitratesChanged.
+     * This callback reports the playing bitrates, separate from availableBitratesChanged.
      */
-    public abstract void playingBitratesChanged(ArrayList<Integer> availableBitrates);
+    public abstract void playingBitratesChanged(ArrayList<Integer> playingBitrates);
 
 
     /**

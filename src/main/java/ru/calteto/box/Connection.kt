@@ -10,15 +10,15 @@ import com.google.android.gms.common.api.GoogleApiClient
  * Default handlers only log, so implementers override just the callbacks they need.
  */
 interface Connection : GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener {
-    override fun onConnectionFailed(p0: ConnectionResult) {
+    override fun onConnectionFailed(result: ConnectionResult) {
         Log.d("onConnectionFailed", "onConnectionFailed" )
     }
 
-    override fun onConnected(p0: Bundle?) {
+    override fun onConnected(connectionHint: Bundle?) {
         Log.d("onConnected", "onConnected" )
     }
 
-    override fun onConnectionSuspended(p0: Int) {
+    override fun onConnectionSuspended(cause: Int) {
         Log.d("onConnectionSuspended", "onConnectionSuspended" )
     }
 

@@ -111,10 +111,10 @@ class MainUI : KatzillaActivity(), AppScreen.AppScreenParent {
         } else {
             null
         }
-        val splashModeByAction = intent?.extras?.getInt(NOTIFICATION_ACTION_KEY, NOTIFICATION_ACTION_NONE)
+        val notificationAction = intent?.extras?.getInt(NOTIFICATION_ACTION_KEY, NOTIFICATION_ACTION_NONE)
         // A notification action replaces the model chosen above. splashModel is used only when the
         // action is none or unknown. startAlarm has already run by then either way.
-        val startFrom = when (splashModeByAction) {
+        val startFrom = when (notificationAction) {
             NOTIFICATION_ACTION_URL -> {
                 SplashScreenModel {
                     this.backStack.go<ListenScreen>(ListenScreenModel())
@@ -252,16 +252,16 @@ class MainUI : KatzillaActivity(), AppScreen.AppScreenParent {
     private fun updateMiniPlayer() {
         // Both mediaInfo and mediaImage must already hold data whenever either one emits, because
         // both are read with !!.
-        val mInfo = App.player.mediaInfo.data!!
-        val mImage = App.player.mediaImage.data!!
-        mImage.bitmap?.also {
+        val mediaInfo = App.player.mediaInfo.data!!
+        val mediaImage = App.player.mediaImage.data!!
+        mediaImage.bitmap?.also {
             appMiniPlayerImage.setImageBitmap(it)
         } ?: run {
             appMiniPlayerImage.setImageResource(R.drawable.ic_image_placeholder)
         }
-        appMiniPlayerStation.text = mInfo.stationTitle.orEmpty()
-        appMiniPlayerArtist.setHtmlText(mInfo.artist.orEmpty())
-        appMiniPlayerSong.setHtmlText(mInfo.song.orEmpty())
+        appMiniPlayerStation.text = mediaInfo.stationTitle.orEmpty()
+        appMiniPlayerArtist.setHtmlText(mediaInfo.artist.orEmpty())
+        appMiniPlayerSong.setHtmlText(mediaInfo.song.orEmpty())
     }
 
     private class ThreadViewHolder(parent: ViewGroup) :
@@ -370,12 +370,12 @@ class MainUI : KatzillaActivity(), AppScreen.AppScreenParent {
         }
 
         Handler().post {
-            val splashModeByAction =
+            val notificationAction =
                 intent?.extras?.getInt(
                     NOTIFICATION_ACTION_KEY,
                     NOTIFICATION_ACTION_NONE
                 )
-            when (splashModeByAction) {
+            when (notificationAction) {
                 NOTIFICATION_ACTION_URL -> {
                     val url =
                         intent?.extras?.getString(NOTIFICATION_VALUE_KEY)
@@ -434,9 +434,9 @@ class MainUI : KatzillaActivity(), AppScreen.AppScreenParent {
         }
 
         fun getNotificationIntent(context: Context): Intent {
-            val i = getIntent(context)
-            i.putExtra(EXTRA_NOTIFICATION, true)
-            return i
+            val intent = getIntent(context)
+            intent.putExtra(EXTRA_NOTIFICATION, true)
+            return intent
         }
 
         /**
@@ -444,11 +444,11 @@ class MainUI : KatzillaActivity(), AppScreen.AppScreenParent {
          * activity.
          */
         fun getAlarmIntent(context: Context): Intent {
-            val i = getIntent(context)
-            i.putExtra(EXTRA_ALARM, true)
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            return i
+            val intent = getIntent(context)
+            intent.putExtra(EXTRA_ALARM, true)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            return intent
         }
     }
 

@@ -26,7 +26,7 @@ object AlarmHelper {
     fun updateAlarms(context: Context, setupOnNeverRepeat: Boolean = true) {
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val isAlarmEnabled = App.preferences.alarmEnabled
-        val cts = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
 
         val days = App.preferences.alarmDays
         val time = App.preferences.alarmTime
@@ -45,23 +45,23 @@ object AlarmHelper {
             if (isAlarmEnabled) {
                 // Builds this week's occurrence of the day at the chosen hour and minute; a time
                 // already past is pushed exactly seven days ahead.
-                val code = Calendar.getInstance().apply {
+                val triggerAt = Calendar.getInstance().apply {
                     set(Calendar.DAY_OF_WEEK, AppUtils.getDayCode(it))
                     set(Calendar.HOUR_OF_DAY, hour)
                     set(Calendar.MINUTE, min)
                     set(Calendar.SECOND, 0)
                     set(Calendar.MILLISECOND, 0)
-                }.timeInMillis.let { calendarCts ->
-                    if (calendarCts < cts) calendarCts + (1000 * 60 * 60 * 24 * 7) else calendarCts
+                }.timeInMillis.let { thisWeek ->
+                    if (thisWeek < now) thisWeek + (1000 * 60 * 60 * 24 * 7) else thisWeek
                 }
-                val delta = code - cts
+                val delta = triggerAt - now
                 // With no repeat days, only the slot firing within the next 24 hours is armed,
                 // giving a one-shot alarm for the nearest matching time.
                 if (hasFlag(days, ALARM_DAY_KEYS[it]) || (days == ALARM_NEVER && setupOnNeverRepeat && delta in 1..(1000 * 60 * 60 * 24))) {
                     when {
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, code, pendingIntent)
-                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT -> alarmManager.setExact(AlarmManager.RTC_WAKEUP, code, pendingIntent)
-                        else -> alarmManager.setExact(AlarmManager.RTC_WAKEUP, code, pendingIntent)
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.M -> alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent)
+                        Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT -> alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent)
+                        else -> alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent)
                     }
                 }
                 // A one-shot alarm rescheduled from the firing alarm itself turns the alarm
@@ -94,11 +94,11 @@ object AlarmHelper {
             // Falls back to the first station when the saved title no longer matches any; first()
             // throws if the list is empty.
             val station = data.stations.find { it.title == title } ?: data.stations.first()
-            val isPlay = App.player.playerIsPlaying.value// To decide what to do later
+            val wasPlaying = App.player.playerIsPlaying.value// To decide what to do later
             App.player.setStation(station, true)
             // If the station does not start playing within five seconds, the default sound plays
             // so the alarm is never silent.
-            if (!isPlay) {// Was not playing
+            if (!wasPlaying) {// Was not playing
                 var runDefault = true
                 val observer = AppObserver<Boolean> { _, _, t -> if (t) runDefault = false }
                 App.player.playerIsPlaying.observeForever(observer)

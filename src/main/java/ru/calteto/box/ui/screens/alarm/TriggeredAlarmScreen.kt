@@ -27,10 +27,10 @@ class TriggeredAlarmScreen : AppScreen<FragmentScreen.SimpleModel>() {
     }
 
     override fun onCreateView(inflater: LayoutInflater,
-                              parent: ViewGroup?,
+                              container: ViewGroup?,
                               model: FragmentScreen.SimpleModel,
                               savedInstanceState: Bundle?): View?
-            = inflater.inflate(R.layout.triggered_alarm_screen, parent, false)
+            = inflater.inflate(R.layout.triggered_alarm_screen, container, false)
 
     override fun onViewCreated(view: View, model: FragmentScreen.SimpleModel, savedInstanceState: Bundle?) {
         super.onViewCreated(view, model, savedInstanceState)
