@@ -28,7 +28,7 @@ object StationSelectionDialog {
 
     fun show(context: Context, callback: (Station) -> Unit) {
         // Without loaded core data there are no stations to list, so the dialog is never shown.
-        val dataRep = App.data.coreData.data ?: return
+        val coreData = App.data.coreData.data ?: return
         val inflater = LayoutInflater.from(context)
         val dialogRootView = inflater.inflate(R.layout.listen_station_dialog)
         val dialog = AlertDialog.Builder(context, R.style.AppDialog)
@@ -39,7 +39,7 @@ object StationSelectionDialog {
         recycler.layoutManager = LinearLayoutManager(context)
         // Each holder gets the dialog and callback so a tap can both report the station and close
         // the dialog.
-        recycler.adapter = SimpleRecyclerViewAdapter(dataRep.stations, null, { parent ->
+        recycler.adapter = SimpleRecyclerViewAdapter(coreData.stations, null, { parent ->
             DialogItemViewHolder(parent, dialog, callback)
         })
 

@@ -31,17 +31,17 @@ object StationSelectionGridDialog {
         // Without loaded stations no dialog appears, and the callback is never called.
         val stations = App.data.coreData.data?.stations ?: return
         val inflater = LayoutInflater.from(context)
-        val src = inflate(inflater, R.layout.listen_station_dialog)
+        val dialogView = inflate(inflater, R.layout.listen_station_dialog)
         val dialog = AlertDialog.Builder(context, R.style.AppDialog)
-                .setView(src)
+                .setView(dialogView)
                 .create()
-        (src.get(R.id.listenStationDialogRecycler) as RecyclerView).apply {
+        (dialogView.get(R.id.listenStationDialogRecycler) as RecyclerView).apply {
             layoutManager = GridLayoutManager(context, 2, GridLayoutManager.VERTICAL, false)
             // The dialog is built before the adapter so each view holder can dismiss it after a
             // pick.
             adapter = SimpleRecyclerViewAdapter(stations, null) { DialogItemViewHolder(it, dialog, callback) }
         }
-        src.get(R.id.listenStationDialogCancel).setOnClickListener { dialog.dismiss() }
+        dialogView.get(R.id.listenStationDialogCancel).setOnClickListener { dialog.dismiss() }
         dialog.show()
     }
 

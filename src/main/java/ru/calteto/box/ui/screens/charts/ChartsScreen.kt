@@ -148,9 +148,9 @@ class ChartsScreen : AppScreen<ChartsScreenModel>() {
                 // Reflection swaps the pager's private scroller so every page animation lasts at
                 // least 600 ms. If the field is missing or inaccessible, the catch below keeps the
                 // default scroller, and paging still works at normal speed.
-                val scroller = this::class.java.getDeclaredField("mScroller")
-                scroller.isAccessible = true
-                scroller.set(this, object: Scroller(requireContext()) {
+                val scrollerField = this::class.java.getDeclaredField("mScroller")
+                scrollerField.isAccessible = true
+                scrollerField.set(this, object: Scroller(requireContext()) {
                     override fun startScroll(startX: Int, startY: Int, dx: Int, dy: Int, duration: Int) {
                         super.startScroll(startX, startY, dx, dy, Math.max(duration, 600))
                     }

@@ -202,12 +202,12 @@ class NewsScreen : AppScreen<NewsScreenModel>() {
                 if (positionOffsetPixels == 0) {
                     model.setCounter(position)
                     // banners are tripled; keep the pager inside the middle copy
-                    val pPos = position % (bannersAdapter.count / 3) + (bannersAdapter.count / 3)
-                    if (position != pPos) {
+                    val middlePosition = position % (bannersAdapter.count / 3) + (bannersAdapter.count / 3)
+                    if (position != middlePosition) {
                         // Jumps without animation so the move between copies can't be seen. It
                         // calls back into this listener, which then finds the position already in
                         // the middle copy.
-                        requireView().findViewById<ViewPager>(R.id.newsBannersPager).setCurrentItem(pPos, false)
+                        requireView().findViewById<ViewPager>(R.id.newsBannersPager).setCurrentItem(middlePosition, false)
                     }
 
                     model.stopCounter()
