@@ -5,7 +5,7 @@ import com.onesignal.OneSignal
 
 // Mirrors the stored flag as a OneSignal tag before writing it
 internal val PrefBooleanSetter: (SharedPreferences.Editor, String, Boolean) -> SharedPreferences.Editor =
-    { prefs, field, value ->
+    { editor, field, value ->
         if (value) {
             // The tag name is fixed to "advertising" whatever field is written.
             OneSignal.sendTag("advertising", "true")
@@ -13,5 +13,5 @@ internal val PrefBooleanSetter: (SharedPreferences.Editor, String, Boolean) -> S
             // A false value removes the tag rather than storing "false".
             OneSignal.deleteTag("advertising")
         }
-        prefs.putBoolean(field, value)
+        editor.putBoolean(field, value)
     }
