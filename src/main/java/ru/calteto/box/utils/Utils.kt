@@ -1,5 +1,3 @@
-@file:JvmName("UtilsKt")
-
 package ru.calteto.box.utils
 
 import android.content.Context
