@@ -785,7 +785,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         // Choosing a station first leaves any pushed fragment, so the main player is visible.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0)
             getSupportFragmentManager().popBackStack();
-        AnalyticsHelper.getInstance().sendWithAdditionalInfo(19, ((EuropeApp) getApplication()).getTracker(), radio.getTitle());
+        AnalyticsHelper.getInstance().sendWithAdditionalInfo(AnalyticsHelper.CHOOSE_CHANNEL, ((EuropeApp) getApplication()).getTracker(), radio.getTitle());
         currentRadio = radio;
         fragmentMain.onSetRadioStream(radio);
         closeMenu();

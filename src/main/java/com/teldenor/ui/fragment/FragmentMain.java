@@ -600,7 +600,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
                 break;
             case R.id.stream_player_button_br32:
-                AnalyticsHelper.getInstance().sendAnalytics(15, t);
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.BIT_32, t);
                 // The stored quality values are 1 for 32 kb, 2 for 64 kb and 3 for 96 kb. These
                 // match the cases in updateQuality.
                 EuropeApp.saveQuality(getActivity(), 1);
@@ -608,14 +608,14 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case R.id.stream_player_button_br64:
-                AnalyticsHelper.getInstance().sendAnalytics(16, t);
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.BIT_64, t);
                 EuropeApp.saveQuality(getActivity(), 2);
                 onSetRadioStream(currentRadioStationBean, true, RadioStationBean.getUrlByQuality(currentRadioStationBean.getStreams(), KB_64));
                 break;
 
             // The br128 button is the one held in btnQ98, and it selects the KB_96 stream.
             case R.id.stream_player_button_br128:
-                AnalyticsHelper.getInstance().sendAnalytics(17, t);
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.BIT_128, t);
                 EuropeApp.saveQuality(getActivity(), 3);
                 onSetRadioStream(currentRadioStationBean, true, RadioStationBean.getUrlByQuality(currentRadioStationBean.getStreams(), KB_96));
                 break;

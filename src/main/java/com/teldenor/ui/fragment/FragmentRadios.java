@@ -187,7 +187,7 @@ public class FragmentRadios extends Fragment implements AdapterView.OnItemClickL
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            AnalyticsHelper.getInstance().sendWithAdditionalInfo(5, ((EuropeApp) getActivity().getApplication()).getTracker(), bannerElement.getLink());
+                            AnalyticsHelper.getInstance().sendWithAdditionalInfo(AnalyticsHelper.BANNER, ((EuropeApp) getActivity().getApplication()).getTracker(), bannerElement.getLink());
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             intent.setData(Uri.parse(bannerElement.getLink()));
                             try {

@@ -110,27 +110,27 @@ public class MenuFragment extends Fragment implements View.OnClickListener {
                 return;
             case R.id.settings_image_button_vk:
                 // Each link button sends its own analytics code before opening its link.
-                AnalyticsHelper.getInstance().sendAnalytics(6, ((EuropeApp) getActivity().getApplication()).getTracker());
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.VK, ((EuropeApp) getActivity().getApplication()).getTracker());
                 intent.setData(Uri.parse(getString(R.string.ref_vk)));
                 break;
             case R.id.settings_image_button_facebook:
-                AnalyticsHelper.getInstance().sendAnalytics(7, ((EuropeApp) getActivity().getApplication()).getTracker());
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.FB, ((EuropeApp) getActivity().getApplication()).getTracker());
                 intent.setData(Uri.parse(getString(R.string.ref_fb)));
                 break;
             case R.id.settings_image_button_ok:
-                AnalyticsHelper.getInstance().sendAnalytics(8, ((EuropeApp) getActivity().getApplication()).getTracker());
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.OK, ((EuropeApp) getActivity().getApplication()).getTracker());
                 intent.setData(Uri.parse(getString(R.string.ref_ok)));
                 break;
             case R.id.settings_image_button_twitter:
-                AnalyticsHelper.getInstance().sendAnalytics(9, ((EuropeApp) getActivity().getApplication()).getTracker());
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.TWITTER, ((EuropeApp) getActivity().getApplication()).getTracker());
                 intent.setData(Uri.parse(getString(R.string.ref_twitter)));
                 break;
             case R.id.settings_image_button_youtube:
-                AnalyticsHelper.getInstance().sendAnalytics(10, ((EuropeApp) getActivity().getApplication()).getTracker());
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.YOU_TUBE, ((EuropeApp) getActivity().getApplication()).getTracker());
                 intent.setData(Uri.parse(getString(R.string.ref_you_tube)));
                 break;
             case R.id.settings_image_button_web:
-                AnalyticsHelper.getInstance().sendAnalytics(11, ((EuropeApp) getActivity().getApplication()).getTracker());
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.WEB, ((EuropeApp) getActivity().getApplication()).getTracker());
                 intent.setData(Uri.parse(getString(R.string.ref_site)));
                 break;
         }
