@@ -627,7 +627,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                         }
                                     }
                                     chooseStation(bean);
-                                    SharedPreferences prefs = getSharedPreferences("player", 0);
+                                    SharedPreferences prefs = getSharedPreferences("player", Context.MODE_PRIVATE);
                                     boolean isPlayOn = prefs.getBoolean("play_on", false);
                                     // When play_on is false, only the play/stop action is sent.
                                     // When play_on is true, playlist playback is dropped in favour
@@ -904,7 +904,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                             }
                         }
                         chooseStation(bean);
-                        SharedPreferences prefs = getSharedPreferences("player", 0);
+                        SharedPreferences prefs = getSharedPreferences("player", Context.MODE_PRIVATE);
                         boolean isPlayOn = prefs.getBoolean("play_on", false);
                         if (!isPlayOn) {
                             sendPlayerAction("KMPService_play_stop");
@@ -992,7 +992,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         if (doubleBackToExitPressedOnce) {
             doubleBackToExitPressedOnce2 = true;
             if (fragmentMain != null && !closed) {
-                SharedPreferences prefs = getSharedPreferences("player", 0);
+                SharedPreferences prefs = getSharedPreferences("player", Context.MODE_PRIVATE);
                 boolean isPlayOn = prefs.getBoolean("play_on", false);
                 if (!isPlayOn) {
                     boolean serviceRunning = isMyServiceRunning(ServicePlayer.class);
@@ -1072,7 +1072,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
 
     @Override
     protected void onDestroy() {
-        SharedPreferences prefs = getSharedPreferences("player", 0);
+        SharedPreferences prefs = getSharedPreferences("player", Context.MODE_PRIVATE);
         boolean isPlayOn = prefs.getBoolean("play_on", false);
         // On destroy the player is stopped unless play_on is set, and the reconnect replay flag is
         // always cleared.

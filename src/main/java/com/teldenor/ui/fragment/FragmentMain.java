@@ -1,6 +1,7 @@
 package com.teldenor.ui.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -295,7 +296,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
      * Reads the flag written by onStartPlay, onEndPlayed and onPaused. The flag defaults to false.
      */
     public boolean isNowPlay() {
-        final SharedPreferences p = getActivity().getSharedPreferences("player", 0);
+        final SharedPreferences p = getActivity().getSharedPreferences("player", Context.MODE_PRIVATE);
         return p.getBoolean("play_on", false);
     }
 
@@ -419,7 +420,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onStartPlay() {
         // The play_on preference is the stored playing state that isNowPlay reads.
-        SharedPreferences p = getActivity().getSharedPreferences("player", 0);
+        SharedPreferences p = getActivity().getSharedPreferences("player", Context.MODE_PRIVATE);
         p.edit().putBoolean("play_on", true).apply();
 
 
@@ -438,7 +439,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onEndPlayed() {
-        SharedPreferences p = getActivity().getSharedPreferences("player", 0);
+        SharedPreferences p = getActivity().getSharedPreferences("player", Context.MODE_PRIVATE);
         p.edit().putBoolean("play_on", false).apply();
         if (nowPlayFromPlayList == null) {
             btnPlayStop.setImageResource(R.drawable.play_big);
@@ -453,7 +454,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onPaused() {
-        SharedPreferences p = getActivity().getSharedPreferences("player", 0);
+        SharedPreferences p = getActivity().getSharedPreferences("player", Context.MODE_PRIVATE);
         p.edit().putBoolean("play_on", false).apply();
         if (nowPlayFromPlayList == null) {
             btnPlayStop.setImageResource(R.drawable.play_big);

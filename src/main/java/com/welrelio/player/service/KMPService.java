@@ -769,7 +769,7 @@ public abstract class KMPService extends Service
 
                 if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     //the flag shows whether there was an audio stream before the breakdown
-                    SharedPreferences p = KMPService.this.getSharedPreferences("player", 0);
+                    SharedPreferences p = KMPService.this.getSharedPreferences("player", Context.MODE_PRIVATE);
                     // play_on is read here but written elsewhere; without it true, a dropped
                     // connection is not remembered.
                     boolean play = p.getBoolean("play_on", false);
