@@ -257,7 +257,7 @@ public abstract class KMPService extends Service
             ComponentName rcvMedia = new ComponentName(this.getPackageName(), onSetMediaControlName());
             mAudioManager.unregisterMediaButtonEventReceiver(rcvMedia);
         }
-        if (Build.VERSION.SDK_INT >=14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if(remoteControlClient != null) {
                 unregisterRemoteControl();
             }
@@ -424,7 +424,7 @@ public abstract class KMPService extends Service
                 playerListener.onUpdatePlayPause();
             }
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (remoteControlClient != null) {
                 updateRemoteControl();
             }
@@ -548,7 +548,7 @@ public abstract class KMPService extends Service
     /**
      * Registration RemoteControlClient
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     void registerRemoteControl(ComponentName rcvMedia) {
         mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
@@ -566,7 +566,7 @@ public abstract class KMPService extends Service
     /**
      * Remove RemoteControlClient
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     void unregisterRemoteControl() {
         mAudioManager.unregisterRemoteControlClient(remoteControlClient);
     }
@@ -575,7 +575,7 @@ public abstract class KMPService extends Service
      * Update the playback state shown by the remote control client
      * @param state
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     void updateRemoteControlState(int state) {
         remoteControlClient.setPlaybackState(state);
     }
@@ -583,7 +583,7 @@ public abstract class KMPService extends Service
     /**
      * Mark the remote control client as playing and refresh its buttons
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     void updateRemoteControl() {
         updateRemoteControlState(RemoteControlClient.PLAYSTATE_PLAYING);
         remoteControlClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS |
