@@ -22,7 +22,7 @@ public class KMPlayer implements Player
 	// request number/counter
 	Runnable timer;
 	Runnable timer2;
-	private String url2;
+	private String streamUrl;
 
 	
 	BASS.DOWNLOADPROC StatusProc = new BASS.DOWNLOADPROC()
@@ -141,13 +141,13 @@ public class KMPlayer implements Player
 		timerHandler.postDelayed(timerRunnable, 0);
 	}
 	@Override
-	public void Play(String url2)
+	public void Play(String url)
 	{
 		// Frees the current stream right away; OpenURL frees it again, which is harmless on an
 		// already freed handle.
 		BASS.BASS_StreamFree(chan); // close old stream
 		handler.removeCallbacks(timer); // and stop monitoring its prebuffer
-		new Thread(new KMPlayer.OpenURL(url2, 0)).start();
+		new Thread(new KMPlayer.OpenURL(url, 0)).start();
 	}
 
 	@Override
@@ -257,7 +257,7 @@ public class KMPlayer implements Player
 		{
 			// The position argument is unused; the URL is stored on the outer player, so a later
 			// OpenURL overwrites it before an earlier run may read it.
-			url2 = url;
+			streamUrl = url;
 		}
 
 		public void run()
@@ -273,7 +273,7 @@ public class KMPlayer implements Player
 			if(listener != null) listener.onConnecting();
 			// Blocks until connected; AUTOFREE frees the stream when it ends, and r is handed to
 			// StatusProc as its user value.
-			int c = BASS_AAC.BASS_AAC_StreamCreateURL(url2, 0, BASS.BASS_STREAM_BLOCK | BASS.BASS_STREAM_STATUS | BASS.BASS_STREAM_AUTOFREE, StatusProc, r);
+			int c = BASS_AAC.BASS_AAC_StreamCreateURL(streamUrl, 0, BASS.BASS_STREAM_BLOCK | BASS.BASS_STREAM_STATUS | BASS.BASS_STREAM_AUTOFREE, StatusProc, r);
 			BASS.BASS_ErrorGetCode();
 
 			synchronized (lock)
