@@ -7,6 +7,8 @@ import android.content.SharedPreferences;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.welrelio.player.service.KMPService;
+
 /**
  * Pauses the player while the phone rings or a call is active and resumes it when the call ends,
  * using the "player" preferences to know whether playback was on.
@@ -42,7 +44,7 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             // ringing
             sp.edit().putBoolean("play_resume", true).apply();
             Intent serviceIntent = new Intent(context, ServicePlayer.class);
-            serviceIntent.setAction("KMPService_pause");
+            serviceIntent.setAction(KMPService.ACTION_PAUSE);
             context.startService(serviceIntent);
             Log.i(TAG, "RINGING SENDS BUSY");
         } else if (TelephonyManager.EXTRA_STATE_OFFHOOK.equals(phone_state)) {
@@ -50,14 +52,14 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             sp.edit().putBoolean("play_resume", true).apply();
             Log.i(TAG, "OFFHOOK SENDS BUSY");
             Intent serviceIntent = new Intent(context, ServicePlayer.class);
-            serviceIntent.setAction("KMPService_pause");
+            serviceIntent.setAction(KMPService.ACTION_PAUSE);
             context.startService(serviceIntent);
         } else if (TelephonyManager.EXTRA_STATE_IDLE.equals(phone_state)) {
             // call ended
             sp.edit().putBoolean("play_resume", false).apply();
             Log.i(TAG, "IDLE SENDS AVAILABLE");
             Intent serviceIntent = new Intent(context, ServicePlayer.class);
-            serviceIntent.setAction("KMPService_play");
+            serviceIntent.setAction(KMPService.ACTION_PLAY);
             context.startService(serviceIntent);
         }
     }

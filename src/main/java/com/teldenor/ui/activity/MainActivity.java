@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
 
     @Override
     public void showVideo() {
-        sendPlayerAction("KMPService_stop");
+        sendPlayerAction(KMPService.ACTION_STOP);
         Intent i = new Intent(this, VideoActivity.class);
         startActivity(i);
     }
@@ -633,11 +633,11 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                     // When play_on is true, playlist playback is dropped in favour
                                     // of the stream and play is sent explicitly.
                                     if (!isPlayOn) {
-                                        sendPlayerAction("KMPService_play_stop");
+                                        sendPlayerAction(KMPService.ACTION_PLAY_OR_STOP);
                                     } else if ((fragmentMain != null) && (FragmentMain.nowPlayFromPlayList != null)) {
                                         FragmentMain.nowPlayFromPlayList = null;
                                         fragmentMain.onStartPlay();
-                                        sendPlayerAction("KMPService_play");
+                                        sendPlayerAction(KMPService.ACTION_PLAY);
                                     } else {
                                         // The alert dialog only appears when the alarm fires in
                                         // its first 10 seconds. For example, an alarm for 7:30
@@ -735,7 +735,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
 
     private void sendPlayStreamAction(Intent intent) {
         intent.putExtra("playStream", "");
-        sendPlayerAction("KMPService_play");
+        sendPlayerAction(KMPService.ACTION_PLAY);
         fragmentMain.onStartPlay();
     }
 
@@ -907,11 +907,11 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                         SharedPreferences prefs = getSharedPreferences("player", Context.MODE_PRIVATE);
                         boolean isPlayOn = prefs.getBoolean("play_on", false);
                         if (!isPlayOn) {
-                            sendPlayerAction("KMPService_play_stop");
+                            sendPlayerAction(KMPService.ACTION_PLAY_OR_STOP);
                         } else if ((fragmentMain != null) && (FragmentMain.nowPlayFromPlayList != null)) {
                             FragmentMain.nowPlayFromPlayList = null;
                             fragmentMain.onStartPlay();
-                            sendPlayerAction("KMPService_play");
+                            sendPlayerAction(KMPService.ACTION_PLAY);
                         }
                         if (fragmentMain != null) {
                             fragmentMain.onStartPlay();
@@ -998,12 +998,12 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                     boolean serviceRunning = isMyServiceRunning(ServicePlayer.class);
                     if (serviceRunning) {
                         Intent i = new Intent(this, ServicePlayer.class);
-                        i.setAction("KMPService_exit");
+                        i.setAction(KMPService.ACTION_EXIT);
                         startService(i);
                     }
                     if (isMyServiceRunning(KMPService.class)) {
                         Intent i = new Intent(this, KMPService.class);
-                        i.setAction("KMPService_exit");
+                        i.setAction(KMPService.ACTION_EXIT);
                         startService(i);
                     }
                     // This needs a non-empty station list whose first entry has a track and a
@@ -1015,7 +1015,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                             currentRadio.getTracks().get(0).getDuration(), 0));
                     finish();
                 } else {
-                    sendPlayerAction("KMPService_play_stop");
+                    sendPlayerAction(KMPService.ACTION_PLAY_OR_STOP);
                     finish();
                 }
             }
@@ -1077,7 +1077,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         // On destroy the player is stopped unless play_on is set, and the reconnect replay flag is
         // always cleared.
         if (!isPlayOn) {
-            sendPlayerAction("KMPService_stop");
+            sendPlayerAction(KMPService.ACTION_STOP);
         }
         prefs.edit().putBoolean("replay_after_good_internet", false).apply();
         super.onDestroy();

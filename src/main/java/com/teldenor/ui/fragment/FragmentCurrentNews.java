@@ -23,6 +23,7 @@ import com.bumptech.glide.Glide;
 import com.teldenor.models.NewsModel;
 import com.teldenor.service.ServicePlayer;
 import com.teldenor.ui.activity.ContentActivity;
+import com.welrelio.player.service.KMPService;
 
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -166,7 +167,7 @@ public class FragmentCurrentNews extends Fragment {
                 // an embedded video started loading: stop the radio player
                 if (url.contains("youtube.com/get_video_info") || url.contains("yast.rutube.ru")) {
                     Intent intentStop = new Intent(getActivity(), ServicePlayer.class);
-                    intentStop.setAction("KMPService_stop");
+                    intentStop.setAction(KMPService.ACTION_STOP);
                     getActivity().startService(intentStop);
                 }
 

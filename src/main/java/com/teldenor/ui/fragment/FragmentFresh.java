@@ -22,6 +22,7 @@ import com.teldenor.models.ItemNewModel;
 import com.teldenor.ui.fragment.base.BaseFragment;
 import com.welrelio.player.core.SpHelper;
 import com.welrelio.player.model.TrackModel;
+import com.welrelio.player.service.KMPService;
 
 import ru.teldenor.radio.R;
 
@@ -209,10 +210,10 @@ public class FragmentFresh extends BaseFragment implements LoaderManager.LoaderC
             if(i == position){
                 if(!model.isPlaying() && !model.isPreparing()){
                     SpHelper.setCurrentModel(getActivity(), new TrackModel(model.getPerformer(), model.getSong(), model.getLink(), model.getLinkIcon(), 0, 0, 0));
-                    sendPlayerAction("KMPService_play");
+                    sendPlayerAction(KMPService.ACTION_PLAY);
 
                 }else{
-                    sendPlayerAction("KMPService_stop");
+                    sendPlayerAction(KMPService.ACTION_STOP);
                 }
             }
             model.setPlaying(false);

@@ -35,6 +35,7 @@ import com.teldenor.ui.fragment.base.BaseFragment;
 import com.google.android.gms.analytics.Tracker;
 import com.welrelio.player.core.SpHelper;
 import com.welrelio.player.model.TrackModel;
+import com.welrelio.player.service.KMPService;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
@@ -119,13 +120,13 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                     // source.
                     onEndPlayed();
                     if (nowPlayFromPlayList == null && nowPlay) {
-                        sendPlayerAction("KMPService_stop");
+                        sendPlayerAction(KMPService.ACTION_STOP);
                     }
 
                     // Tapping the track that is already playing stops it and returns to the live
                     // stream of the same station without autoplay. This is a toggle.
                     if (nowPlayFromPlayList != null && nowPlayFromPlayList.getLinkMp3().equals(model.getLinkMp3())) {
-                        sendPlayerAction("KMPService_stop");
+                        sendPlayerAction(KMPService.ACTION_STOP);
                         nowPlayFromPlayList = null;
                         onSetRadioStream(currentRadioStationBean, false);
                     } else {
@@ -285,7 +286,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
         // When autoplay is on, play is sent and the UI is switched to the playing state right
         // away. It does not wait for a player callback.
         if (EuropeApp.isAutoPlayEnabled(getActivity())) {
-            sendPlayerAction("KMPService_play");
+            sendPlayerAction(KMPService.ACTION_PLAY);
             onStartPlay();
         }
 
@@ -309,7 +310,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
     private void playTrack(final ItemRadioListModel model) {
 
         if (firstStartplayList) {
-            sendPlayerAction("KMPService_stop");
+            sendPlayerAction(KMPService.ACTION_STOP);
 
         }
 
@@ -323,8 +324,8 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
                 // On the first playlist start the player is restarted once before playing the track
                 if (firstStartplayList) {
-                    sendPlayerAction("KMPService_stop");
-                    sendPlayerAction("KMPService_play");
+                    sendPlayerAction(KMPService.ACTION_STOP);
+                    sendPlayerAction(KMPService.ACTION_PLAY);
 
                     try {
                         // This sleep runs inside the Handler callback, so it blocks that thread
@@ -333,12 +334,12 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    sendPlayerAction("KMPService_play_stop");
+                    sendPlayerAction(KMPService.ACTION_PLAY_OR_STOP);
                     firstStartplayList = false;
                     playTrack(model);
 
                 } else {
-                    sendPlayerAction("KMPService_play");
+                    sendPlayerAction(KMPService.ACTION_PLAY);
                 }
                 // Runs after every delayed start, including the first pass that re-posts itself.
                 // So the controls are enabled again before the re-posted start fires.
@@ -580,9 +581,9 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                     nowPlayFromPlayList = null;
 
                     onSetRadioStream(currentRadioStationBean);
-                    sendPlayerAction("KMPService_play");
+                    sendPlayerAction(KMPService.ACTION_PLAY);
                 } else {
-                    sendPlayerAction("KMPService_play_stop");
+                    sendPlayerAction(KMPService.ACTION_PLAY_OR_STOP);
                 }
                 nowPlay = !nowPlay;
                 // A press of the play button also skips the first-start restart in playTrack.
@@ -686,7 +687,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                         EuropeApp.listRadios.indexOf(currentRadioStationBean)));
             }
             if (play)
-                sendPlayerAction("KMPService_play");
+                sendPlayerAction(KMPService.ACTION_PLAY);
         }
     }
 

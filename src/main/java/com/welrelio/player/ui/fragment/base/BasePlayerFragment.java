@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.welrelio.player.receiver.PlayerReceiver;
+import com.welrelio.player.service.KMPService;
 import com.welrelio.player.service.KMPlayer;
 
 /**
@@ -57,7 +58,7 @@ public abstract class BasePlayerFragment extends Fragment implements KMPlayer.On
         {
             Intent intent = new Intent(getActivity(), onSetServiceClass());
             // The service reads the level from the "volume" extra.
-            intent.setAction("KMPService_volume_set");
+            intent.setAction(KMPService.ACTION_VOLUME_SET);
             intent.putExtra("volume", level);
             getActivity().startService(intent);
         }
