@@ -481,8 +481,8 @@ public class MainActivity extends BaseActivity implements OnContentListener {
 
     public void shareOK(String singer, String song) {
         // The text goes into the JSON quoted, so a quote or backslash in singer or song stays text.
-        final String attachment1 = "{\"media\": [{\"type\": \"text\",\"text\": " + JSONObject.quote("Я слушаю "+singer+" - "+song+" в мобильном приложении Европы Плюс. Присоединяйся ко мне:") + "},{\"type\": \"link\",\"url\": \"https://play.google.com/store/apps/details?id=ru.teldenor.radio\"}]}";
-        Log.d("OK", "att: " + attachment1);
+        final String attachment = "{\"media\": [{\"type\": \"text\",\"text\": " + JSONObject.quote("Я слушаю "+singer+" - "+song+" в мобильном приложении Европы Плюс. Присоединяйся ко мне:") + "},{\"type\": \"link\",\"url\": \"https://play.google.com/store/apps/details?id=ru.teldenor.radio\"}]}";
+        Log.d("OK", "att: " + attachment);
         final OkListener postingListener = new OkListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         Odnoklassniki.getInstance().checkValidTokens(new OkListener() {
             @Override
             public void onSuccess(JSONObject json) {
-                Odnoklassniki.getInstance().performPosting(attachment1, false, postingListener);
+                Odnoklassniki.getInstance().performPosting(attachment, false, postingListener);
             }
 
             @Override
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                     @Override
                     public void onSuccess(JSONObject json) {
                         Log.d("OK", "auth success: " + json.toString());
-                        Odnoklassniki.getInstance().performPosting(attachment1, false, postingListener);
+                        Odnoklassniki.getInstance().performPosting(attachment, false, postingListener);
                     }
 
                     @Override
@@ -592,10 +592,10 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                 showVideo();
                             } else {
                                 //START ALARM
-                                int time_hour = intent.getIntExtra("id", -999);
+                                int alarmId = intent.getIntExtra("id", -999);
                                 // -999 marks "not an alarm launch"; the alarm path only runs when
                                 // the intent carries an int "id" extra.
-                                if (time_hour != -999) {
+                                if (alarmId != -999) {
                                     Log.d("TAG", "handle intent");
                                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
