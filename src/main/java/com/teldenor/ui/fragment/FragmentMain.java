@@ -62,7 +62,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
     private ImageView btnQ32;
     private ImageView btnQ64;
-    private ImageView btnQ98;
+    private ImageView btnQ96;
     private ImageView btnPlayStop;
     private ImageView icon;
     private ImageButton btnPlayStopSecond;
@@ -155,7 +155,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
         btnQ32 = (ImageView) v.findViewById(R.id.stream_player_button_br32);
         btnQ64 = (ImageView) v.findViewById(R.id.stream_player_button_br64);
-        btnQ98 = (ImageView) v.findViewById(R.id.stream_player_button_br128);
+        btnQ96 = (ImageView) v.findViewById(R.id.stream_player_button_br128);
         icon = (ImageView) v.findViewById(R.id.stream_player_cover);
 
         btnPlayStopSecond = (ImageButton) v.findViewById(R.id.playlist_play);
@@ -167,7 +167,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
         btnQ32.setOnClickListener(this);
         btnQ64.setOnClickListener(this);
-        btnQ98.setOnClickListener(this);
+        btnQ96.setOnClickListener(this);
 
         ImageView playlist = (ImageView) v.findViewById(R.id.playlist);
         playlist.setOnClickListener(this);
@@ -476,11 +476,11 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
     public void onConnecting() {
         if (adapter != null) {
             List<ItemRadioListModel> models = adapter.getModels();
-            for (ItemRadioListModel itemNewModel : models) {
-                if (nowPlayFromPlayList != null && nowPlayFromPlayList.getLinkMp3().equals(itemNewModel.getLinkMp3())) {
-                    itemNewModel.setPreparing(true);
+            for (ItemRadioListModel model : models) {
+                if (nowPlayFromPlayList != null && nowPlayFromPlayList.getLinkMp3().equals(model.getLinkMp3())) {
+                    model.setPreparing(true);
                 } else {
-                    itemNewModel.setPreparing(false);
+                    model.setPreparing(false);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -615,7 +615,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                 onSetRadioStream(currentRadioStationBean, true, RadioStationBean.getUrlByQuality(currentRadioStationBean.getStreams(), KB_64));
                 break;
 
-            // The br128 button is the one held in btnQ98, and it selects the KB_96 stream.
+            // The br128 button is the one held in btnQ96, and it selects the KB_96 stream.
             case R.id.stream_player_button_br128:
                 AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.BIT_128, t);
                 EuropeApp.saveQuality(getActivity(), 3);
@@ -719,7 +719,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
     private void updateQuality(final int type) {
         List<StreamBean> streamBeans = currentRadioStationBean.getStreams();
         if (streamBeans != null && streamBeans.size() != 0) {
-            btnQ98.setVisibility(View.GONE);
+            btnQ96.setVisibility(View.GONE);
             btnQ64.setVisibility(View.GONE);
             btnQ32.setVisibility(View.GONE);
             // With a single stream, all quality buttons stay hidden and the background is
@@ -736,29 +736,29 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                 } else if (KB_64.equals(streamBean.getTitle())) {
                     btnQ64.setVisibility(View.VISIBLE);
                 } else if (KB_96.equals(streamBean.getTitle())) {
-                    btnQ98.setVisibility(View.VISIBLE);
+                    btnQ96.setVisibility(View.VISIBLE);
                 }
             }
             switch (type) {
                 case 1:
                     btnQ32.setImageResource(R.drawable.icon_lq_active);
                     btnQ64.setImageResource(R.drawable.icon_sq);
-                    btnQ98.setImageResource(R.drawable.icon_hq);
+                    btnQ96.setImageResource(R.drawable.icon_hq);
                     break;
                 case 2:
                     btnQ32.setImageResource(R.drawable.icon_lq);
                     btnQ64.setImageResource(R.drawable.icon_sq_active);
-                    btnQ98.setImageResource(R.drawable.icon_hq);
+                    btnQ96.setImageResource(R.drawable.icon_hq);
                     break;
                 case 3:
                     btnQ32.setImageResource(R.drawable.icon_lq);
                     btnQ64.setImageResource(R.drawable.icon_sq);
-                    btnQ98.setImageResource(R.drawable.icon_hq_active);
+                    btnQ96.setImageResource(R.drawable.icon_hq_active);
                     break;
                 default:
                     btnQ32.setImageResource(R.drawable.icon_lq);
                     btnQ64.setImageResource(R.drawable.icon_sq);
-                    btnQ98.setImageResource(R.drawable.icon_hq);
+                    btnQ96.setImageResource(R.drawable.icon_hq);
                     break;
             }
         }
