@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         // "TeldeNorSettings" in app storage; a null restore leaves the list empty.
         if (EuropeApp.listRadios.isEmpty()) {
             File folder = getFilesDir();
-            File file = new File(folder, "TeldeNorSettings");
+            File file = new File(folder, RadioStationsCache.NAME);
             RadioStationsCache settings = SerializableUtils.restore(file, RadioStationsCache.class);
             if (settings != null) {
                 Log.i("TAG", "settings " + settings.getListRadios().size());

@@ -80,7 +80,7 @@ public class FragmentRadios extends Fragment implements AdapterView.OnItemClickL
         // The shared station list is filled from the file cache only while it is empty; a list
         // already loaded in memory takes precedence.
         if (EuropeApp.listRadios.isEmpty()){
-            RadioStationsCache settings = SerializableUtils.restore(new File(getActivity().getFilesDir(), "TeldeNorSettings"), RadioStationsCache.class);
+            RadioStationsCache settings = SerializableUtils.restore(new File(getActivity().getFilesDir(), RadioStationsCache.NAME), RadioStationsCache.class);
             if (settings != null && settings.getListRadios() != null) {
                 Log.i("TAG", "settings " + settings.getListRadios().size());
                 EuropeApp.listRadios = settings.getListRadios();
