@@ -24,11 +24,7 @@ public class ITunesApiHeleper {
 
     //225x225.jpg
     public static Bitmap getAlbumImage225(String artist, String album) {
-        Bitmap tempBitmap = null;
-
-        tempBitmap = getAlbumImageInternal(artist, album, "225x225");
-
-        return tempBitmap;
+        return getAlbumImageInternal(artist, album, "225x225");
     }
 
     /**
@@ -52,18 +48,12 @@ public class ITunesApiHeleper {
                 tempBitmap.recycle();
         }
 
-        if (tempBitmap600 != null) return tempBitmap600;
-
-        return null;
+        return tempBitmap600;
     }
 
     //100x100.jpg
     public static Bitmap getAlbumImage100(String artist, String album) {
-        Bitmap tempBitmap = null;
-
-        tempBitmap = getAlbumImageInternal(artist, album, "100x100");
-
-        return tempBitmap;
+        return getAlbumImageInternal(artist, album, "100x100");
     }
 
     /**
