@@ -116,7 +116,7 @@ public class ITunesApiHeleper {
      * instead of downloading the image.
      */
     public static String getAlbumImageUrl(String artist, String album, String resolution) {
-        String tempBitmap = null;
+        String imageUrl = null;
         String request = null;
         String response = null;
 
@@ -132,7 +132,7 @@ public class ITunesApiHeleper {
             if (index > 0) {
                 int ln = response.substring(index + IMAGE100.length()).indexOf(",");
                 String link = response.substring(index + IMAGE100.length() + 2, index + IMAGE100.length() + 2 + ln - 3);
-                tempBitmap = link.replaceAll("100x100", resolution);
+                imageUrl = link.replaceAll("100x100", resolution);
             } else {
                 // nothing found: retry with the artist alone
                 if ((artist != null) && !artist.isEmpty())
@@ -146,12 +146,12 @@ public class ITunesApiHeleper {
                     if (index > 0) {
                         int ln = response.substring(index + IMAGE100.length()).indexOf(",");
                         String link = response.substring(index + IMAGE100.length() + 2, index + IMAGE100.length() + 2 + ln - 3);
-                        tempBitmap = link.replaceAll("100x100", resolution);
+                        imageUrl = link.replaceAll("100x100", resolution);
                     }
                 }
             }
         }
 
-        return tempBitmap;
+        return imageUrl;
     }
 }
