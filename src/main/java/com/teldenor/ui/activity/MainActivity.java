@@ -592,7 +592,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                 showVideo();
                             } else {
                                 //START ALARM
-                                int alarmId = intent.getIntExtra("id", -999);
+                                int alarmId = intent.getIntExtra(AlarmManagerHelper.ID, -999);
                                 // -999 marks "not an alarm launch"; the alarm path only runs when
                                 // the intent carries an int "id" extra.
                                 if (alarmId != -999) {
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                         EuropeApp.setFromAlarm(this, true);
                                         Log.i(TAG, "Wakelock acquire!!!");
                                     }
-                                    String tone = intent.getStringExtra("tone");
+                                    String tone = intent.getStringExtra(AlarmManagerHelper.TONE);
                                     RadioStationBean bean = null;
                                     List<RadioStationBean> listRadios = EuropeApp.listRadios;
                                     for (RadioStationBean radioStationBean : listRadios) {
@@ -643,8 +643,8 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                         // its first 10 seconds. For example, an alarm for 7:30
                                         // seen at 7:30:04 shows it, but at 7:30:12 it does not; a
                                         // late redelivery stays silent.
-                                        int extraHour = intent.getIntExtra("time_hour", 0);
-                                        int extraMinutes = intent.getIntExtra("time_minute", 0);
+                                        int extraHour = intent.getIntExtra(AlarmManagerHelper.TIME_HOUR, 0);
+                                        int extraMinutes = intent.getIntExtra(AlarmManagerHelper.TIME_MINUTE, 0);
                                         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                                         int minute = Calendar.getInstance().get(Calendar.MINUTE);
                                         int second = Calendar.getInstance().get(Calendar.SECOND);
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                         // The "id" extra is removed so that a later onResume,
                                         // which calls handleIntent(getIntent()) again, does not
                                         // treat the same intent as another alarm firing.
-                                        intent.removeExtra("id");
+                                        intent.removeExtra(AlarmManagerHelper.ID);
                                         // A weekly alarm is armed again for the next of its days;
                                         // a one-time alarm is cleared once it has fired
                                         if (repeat) {
