@@ -121,9 +121,7 @@ public class AlarmManagerHelper extends BroadcastReceiver {
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         // FLAG_UPDATE_CURRENT replaces the extras of an existing intent with the same request
         // code, so a changed time or station takes effect.
-        PendingIntent pIntent = PendingIntent.getActivity(context, day, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-
-        return pIntent;
+        return PendingIntent.getActivity(context, day, intent, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
 }
