@@ -115,7 +115,7 @@ public class ServicePlayer extends KMPService {
             // "UPDATE_STREAM".
             Intent intent = new Intent(this, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("UPDATE_STREAM", position);
+            intent.putExtra(MainActivity.KEY_UPDATE_STREAM, position);
             startActivity(intent);
         }
     }

@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         currentIcon = resource;
                         if (fragmentMain.isNowPlay()) {
-                            UpdateReceiver.sendUpdateAction(MainActivity.this, "action_update");
+                            UpdateReceiver.sendUpdateAction(MainActivity.this, UpdateReceiver.ACTION_UPDATE);
                         }
                     }
 
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         currentIcon = BitmapFactory.decodeResource(getResources(), R.drawable.no_cover);
                         if (fragmentMain.isNowPlay()) {
-                            UpdateReceiver.sendUpdateAction(MainActivity.this, "action_update");
+                            UpdateReceiver.sendUpdateAction(MainActivity.this, UpdateReceiver.ACTION_UPDATE);
                         }
                         super.onLoadFailed(e, errorDrawable);
                     }
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
             } else {
                 currentIcon = BitmapFactory.decodeResource(getResources(), R.drawable.no_cover);
                 if (fragmentMain.isNowPlay()) {
-                    UpdateReceiver.sendUpdateAction(MainActivity.this, "action_update");
+                    UpdateReceiver.sendUpdateAction(MainActivity.this, UpdateReceiver.ACTION_UPDATE);
                 }
             }
         }
@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     @Override
     protected void onStart() {
         super.onStart();
-        UpdateReceiver.sendUpdateAction(this, "action_in");
+        UpdateReceiver.sendUpdateAction(this, UpdateReceiver.ACTION_USER_IN);
         FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
         FlurryAgent.logEvent("Пользователь зашел в стартовый экран");
 
@@ -926,7 +926,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     @Override
     protected void onStop() {
         super.onStop();
-        UpdateReceiver.sendUpdateAction(this, "action_out");
+        UpdateReceiver.sendUpdateAction(this, UpdateReceiver.ACTION_USER_OUT);
         FlurryAgent.onEndSession(this);
     }
 
