@@ -50,7 +50,7 @@ public class ServicePlayList extends IntentService {
         if (type >= 0 && type < EuropeApp.listRadios.size()
                 && MainActivity.currentRadio != null && MainActivity.currentRadio.getTracks().size() > 0) {
             // create current track info and store to shared preferences
-            ItemRadioListModel currentItem = (ItemRadioListModel) MainActivity.currentRadio.getTracks().get(0);
+            ItemRadioListModel currentItem = MainActivity.currentRadio.getTracks().get(0);
             if (currentItem != null) {
                 // the stream stays the one chosen (its quality)
                 model = new TrackModel(currentItem.getPerformer(), currentItem.getSong(),
