@@ -71,10 +71,10 @@ public class FragmentFresh extends BaseFragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public void onLoadFinished(final Loader<ItemNewModel[]> listLoader, final ItemNewModel[] epPlaylistItems) {
+    public void onLoadFinished(final Loader<ItemNewModel[]> listLoader, final ItemNewModel[] tracks) {
         // A null result means the load failed. It is replaced with an empty array so the adapter
         // and callbacks never see null, and an error dialog is shown.
-        if (epPlaylistItems == null) {
+        if (tracks == null) {
             playlist = new ItemNewModel[0];
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.error_rus)
@@ -87,7 +87,7 @@ public class FragmentFresh extends BaseFragment implements LoaderManager.LoaderC
                     })
                     .show();
         } else {
-            playlist = epPlaylistItems;
+            playlist = tracks;
         }
 
         if (adapter != null) {
