@@ -70,7 +70,7 @@ public final class Europe {
         FragmentMain.nowPlayFromPlayList = null;
         services.clear();
         BASS.BASS_Free(); // the audio library as a new process loads it: nothing playing, not initialized
-        ReflectionHelpers.setStaticField(AlarmDBHelper.class, "alarmManagerHelper", null); // no alarm database opened yet
+        ReflectionHelpers.setStaticField(AlarmDBHelper.class, "instance", null); // no alarm database opened yet
         main = null;
         shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();

@@ -40,7 +40,7 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
     /**
      * Singleton Database Helper object reference
      */
-    private static AlarmDBHelper alarmManagerHelper;
+    private static AlarmDBHelper instance;
 
     /**
      * Singleton Database Helper getter
@@ -48,10 +48,10 @@ public class AlarmDBHelper extends SQLiteOpenHelper {
     public static AlarmDBHelper getInstance(Context ctx) {
         // Not synchronized; the first call should come from one thread. The context passed here is
         // kept for the life of the helper.
-        if (alarmManagerHelper == null) {
-            alarmManagerHelper = new AlarmDBHelper(ctx);
+        if (instance == null) {
+            instance = new AlarmDBHelper(ctx);
         }
-        return alarmManagerHelper;
+        return instance;
     }
 
     /**
