@@ -11,8 +11,7 @@ import android.view.MotionEvent;
  */
 public class DrawerSafeViewPager extends ViewPager {
 
-  private static final int DEFAULT_GUTTER_SIZE = 16 // dp
-  ;
+  private static final int DEFAULT_GUTTER_SIZE = 16; // dp
   private int mGutterSize;
   private int mDefaultGutterSize;
 
