@@ -27,7 +27,7 @@ public interface OnContentListener {
     /**
      * Show fresh tracks
      */
-    public void onShowFresh(boolean parseTop);
+    public void onShowFresh(boolean isShow);
 
     /**
      * Get current played radio station
