@@ -32,9 +32,9 @@ public class UpdateReceiver extends BroadcastReceiver {
     public static final String ACTION_USER_IN = "action_in";
     public static final String ACTION_USER_OUT = "action_out";
 
-    public static void sendUpdateAction(Context context, String ACTION) {
+    public static void sendUpdateAction(Context context, String action) {
         // Implicit broadcast with no package; delivery depends on how the receiver is registered.
-        Intent intent = new Intent(ACTION);
+        Intent intent = new Intent(action);
         context.sendBroadcast(intent);
     }
 
