@@ -128,11 +128,11 @@ public abstract class KMPService extends Service
             registerReceiver(myBroadcastReceiver, intentFilter);
 
             phoneStateReceiver = new PhoneStateReceiver();
-            IntentFilter PhoneStateReceiverFilter = new IntentFilter();
-            PhoneStateReceiverFilter.addAction("android.intent.action.PHONE_STATE");
-            PhoneStateReceiverFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+            IntentFilter phoneStateReceiverFilter = new IntentFilter();
+            phoneStateReceiverFilter.addAction("android.intent.action.PHONE_STATE");
+            phoneStateReceiverFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
             // Needs the phone state permission in the manifest, or no broadcasts arrive.
-            registerReceiver(phoneStateReceiver,PhoneStateReceiverFilter);
+            registerReceiver(phoneStateReceiver,phoneStateReceiverFilter);
 
 
 
