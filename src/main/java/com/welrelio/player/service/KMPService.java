@@ -121,7 +121,7 @@ public abstract class KMPService extends Service
             myBroadcastReceiver = new MyBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
             intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            intentFilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
+            intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // These actions all go to one receiver, which tells them apart by comparing the action
             // string.
@@ -129,8 +129,8 @@ public abstract class KMPService extends Service
 
             phoneStateReceiver = new PhoneStateReceiver();
             IntentFilter phoneStateReceiverFilter = new IntentFilter();
-            phoneStateReceiverFilter.addAction("android.intent.action.PHONE_STATE");
-            phoneStateReceiverFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+            phoneStateReceiverFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            phoneStateReceiverFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
             // Needs the phone state permission in the manifest, or no broadcasts arrive.
             registerReceiver(phoneStateReceiver,phoneStateReceiverFilter);
 
