@@ -24,11 +24,7 @@ public class ITunesApiHeleper {
 
     //225x225.jpg
     public static Bitmap getAlbumImage225(String artist, String album) {
-        Bitmap tempBitmap = null;
-
-        tempBitmap = getAlbumImageInternal(artist, album, "225x225");
-
-        return tempBitmap;
+        return getAlbumImageInternal(artist, album, "225x225");
     }
 
     /**
@@ -52,18 +48,12 @@ public class ITunesApiHeleper {
                 tempBitmap.recycle();
         }
 
-        if (tempBitmap600 != null) return tempBitmap600;
-
-        return null;
+        return tempBitmap600;
     }
 
     //100x100.jpg
     public static Bitmap getAlbumImage100(String artist, String album) {
-        Bitmap tempBitmap = null;
-
-        tempBitmap = getAlbumImageInternal(artist, album, "100x100");
-
-        return tempBitmap;
+        return getAlbumImageInternal(artist, album, "100x100");
     }
 
     /**
@@ -126,7 +116,7 @@ public class ITunesApiHeleper {
      * instead of downloading the image.
      */
     public static String getAlbumImageUrl(String artist, String album, String resolution) {
-        String tempBitmap = null;
+        String imageUrl = null;
         String request = null;
         String response = null;
 
@@ -142,7 +132,7 @@ public class ITunesApiHeleper {
             if (index > 0) {
                 int ln = response.substring(index + IMAGE100.length()).indexOf(",");
                 String link = response.substring(index + IMAGE100.length() + 2, index + IMAGE100.length() + 2 + ln - 3);
-                tempBitmap = link.replaceAll("100x100", resolution);
+                imageUrl = link.replaceAll("100x100", resolution);
             } else {
                 // nothing found: retry with the artist alone
                 if ((artist != null) && !artist.isEmpty())
@@ -156,12 +146,12 @@ public class ITunesApiHeleper {
                     if (index > 0) {
                         int ln = response.substring(index + IMAGE100.length()).indexOf(",");
                         String link = response.substring(index + IMAGE100.length() + 2, index + IMAGE100.length() + 2 + ln - 3);
-                        tempBitmap = link.replaceAll("100x100", resolution);
+                        imageUrl = link.replaceAll("100x100", resolution);
                     }
                 }
             }
         }
 
-        return tempBitmap;
+        return imageUrl;
     }
 }

@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
 
     @Override
     public void showVideo() {
-        sendPlayerAction("KMPService_stop");
+        sendPlayerAction(KMPService.ACTION_STOP);
         Intent i = new Intent(this, VideoActivity.class);
         startActivity(i);
     }
@@ -181,7 +181,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         currentIcon = resource;
                         if (fragmentMain.isNowPlay()) {
-                            UpdateReceiver.sendUpdateAction(MainActivity.this, "action_update");
+                            UpdateReceiver.sendUpdateAction(MainActivity.this, UpdateReceiver.ACTION_UPDATE);
                         }
                     }
 
@@ -189,7 +189,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                     public void onLoadFailed(Exception e, Drawable errorDrawable) {
                         currentIcon = BitmapFactory.decodeResource(getResources(), R.drawable.no_cover);
                         if (fragmentMain.isNowPlay()) {
-                            UpdateReceiver.sendUpdateAction(MainActivity.this, "action_update");
+                            UpdateReceiver.sendUpdateAction(MainActivity.this, UpdateReceiver.ACTION_UPDATE);
                         }
                         super.onLoadFailed(e, errorDrawable);
                     }
@@ -197,7 +197,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
             } else {
                 currentIcon = BitmapFactory.decodeResource(getResources(), R.drawable.no_cover);
                 if (fragmentMain.isNowPlay()) {
-                    UpdateReceiver.sendUpdateAction(MainActivity.this, "action_update");
+                    UpdateReceiver.sendUpdateAction(MainActivity.this, UpdateReceiver.ACTION_UPDATE);
                 }
             }
         }
@@ -321,7 +321,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         // "TeldeNorSettings" in app storage; a null restore leaves the list empty.
         if (EuropeApp.listRadios.isEmpty()) {
             File folder = getFilesDir();
-            File file = new File(folder, "TeldeNorSettings");
+            File file = new File(folder, RadioStationsCache.NAME);
             RadioStationsCache settings = SerializableUtils.restore(file, RadioStationsCache.class);
             if (settings != null) {
                 Log.i("TAG", "settings " + settings.getListRadios().size());
@@ -481,8 +481,8 @@ public class MainActivity extends BaseActivity implements OnContentListener {
 
     public void shareOK(String singer, String song) {
         // The text goes into the JSON quoted, so a quote or backslash in singer or song stays text.
-        final String attachment1 = "{\"media\": [{\"type\": \"text\",\"text\": " + JSONObject.quote("Я слушаю "+singer+" - "+song+" в мобильном приложении Европы Плюс. Присоединяйся ко мне:") + "},{\"type\": \"link\",\"url\": \"https://play.google.com/store/apps/details?id=ru.teldenor.radio\"}]}";
-        Log.d("OK", "att: " + attachment1);
+        final String attachment = "{\"media\": [{\"type\": \"text\",\"text\": " + JSONObject.quote("Я слушаю "+singer+" - "+song+" в мобильном приложении Европы Плюс. Присоединяйся ко мне:") + "},{\"type\": \"link\",\"url\": \"https://play.google.com/store/apps/details?id=ru.teldenor.radio\"}]}";
+        Log.d("OK", "att: " + attachment);
         final OkListener postingListener = new OkListener() {
             @Override
             public void onSuccess(JSONObject jsonObject) {
@@ -501,7 +501,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         Odnoklassniki.getInstance().checkValidTokens(new OkListener() {
             @Override
             public void onSuccess(JSONObject json) {
-                Odnoklassniki.getInstance().performPosting(attachment1, false, postingListener);
+                Odnoklassniki.getInstance().performPosting(attachment, false, postingListener);
             }
 
             @Override
@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                     @Override
                     public void onSuccess(JSONObject json) {
                         Log.d("OK", "auth success: " + json.toString());
-                        Odnoklassniki.getInstance().performPosting(attachment1, false, postingListener);
+                        Odnoklassniki.getInstance().performPosting(attachment, false, postingListener);
                     }
 
                     @Override
@@ -592,10 +592,10 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                 showVideo();
                             } else {
                                 //START ALARM
-                                int time_hour = intent.getIntExtra("id", -999);
+                                int alarmId = intent.getIntExtra(AlarmManagerHelper.ID, -999);
                                 // -999 marks "not an alarm launch"; the alarm path only runs when
                                 // the intent carries an int "id" extra.
-                                if (time_hour != -999) {
+                                if (alarmId != -999) {
                                     Log.d("TAG", "handle intent");
                                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
                                     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -614,7 +614,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                         EuropeApp.setFromAlarm(this, true);
                                         Log.i(TAG, "Wakelock acquire!!!");
                                     }
-                                    String tone = intent.getStringExtra("tone");
+                                    String tone = intent.getStringExtra(AlarmManagerHelper.TONE);
                                     RadioStationBean bean = null;
                                     List<RadioStationBean> listRadios = EuropeApp.listRadios;
                                     for (RadioStationBean radioStationBean : listRadios) {
@@ -627,24 +627,24 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                         }
                                     }
                                     chooseStation(bean);
-                                    SharedPreferences prefs = getSharedPreferences("player", 0);
+                                    SharedPreferences prefs = getSharedPreferences("player", Context.MODE_PRIVATE);
                                     boolean isPlayOn = prefs.getBoolean("play_on", false);
                                     // When play_on is false, only the play/stop action is sent.
                                     // When play_on is true, playlist playback is dropped in favour
                                     // of the stream and play is sent explicitly.
                                     if (!isPlayOn) {
-                                        sendPlayerAction("KMPService_play_stop");
+                                        sendPlayerAction(KMPService.ACTION_PLAY_OR_STOP);
                                     } else if ((fragmentMain != null) && (FragmentMain.nowPlayFromPlayList != null)) {
                                         FragmentMain.nowPlayFromPlayList = null;
                                         fragmentMain.onStartPlay();
-                                        sendPlayerAction("KMPService_play");
+                                        sendPlayerAction(KMPService.ACTION_PLAY);
                                     } else {
                                         // The alert dialog only appears when the alarm fires in
                                         // its first 10 seconds. For example, an alarm for 7:30
                                         // seen at 7:30:04 shows it, but at 7:30:12 it does not; a
                                         // late redelivery stays silent.
-                                        int extraHour = intent.getIntExtra("time_hour", 0);
-                                        int extraMinutes = intent.getIntExtra("time_minute", 0);
+                                        int extraHour = intent.getIntExtra(AlarmManagerHelper.TIME_HOUR, 0);
+                                        int extraMinutes = intent.getIntExtra(AlarmManagerHelper.TIME_MINUTE, 0);
                                         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
                                         int minute = Calendar.getInstance().get(Calendar.MINUTE);
                                         int second = Calendar.getInstance().get(Calendar.SECOND);
@@ -671,7 +671,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                                         // The "id" extra is removed so that a later onResume,
                                         // which calls handleIntent(getIntent()) again, does not
                                         // treat the same intent as another alarm firing.
-                                        intent.removeExtra("id");
+                                        intent.removeExtra(AlarmManagerHelper.ID);
                                         // A weekly alarm is armed again for the next of its days;
                                         // a one-time alarm is cleared once it has fired
                                         if (repeat) {
@@ -735,7 +735,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
 
     private void sendPlayStreamAction(Intent intent) {
         intent.putExtra("playStream", "");
-        sendPlayerAction("KMPService_play");
+        sendPlayerAction(KMPService.ACTION_PLAY);
         fragmentMain.onStartPlay();
     }
 
@@ -785,7 +785,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         // Choosing a station first leaves any pushed fragment, so the main player is visible.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0)
             getSupportFragmentManager().popBackStack();
-        AnalyticsHelper.getInstance().sendWithAdditionalInfo(19, ((EuropeApp) getApplication()).getTracker(), radio.getTitle());
+        AnalyticsHelper.getInstance().sendWithAdditionalInfo(AnalyticsHelper.CHOOSE_CHANNEL, ((EuropeApp) getApplication()).getTracker(), radio.getTitle());
         currentRadio = radio;
         fragmentMain.onSetRadioStream(radio);
         closeMenu();
@@ -811,7 +811,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     @Override
     protected void onStart() {
         super.onStart();
-        UpdateReceiver.sendUpdateAction(this, "action_in");
+        UpdateReceiver.sendUpdateAction(this, UpdateReceiver.ACTION_USER_IN);
         FlurryAgent.onStartSession(this, getString(R.string.flurry_api_key));
         FlurryAgent.logEvent("Пользователь зашел в стартовый экран");
 
@@ -904,14 +904,14 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                             }
                         }
                         chooseStation(bean);
-                        SharedPreferences prefs = getSharedPreferences("player", 0);
+                        SharedPreferences prefs = getSharedPreferences("player", Context.MODE_PRIVATE);
                         boolean isPlayOn = prefs.getBoolean("play_on", false);
                         if (!isPlayOn) {
-                            sendPlayerAction("KMPService_play_stop");
+                            sendPlayerAction(KMPService.ACTION_PLAY_OR_STOP);
                         } else if ((fragmentMain != null) && (FragmentMain.nowPlayFromPlayList != null)) {
                             FragmentMain.nowPlayFromPlayList = null;
                             fragmentMain.onStartPlay();
-                            sendPlayerAction("KMPService_play");
+                            sendPlayerAction(KMPService.ACTION_PLAY);
                         }
                         if (fragmentMain != null) {
                             fragmentMain.onStartPlay();
@@ -926,7 +926,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
     @Override
     protected void onStop() {
         super.onStop();
-        UpdateReceiver.sendUpdateAction(this, "action_out");
+        UpdateReceiver.sendUpdateAction(this, UpdateReceiver.ACTION_USER_OUT);
         FlurryAgent.onEndSession(this);
     }
 
@@ -992,18 +992,18 @@ public class MainActivity extends BaseActivity implements OnContentListener {
         if (doubleBackToExitPressedOnce) {
             doubleBackToExitPressedOnce2 = true;
             if (fragmentMain != null && !closed) {
-                SharedPreferences prefs = getSharedPreferences("player", 0);
+                SharedPreferences prefs = getSharedPreferences("player", Context.MODE_PRIVATE);
                 boolean isPlayOn = prefs.getBoolean("play_on", false);
                 if (!isPlayOn) {
                     boolean serviceRunning = isMyServiceRunning(ServicePlayer.class);
                     if (serviceRunning) {
                         Intent i = new Intent(this, ServicePlayer.class);
-                        i.setAction("KMPService_exit");
+                        i.setAction(KMPService.ACTION_EXIT);
                         startService(i);
                     }
                     if (isMyServiceRunning(KMPService.class)) {
                         Intent i = new Intent(this, KMPService.class);
-                        i.setAction("KMPService_exit");
+                        i.setAction(KMPService.ACTION_EXIT);
                         startService(i);
                     }
                     // This needs a non-empty station list whose first entry has a track and a
@@ -1015,7 +1015,7 @@ public class MainActivity extends BaseActivity implements OnContentListener {
                             currentRadio.getTracks().get(0).getDuration(), 0));
                     finish();
                 } else {
-                    sendPlayerAction("KMPService_play_stop");
+                    sendPlayerAction(KMPService.ACTION_PLAY_OR_STOP);
                     finish();
                 }
             }
@@ -1072,12 +1072,12 @@ public class MainActivity extends BaseActivity implements OnContentListener {
 
     @Override
     protected void onDestroy() {
-        SharedPreferences prefs = getSharedPreferences("player", 0);
+        SharedPreferences prefs = getSharedPreferences("player", Context.MODE_PRIVATE);
         boolean isPlayOn = prefs.getBoolean("play_on", false);
         // On destroy the player is stopped unless play_on is set, and the reconnect replay flag is
         // always cleared.
         if (!isPlayOn) {
-            sendPlayerAction("KMPService_stop");
+            sendPlayerAction(KMPService.ACTION_STOP);
         }
         prefs.edit().putBoolean("replay_after_good_internet", false).apply();
         super.onDestroy();

@@ -22,6 +22,7 @@ import com.teldenor.models.ItemNewModel;
 import com.teldenor.ui.fragment.base.BaseFragment;
 import com.welrelio.player.core.SpHelper;
 import com.welrelio.player.model.TrackModel;
+import com.welrelio.player.service.KMPService;
 
 import ru.teldenor.radio.R;
 
@@ -70,10 +71,10 @@ public class FragmentFresh extends BaseFragment implements LoaderManager.LoaderC
     }
 
     @Override
-    public void onLoadFinished(final Loader<ItemNewModel[]> listLoader, final ItemNewModel[] epPlaylistItems) {
+    public void onLoadFinished(final Loader<ItemNewModel[]> listLoader, final ItemNewModel[] tracks) {
         // A null result means the load failed. It is replaced with an empty array so the adapter
         // and callbacks never see null, and an error dialog is shown.
-        if (epPlaylistItems == null) {
+        if (tracks == null) {
             playlist = new ItemNewModel[0];
             new AlertDialog.Builder(getActivity())
                     .setTitle(R.string.error_rus)
@@ -86,7 +87,7 @@ public class FragmentFresh extends BaseFragment implements LoaderManager.LoaderC
                     })
                     .show();
         } else {
-            playlist = epPlaylistItems;
+            playlist = tracks;
         }
 
         if (adapter != null) {
@@ -209,10 +210,10 @@ public class FragmentFresh extends BaseFragment implements LoaderManager.LoaderC
             if(i == position){
                 if(!model.isPlaying() && !model.isPreparing()){
                     SpHelper.setCurrentModel(getActivity(), new TrackModel(model.getPerformer(), model.getSong(), model.getLink(), model.getLinkIcon(), 0, 0, 0));
-                    sendPlayerAction("KMPService_play");
+                    sendPlayerAction(KMPService.ACTION_PLAY);
 
                 }else{
-                    sendPlayerAction("KMPService_stop");
+                    sendPlayerAction(KMPService.ACTION_STOP);
                 }
             }
             model.setPlaying(false);

@@ -1,6 +1,7 @@
 package com.teldenor.ui.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -34,6 +35,7 @@ import com.teldenor.ui.fragment.base.BaseFragment;
 import com.google.android.gms.analytics.Tracker;
 import com.welrelio.player.core.SpHelper;
 import com.welrelio.player.model.TrackModel;
+import com.welrelio.player.service.KMPService;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.ArrayList;
@@ -60,7 +62,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
     private ImageView btnQ32;
     private ImageView btnQ64;
-    private ImageView btnQ98;
+    private ImageView btnQ96;
     private ImageView btnPlayStop;
     private ImageView icon;
     private ImageButton btnPlayStopSecond;
@@ -118,13 +120,13 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                     // source.
                     onEndPlayed();
                     if (nowPlayFromPlayList == null && nowPlay) {
-                        sendPlayerAction("KMPService_stop");
+                        sendPlayerAction(KMPService.ACTION_STOP);
                     }
 
                     // Tapping the track that is already playing stops it and returns to the live
                     // stream of the same station without autoplay. This is a toggle.
                     if (nowPlayFromPlayList != null && nowPlayFromPlayList.getLinkMp3().equals(model.getLinkMp3())) {
-                        sendPlayerAction("KMPService_stop");
+                        sendPlayerAction(KMPService.ACTION_STOP);
                         nowPlayFromPlayList = null;
                         onSetRadioStream(currentRadioStationBean, false);
                     } else {
@@ -153,7 +155,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
         btnQ32 = (ImageView) v.findViewById(R.id.stream_player_button_br32);
         btnQ64 = (ImageView) v.findViewById(R.id.stream_player_button_br64);
-        btnQ98 = (ImageView) v.findViewById(R.id.stream_player_button_br128);
+        btnQ96 = (ImageView) v.findViewById(R.id.stream_player_button_br128);
         icon = (ImageView) v.findViewById(R.id.stream_player_cover);
 
         btnPlayStopSecond = (ImageButton) v.findViewById(R.id.playlist_play);
@@ -165,7 +167,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
         btnQ32.setOnClickListener(this);
         btnQ64.setOnClickListener(this);
-        btnQ98.setOnClickListener(this);
+        btnQ96.setOnClickListener(this);
 
         ImageView playlist = (ImageView) v.findViewById(R.id.playlist);
         playlist.setOnClickListener(this);
@@ -284,7 +286,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
         // When autoplay is on, play is sent and the UI is switched to the playing state right
         // away. It does not wait for a player callback.
         if (EuropeApp.isAutoPlayEnabled(getActivity())) {
-            sendPlayerAction("KMPService_play");
+            sendPlayerAction(KMPService.ACTION_PLAY);
             onStartPlay();
         }
 
@@ -295,7 +297,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
      * Reads the flag written by onStartPlay, onEndPlayed and onPaused. The flag defaults to false.
      */
     public boolean isNowPlay() {
-        final SharedPreferences p = getActivity().getSharedPreferences("player", 0);
+        final SharedPreferences p = getActivity().getSharedPreferences("player", Context.MODE_PRIVATE);
         return p.getBoolean("play_on", false);
     }
 
@@ -308,7 +310,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
     private void playTrack(final ItemRadioListModel model) {
 
         if (firstStartplayList) {
-            sendPlayerAction("KMPService_stop");
+            sendPlayerAction(KMPService.ACTION_STOP);
 
         }
 
@@ -322,8 +324,8 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
                 // On the first playlist start the player is restarted once before playing the track
                 if (firstStartplayList) {
-                    sendPlayerAction("KMPService_stop");
-                    sendPlayerAction("KMPService_play");
+                    sendPlayerAction(KMPService.ACTION_STOP);
+                    sendPlayerAction(KMPService.ACTION_PLAY);
 
                     try {
                         // This sleep runs inside the Handler callback, so it blocks that thread
@@ -332,12 +334,12 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    sendPlayerAction("KMPService_play_stop");
+                    sendPlayerAction(KMPService.ACTION_PLAY_OR_STOP);
                     firstStartplayList = false;
                     playTrack(model);
 
                 } else {
-                    sendPlayerAction("KMPService_play");
+                    sendPlayerAction(KMPService.ACTION_PLAY);
                 }
                 // Runs after every delayed start, including the first pass that re-posts itself.
                 // So the controls are enabled again before the re-posted start fires.
@@ -419,7 +421,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onStartPlay() {
         // The play_on preference is the stored playing state that isNowPlay reads.
-        SharedPreferences p = getActivity().getSharedPreferences("player", 0);
+        SharedPreferences p = getActivity().getSharedPreferences("player", Context.MODE_PRIVATE);
         p.edit().putBoolean("play_on", true).apply();
 
 
@@ -438,7 +440,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onEndPlayed() {
-        SharedPreferences p = getActivity().getSharedPreferences("player", 0);
+        SharedPreferences p = getActivity().getSharedPreferences("player", Context.MODE_PRIVATE);
         p.edit().putBoolean("play_on", false).apply();
         if (nowPlayFromPlayList == null) {
             btnPlayStop.setImageResource(R.drawable.play_big);
@@ -453,7 +455,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void onPaused() {
-        SharedPreferences p = getActivity().getSharedPreferences("player", 0);
+        SharedPreferences p = getActivity().getSharedPreferences("player", Context.MODE_PRIVATE);
         p.edit().putBoolean("play_on", false).apply();
         if (nowPlayFromPlayList == null) {
             btnPlayStop.setImageResource(R.drawable.play_big);
@@ -474,11 +476,11 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
     public void onConnecting() {
         if (adapter != null) {
             List<ItemRadioListModel> models = adapter.getModels();
-            for (ItemRadioListModel itemNewModel : models) {
-                if (nowPlayFromPlayList != null && nowPlayFromPlayList.getLinkMp3().equals(itemNewModel.getLinkMp3())) {
-                    itemNewModel.setPreparing(true);
+            for (ItemRadioListModel model : models) {
+                if (nowPlayFromPlayList != null && nowPlayFromPlayList.getLinkMp3().equals(model.getLinkMp3())) {
+                    model.setPreparing(true);
                 } else {
-                    itemNewModel.setPreparing(false);
+                    model.setPreparing(false);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -579,9 +581,9 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                     nowPlayFromPlayList = null;
 
                     onSetRadioStream(currentRadioStationBean);
-                    sendPlayerAction("KMPService_play");
+                    sendPlayerAction(KMPService.ACTION_PLAY);
                 } else {
-                    sendPlayerAction("KMPService_play_stop");
+                    sendPlayerAction(KMPService.ACTION_PLAY_OR_STOP);
                 }
                 nowPlay = !nowPlay;
                 // A press of the play button also skips the first-start restart in playTrack.
@@ -600,7 +602,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
                 break;
             case R.id.stream_player_button_br32:
-                AnalyticsHelper.getInstance().sendAnalytics(15, t);
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.BIT_32, t);
                 // The stored quality values are 1 for 32 kb, 2 for 64 kb and 3 for 96 kb. These
                 // match the cases in updateQuality.
                 EuropeApp.saveQuality(getActivity(), 1);
@@ -608,14 +610,14 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                 break;
 
             case R.id.stream_player_button_br64:
-                AnalyticsHelper.getInstance().sendAnalytics(16, t);
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.BIT_64, t);
                 EuropeApp.saveQuality(getActivity(), 2);
                 onSetRadioStream(currentRadioStationBean, true, RadioStationBean.getUrlByQuality(currentRadioStationBean.getStreams(), KB_64));
                 break;
 
-            // The br128 button is the one held in btnQ98, and it selects the KB_96 stream.
+            // The br128 button is the one held in btnQ96, and it selects the KB_96 stream.
             case R.id.stream_player_button_br128:
-                AnalyticsHelper.getInstance().sendAnalytics(17, t);
+                AnalyticsHelper.getInstance().sendAnalytics(AnalyticsHelper.BIT_128, t);
                 EuropeApp.saveQuality(getActivity(), 3);
                 onSetRadioStream(currentRadioStationBean, true, RadioStationBean.getUrlByQuality(currentRadioStationBean.getStreams(), KB_96));
                 break;
@@ -685,7 +687,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                         EuropeApp.listRadios.indexOf(currentRadioStationBean)));
             }
             if (play)
-                sendPlayerAction("KMPService_play");
+                sendPlayerAction(KMPService.ACTION_PLAY);
         }
     }
 
@@ -717,7 +719,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
     private void updateQuality(final int type) {
         List<StreamBean> streamBeans = currentRadioStationBean.getStreams();
         if (streamBeans != null && streamBeans.size() != 0) {
-            btnQ98.setVisibility(View.GONE);
+            btnQ96.setVisibility(View.GONE);
             btnQ64.setVisibility(View.GONE);
             btnQ32.setVisibility(View.GONE);
             // With a single stream, all quality buttons stay hidden and the background is
@@ -734,29 +736,29 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                 } else if (KB_64.equals(streamBean.getTitle())) {
                     btnQ64.setVisibility(View.VISIBLE);
                 } else if (KB_96.equals(streamBean.getTitle())) {
-                    btnQ98.setVisibility(View.VISIBLE);
+                    btnQ96.setVisibility(View.VISIBLE);
                 }
             }
             switch (type) {
                 case 1:
                     btnQ32.setImageResource(R.drawable.icon_lq_active);
                     btnQ64.setImageResource(R.drawable.icon_sq);
-                    btnQ98.setImageResource(R.drawable.icon_hq);
+                    btnQ96.setImageResource(R.drawable.icon_hq);
                     break;
                 case 2:
                     btnQ32.setImageResource(R.drawable.icon_lq);
                     btnQ64.setImageResource(R.drawable.icon_sq_active);
-                    btnQ98.setImageResource(R.drawable.icon_hq);
+                    btnQ96.setImageResource(R.drawable.icon_hq);
                     break;
                 case 3:
                     btnQ32.setImageResource(R.drawable.icon_lq);
                     btnQ64.setImageResource(R.drawable.icon_sq);
-                    btnQ98.setImageResource(R.drawable.icon_hq_active);
+                    btnQ96.setImageResource(R.drawable.icon_hq_active);
                     break;
                 default:
                     btnQ32.setImageResource(R.drawable.icon_lq);
                     btnQ64.setImageResource(R.drawable.icon_sq);
-                    btnQ98.setImageResource(R.drawable.icon_hq);
+                    btnQ96.setImageResource(R.drawable.icon_hq);
                     break;
             }
         }

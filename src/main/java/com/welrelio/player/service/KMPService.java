@@ -121,18 +121,18 @@ public abstract class KMPService extends Service
             myBroadcastReceiver = new MyBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);
             intentFilter.addAction("android.media.VOLUME_CHANGED_ACTION");
-            intentFilter.addAction("android.intent.action.ACTION_POWER_DISCONNECTED");
+            intentFilter.addAction(Intent.ACTION_POWER_DISCONNECTED);
             intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             // These actions all go to one receiver, which tells them apart by comparing the action
             // string.
             registerReceiver(myBroadcastReceiver, intentFilter);
 
             phoneStateReceiver = new PhoneStateReceiver();
-            IntentFilter PhoneStateReceiverFilter = new IntentFilter();
-            PhoneStateReceiverFilter.addAction("android.intent.action.PHONE_STATE");
-            PhoneStateReceiverFilter.addAction("android.intent.action.NEW_OUTGOING_CALL");
+            IntentFilter phoneStateReceiverFilter = new IntentFilter();
+            phoneStateReceiverFilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
+            phoneStateReceiverFilter.addAction(Intent.ACTION_NEW_OUTGOING_CALL);
             // Needs the phone state permission in the manifest, or no broadcasts arrive.
-            registerReceiver(phoneStateReceiver,PhoneStateReceiverFilter);
+            registerReceiver(phoneStateReceiver,phoneStateReceiverFilter);
 
 
 
@@ -257,7 +257,7 @@ public abstract class KMPService extends Service
             ComponentName rcvMedia = new ComponentName(this.getPackageName(), onSetMediaControlName());
             mAudioManager.unregisterMediaButtonEventReceiver(rcvMedia);
         }
-        if (Build.VERSION.SDK_INT >=14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if(remoteControlClient != null) {
                 unregisterRemoteControl();
             }
@@ -424,7 +424,7 @@ public abstract class KMPService extends Service
                 playerListener.onUpdatePlayPause();
             }
         }
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             if (remoteControlClient != null) {
                 updateRemoteControl();
             }
@@ -548,7 +548,7 @@ public abstract class KMPService extends Service
     /**
      * Registration RemoteControlClient
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     void registerRemoteControl(ComponentName rcvMedia) {
         mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
         Intent mediaButtonIntent = new Intent(Intent.ACTION_MEDIA_BUTTON);
@@ -566,7 +566,7 @@ public abstract class KMPService extends Service
     /**
      * Remove RemoteControlClient
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     void unregisterRemoteControl() {
         mAudioManager.unregisterRemoteControlClient(remoteControlClient);
     }
@@ -575,7 +575,7 @@ public abstract class KMPService extends Service
      * Update the playback state shown by the remote control client
      * @param state
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     void updateRemoteControlState(int state) {
         remoteControlClient.setPlaybackState(state);
     }
@@ -583,7 +583,7 @@ public abstract class KMPService extends Service
     /**
      * Mark the remote control client as playing and refresh its buttons
      */
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     void updateRemoteControl() {
         updateRemoteControlState(RemoteControlClient.PLAYSTATE_PLAYING);
         remoteControlClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS |
@@ -769,7 +769,7 @@ public abstract class KMPService extends Service
 
                 if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
                     //the flag shows whether there was an audio stream before the breakdown
-                    SharedPreferences p = KMPService.this.getSharedPreferences("player", 0);
+                    SharedPreferences p = KMPService.this.getSharedPreferences("player", Context.MODE_PRIVATE);
                     // play_on is read here but written elsewhere; without it true, a dropped
                     // connection is not remembered.
                     boolean play = p.getBoolean("play_on", false);
