@@ -674,17 +674,17 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
 
         if (currentRadioStationBean != null) {
+            String stream = TextUtils.isEmpty(link) ? currentRadioStationBean.getStreams().get(0).getUrl() : link;
+            int index = EuropeApp.listRadios.indexOf(currentRadioStationBean);
             if (currentRadioStationBean.getTracks() != null && currentRadioStationBean.getTracks().size() > 0) {
                 ItemRadioListModel trackModel = currentRadioStationBean.getTracks().get(0);
                 SpHelper.setCurrentModel(getActivity(), new TrackModel(trackModel.getPerformer(), trackModel.getSong(),
-                        TextUtils.isEmpty(link) ? currentRadioStationBean.getStreams().get(0).getUrl() : link, trackModel.getImg1(),
-                        trackModel.getStartTime(), trackModel.getDuration(), EuropeApp.listRadios.indexOf(currentRadioStationBean)));
+                        stream, trackModel.getImg1(), trackModel.getStartTime(), trackModel.getDuration(), index));
             } else {
                 // A station with no tracks uses its title as both artist and song, with the same
-                // stream and index as above and zero times.
+                // stream and index and zero times.
                 SpHelper.setCurrentModel(getActivity(), new TrackModel(currentRadioStationBean.getTitle(), currentRadioStationBean.getTitle(),
-                        TextUtils.isEmpty(link) ? currentRadioStationBean.getStreams().get(0).getUrl() : link, "", 0, 0,
-                        EuropeApp.listRadios.indexOf(currentRadioStationBean)));
+                        stream, "", 0, 0, index));
             }
             if (play)
                 sendPlayerAction(KMPService.ACTION_PLAY);

@@ -70,7 +70,7 @@ class ExoPlayerDialog : BaseDialog<DialogExoPlayerBinding>() {
     private fun observeViewModel() {
         viewModel.apply {
             updatePlayer.observe(viewLifecycleOwner) {
-                // Both the field and the view take the player from getPLayer; the field is what
+                // Both the field and the view take the player from getPlayer; the field is what
                 // onResume and onPause use to add and remove the listener. The player comes after
                 // the first onResume, so the listener is added here too while resumed.
                 player = getPlayer()
